@@ -1,0 +1,49 @@
+package com.dorsator.cxy.domain;
+
+/**
+ * 我的个人信息
+ */
+public class MyInfoBean {
+
+    public String msg;
+    public String code;
+    public Data data;
+
+    /**
+     * Non-static, so creating a Data needs an enclosing MyInfoBean instance; userinfo stays null
+     * until assigned.
+     */
+    public class Data {
+        public UserInfo userinfo;
+
+        public class UserInfo {
+            public String photo;
+            public String username;
+            public String mobile;
+            public String isvip;
+            public String issign;
+            public String percent;
+            public String follow_count;
+            public String followed_count;
+            public String looked_count;
+            public String followEachother_count;
+
+            @Override
+            public String toString() {
+                // issign is left out of this string, so logs built from toString omit it; mobile
+                // is included as is.
+                return "UserInfo{" +
+                        "photo='" + photo + '\'' +
+                        ", username='" + username + '\'' +
+                        ", mobile='" + mobile + '\'' +
+                        ", isVip='" + isvip + '\'' +
+                        ", percent='" + percent + '\'' +
+                        ", follow_count='" + follow_count + '\'' +
+                        ", followed_count='" + followed_count + '\'' +
+                        ", looked_count='" + looked_count + '\'' +
+                        ", followEachother_count='" + followEachother_count + '\'' +
+                        '}';
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorsator.cxy.ui.activity;
+
+import android.app.Activity;
+
+public class ForgetPasswdActivity extends Activity {
+}

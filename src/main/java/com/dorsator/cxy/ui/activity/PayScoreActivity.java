@@ -1,0 +1,7 @@
+package com.dorsator.cxy.ui.activity;
+
+import android.app.Activity;
+
+public class PayScoreActivity extends Activity {
+
+}

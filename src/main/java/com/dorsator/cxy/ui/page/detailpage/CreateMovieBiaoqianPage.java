@@ -1,0 +1,183 @@
+package com.dorsator.cxy.ui.page.detailpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorsator.cxy.R;
+import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
+import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.MovieBiaoQianMake;
+import com.dorsator.cxy.utils.UIUtils;
+
+/**
+ * Lets the user toggle movie tags and hands the choices back under the extra key it was read from.
+ */
+public class CreateMovieBiaoqianPage extends BasePage implements View.OnClickListener {
+
+
+    private TextView mTvPublish;
+    private TextView[] bqViewList;
+    private LinearLayout mLlMovieBiaoQianContainer;
+
+    /**
+     * Kept on each row as its tag; index is the 1-based position, so index - 1 addresses bqlist.
+     */
+    class BqTag {
+        boolean select;
+        int index;
+        public BqTag(boolean select, int index) {
+            super();
+            this.select = select;
+            this.index = index;
+        }
+    }
+
+    /**
+     * Slot i is 0 when unselected, i + 1 when selected: {0, 2, 0} selects only the second tag.
+     */
+    public int[] bqlist;
+
+    public CreateMovieBiaoqianPage(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public View initContentView() {
+        View inflate = UIUtils.inflate(R.layout.selector_movie_biaoqian_layout);
+        mLlMovieBiaoQianContainer = (LinearLayout) inflate.findViewById(R.id.ll_movie_biaoqian_container);
+
+        //  finish/return
+        mTvPublish = getmTvPublish();
+        mTvPublish.setOnClickListener(this);
+
+
+        int[] list = mActivity.getIntent().getIntArrayExtra("bqMovieList");
+        // With no list in the intent, the page shows no tag rows.
+        if (list != null){
+            bqlist = list;
+        }else{
+            return inflate;
+        }
+        //  创建文字控件
+        bqViewList = new TextView[bqlist.length];
+
+        for (int i = 0; i < bqlist.length; i++) {
+
+            //  创建标签的文本控件
+            bqViewList[i] = new TextView(mActivity);
+
+            //  控件中的文字标签
+
+            String content = MovieBiaoQianMake.contents[i];
+            // MovieBiaoQianMake.contents is read by position and must hold at least bqlist.length
+            // labels.
+            bqViewList[i].setText(content);
+
+            if (bqlist[i] != 0){
+                BqTag tag = new BqTag(true, (i + 1));
+                bqViewList[i].setTag(tag);
+                bqViewList[i].setTextColor(Color.parseColor("#000000"));
+            }else{
+                BqTag tag = new BqTag(false, (i + 1));
+                bqViewList[i].setTag(tag);
+                bqViewList[i].setTextColor(Color.parseColor("#b5b5b5"));
+            }
+
+            // A top divider only before the first row; each row adds one below itself.
+            if (i == 0) {
+                //  加顶部灰条
+                LinearLayout.LayoutParams linearBg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f));
+                TextView textView = new TextView(mActivity);
+                textView.setBackgroundColor(Color.parseColor("#b5b5b5"));
+                textView.setLayoutParams(linearBg);
+                mLlMovieBiaoQianContainer.addView(textView);
+            }
+
+            //  加载标签的文本控件
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(40));
+            bqViewList[i].setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            bqViewList[i].setLayoutParams(layoutParams);
+            mLlMovieBiaoQianContainer.addView(bqViewList[i]);
+
+            //  加灰条
+            LinearLayout.LayoutParams linearBg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f));
+            TextView textView = new TextView(mActivity);
+            textView.setBackgroundColor(Color.parseColor("#b5b5b5"));
+            textView.setLayoutParams(linearBg);
+            mLlMovieBiaoQianContainer.addView(textView);
+        }
+
+        for (int i = 0;i < bqViewList.length;i++){
+            //  为控件设置监听
+            bqViewList[i].setOnClickListener(this);
+        }
+
+        return inflate;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        BqTag bqTag = (BqTag) v.getTag();
+        TextView tv = (TextView)v;
+        // Rows carry no id, so only the publish button matches the case and every tag row lands in
+        // default.
+        switch (id) {
+            case R.id.tv_publish:
+                // Any nonzero incoming slot is rewritten as its position plus one before
+                // returning.
+                for (int i = 0;i < bqViewList.length;i++){
+                    //  获得标签内容
+                    BqTag tag = (BqTag) bqViewList[i].getTag();
+                    if (tag.select){
+                        bqlist[i] = i + 1;
+                    }else {
+                        bqlist[i] = 0;
+                    }
+                }
+
+                for (int b:bqlist ) {
+
+                }
+                //  获取intent
+                Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
+                intent.putExtra("bqMovieList",bqlist);
+                intent.putExtra("targetPage",23);
+                // The result is set before finish() so it reaches the caller; this page uses 61.
+                mActivity.setResult(61,intent);
+                mActivity.finish();
+                break;
+            default:
+
+                // Updates colour, slot and flag together; e.g. tapping row 2 when unselected sets
+                // bqlist[1] = 2.
+                if (!bqTag.select){ //  没有被选中
+                    //  改变显示
+                    tv.setTextColor(Color.parseColor("#000000"));
+                    //  保存标签
+                    bqlist[bqTag.index - 1] = bqTag.index;
+                    bqTag.select = true;
+                }else if (bqTag.select){
+                    //  已经被选中
+                    //  改变显示
+                    tv.setTextColor(Color.parseColor("#b5b5b5"));
+                    //  保存标签
+                    bqlist[bqTag.index - 1] = 0;
+                    bqTag.select = false;
+
+                }
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.dorsator.cxy.ui.page.detailpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorsator.cxy.R;
+import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
+import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.PlaceBiaoQianMake;
+import com.dorsator.cxy.utils.UIUtils;
+
+/**
+ * Lets the user toggle place tags and returns the choices under the extra key it was read from.
+ */
+public class CreatePlaceBiaoQianPage extends BasePage implements View.OnClickListener{
+
+
+    private TextView mTvPublish;
+    private TextView[] bqViewList;
+    private LinearLayout mLlPlaceBiaoQianContainer;
+    /**
+     * Stored as each row's tag; index is the 1-based position, so index - 1 addresses bqlist.
+     */
+    class BqTag {
+        boolean select;
+        int index;
+        public BqTag(boolean select, int index) {
+            super();
+            this.select = select;
+            this.index = index;
+        }
+    }
+    /**
+     * A slot is 0 when unselected, position plus one when selected: {0, 0, 3} selects the third
+     * tag.
+     */
+    public int[] bqlist;
+
+    public CreatePlaceBiaoQianPage(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public View initContentView() {
+        View inflate = UIUtils.inflate(R.layout.selector_place_biaoqian_layout);
+        mLlPlaceBiaoQianContainer = (LinearLayout) inflate.findViewById(R.id.ll_place_biaoqian_container);
+
+        //  finish/return
+        mTvPublish = getmTvPublish();
+        mTvPublish.setOnClickListener(this);
+
+
+        int[] list = mActivity.getIntent().getIntArrayExtra("bqPlaceList");
+        // A missing list leaves the page without tag rows.
+        if (list != null){
+            bqlist = list;
+        }else{
+            return inflate;
+        }
+        //  创建文字控件
+        bqViewList = new TextView[bqlist.length];
+
+        for (int i = 0; i < bqlist.length; i++) {
+
+            //  创建标签的文本控件
+            bqViewList[i] = new TextView(mActivity);
+
+            //  控件中的文字标签
+
+            String content = PlaceBiaoQianMake.contents[i];
+            // Labels come from PlaceBiaoQianMake.contents by position; that table must cover every
+            // slot of bqlist.
+            bqViewList[i].setText(content);
+
+            if (bqlist[i] != 0){
+                BqTag tag = new BqTag(true, (i + 1));
+                bqViewList[i].setTag(tag);
+                bqViewList[i].setTextColor(Color.parseColor("#000000"));
+            }else{
+                BqTag tag = new BqTag(false, (i + 1));
+                bqViewList[i].setTag(tag);
+                bqViewList[i].setTextColor(Color.parseColor("#b5b5b5"));
+            }
+
+            // Only the first row gets a divider above; each row gets one below, so N rows are
+            // framed by N + 1 lines.
+            if (i == 0) {
+                //  加顶部灰条
+                LinearLayout.LayoutParams linearBg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f));
+                TextView textView = new TextView(mActivity);
+                textView.setBackgroundColor(Color.parseColor("#b5b5b5"));
+                textView.setLayoutParams(linearBg);
+                mLlPlaceBiaoQianContainer.addView(textView);
+            }
+
+            //  加载标签的文本控件
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(40));
+            bqViewList[i].setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+            bqViewList[i].setLayoutParams(layoutParams);
+            mLlPlaceBiaoQianContainer.addView(bqViewList[i]);
+
+            //  加灰条
+            LinearLayout.LayoutParams linearBg = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f));
+            TextView textView = new TextView(mActivity);
+            textView.setBackgroundColor(Color.parseColor("#b5b5b5"));
+            textView.setLayoutParams(linearBg);
+            mLlPlaceBiaoQianContainer.addView(textView);
+        }
+
+        for (int i = 0;i < bqViewList.length;i++){
+            //  为控件设置监听
+            bqViewList[i].setOnClickListener(this);
+        }
+
+        return inflate;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        BqTag bqTag = (BqTag) v.getTag();
+        TextView tv = (TextView)v;
+        // Tag rows have no id, so any click other than the publish button falls to default.
+        switch (id) {
+            case R.id.tv_publish:
+                // Any nonzero incoming slot becomes its position plus one here.
+                for (int i = 0;i < bqViewList.length;i++){
+                    //  获得标签内容
+                    BqTag tag = (BqTag) bqViewList[i].getTag();
+                    if (tag.select){
+                        bqlist[i] = i + 1;
+                    }else {
+                        bqlist[i] = 0;
+                    }
+                }
+
+                for (int b:bqlist ) {
+
+                }
+                //  获取intent
+                Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
+                intent.putExtra("bqPlaceList",bqlist);
+                intent.putExtra("targetPage",23);
+                // setResult comes before finish() so the caller receives it; this page uses 55.
+                mActivity.setResult(55,intent);
+                mActivity.finish();
+                break;
+            default:
+
+                // Colour, bqlist slot and select flag change together so the row and the array
+                // stay in step.
+                if (!bqTag.select){ //  没有被选中
+                    //  改变显示
+                    tv.setTextColor(Color.parseColor("#000000"));
+                    //  保存标签
+                    bqlist[bqTag.index - 1] = bqTag.index;
+                    bqTag.select = true;
+                }else if (bqTag.select){
+                    //  已经被选中
+                    //  改变显示
+                    tv.setTextColor(Color.parseColor("#b5b5b5"));
+                    //  保存标签
+                    bqlist[bqTag.index - 1] = 0;
+                    bqTag.select = false;
+
+                }
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorsator.cxy.utils;
+
+/**
+ * Generic class with no members.
+ */
+public class NetUtils<T> {
+
+}
