@@ -1,0 +1,6 @@
+package com.dorsator.cxy.domain;
+
+public class MenuData {
+    public String id;
+    public String name;
+}
