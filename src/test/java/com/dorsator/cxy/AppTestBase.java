@@ -11,15 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsator.cxy.utils.SharedPrefrenceUtil;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import apiserver.ApiServer;
 
@@ -33,6 +43,56 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ApiServer.start();
         }
+    }
+
+    private static final AtomicLong MOBILES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    /** A mobile number that no member has yet. */
+    public static String newMobile() {
+        return "139" + String.format("%08d", MOBILES.incrementAndGet() % 100000000L);
+    }
+
+    /** Calls the server directly (not through the app); answers its JSON. */
+    public static JSONObject api(String c, String a, String... params) {
+        try {
+            StringBuilder url = new StringBuilder("http://api.cxy.example/index.php?m=Api&c=" + c + "&a=" + a);
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a member through the server's calls (SMS code, register, nickname and gender "1" man / "0" woman). */
+    public static String newMember(String mobile, String password, String name, String gender) {
+        try {
+            api("Public", "sendMobileSmsCode", "mobile", mobile);
+            String id = api("Member", "register", "mobile", mobile, "password", password, "mobile_verify_code",
+                    server.smsCode(mobile)).getJSONObject("data").getString("id");
+            api("Member", "regChangeGender", "user_id", id, "username", name, "gender", gender);
+            return id;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores the login as LoginActivity does after Member/login and Public/ltToken. */
+    public static void loginAs(String mobile, String id, String name) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        SharedPrefrenceUtil.putBoolean(c, "is_login", true);
+        SharedPrefrenceUtil.putString(c, "my_phone_number", mobile);
+        SharedPrefrenceUtil.putString(c, "my_user_id", id);
+        SharedPrefrenceUtil.putString(c, "MY_USER_NAME", name);
+        SharedPrefrenceUtil.putString(c, "TOKEN", "token-" + id);
     }
 
     /** Runs the main looper (and lets the app's HTTP threads answer) until the condition holds. */
