@@ -224,7 +224,7 @@ public class ConsultingDynamicDetailPage extends BasePage {
                     });
         }else{
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app.example/index.php?m=Api&c=Article&a=getList&token=123&page="+(mCurrentPage)+"1",
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app.example/index.php?m=Api&c=Article&a=getList&token=123&page="+(mCurrentPage + 1),
                     new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
