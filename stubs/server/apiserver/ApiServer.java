@@ -101,6 +101,13 @@ public class ApiServer {
         }
     }
 
+    /** The reports, complaints and verification requests kept, as JSON. */
+    public String records() {
+        synchronized (store) {
+            return GSON.toJson(store.records);
+        }
+    }
+
     private void serve(HttpExchange ex) throws Exception {
         URI uri = ex.getRequestURI();
         String path = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("__\\d+-\\d+\\.jpg$", "");

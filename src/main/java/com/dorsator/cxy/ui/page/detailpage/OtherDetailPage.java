@@ -285,6 +285,7 @@ public class OtherDetailPage extends BasePage {
 		mVpGiftList.setAdapter(new GiftCategeryListAdapter());
 		
 		mPagerTab.setViewPager(mVpGiftList);
+		mGiftPages.get(0).initData();
 	}
 	private class GiftCategeryListAdapter extends PagerAdapter {
 		private ArrayList<BasePage> pages = new ArrayList<BasePage>();
@@ -526,7 +527,7 @@ public class OtherDetailPage extends BasePage {
 					@Override
 					public void onClick(View view) {
 						mPopupWindow.dismiss();
-						mDialog = new SweetAlertDialog(mActivity, 6)
+						SweetAlertDialog reportDialog = new SweetAlertDialog(mActivity, 6)
 								.showCancelButton(true).setConfirmText("举报")
 								.setCancelText("取消")
 								.setConfirmClickListener(
@@ -616,7 +617,7 @@ public class OtherDetailPage extends BasePage {
 												sweetAlertDialog.dismiss();
 											}
 										});
-						mDialog.show();
+						reportDialog.show();
 					}
 				});
 				mLlLahei.setOnClickListener(new OnClickListener() {

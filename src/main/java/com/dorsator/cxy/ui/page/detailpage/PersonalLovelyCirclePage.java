@@ -158,7 +158,6 @@ public class PersonalLovelyCirclePage extends BasePage {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 上拉加载更多
                 getNextPageData();
-                mRefreshView.loadmoreFinish(2);
             }
 
         });
@@ -449,6 +448,7 @@ public class PersonalLovelyCirclePage extends BasePage {
                                                 Comment comment = new Comment();
                                                 comment.setUsername(SharedPrefrenceUtil.getString(mActivity,"MY_USER_NAME",SharedPrefrenceUtil.getString(mActivity,"my_user_id","")));
                                                 comment.setContent(mEtCommendContent.getText().toString());
+                                                comment.setUser_id(SharedPrefrenceUtil.getString(mActivity, "my_user_id", ""));
                                                 lovelyCircleData.getCommentlist().add(0,comment);
                                                 mAdapter.notifyDataSetChanged();
                                             }
