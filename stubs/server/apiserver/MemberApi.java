@@ -286,7 +286,7 @@ final class MemberApi implements ApiServer.Api {
         List<J> found = new ArrayList<J>();
         String kw = r.get("keyword").trim();
         for (User u : s.users) {
-            if (u.staff || u == me || me != null && s.blocked(me, u)) {
+            if (u.staff || me != null && s.blocked(me, u)) {
                 continue;
             }
             if (!kw.isEmpty() && !Store.name(u).contains(kw) && !String.valueOf(u.id).equals(kw)) {

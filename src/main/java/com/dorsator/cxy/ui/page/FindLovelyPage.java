@@ -299,7 +299,7 @@ public class FindLovelyPage extends BasePage {
                     Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                     intent.putExtra("targetPage", 23);
                     intent.putExtra("userName", lookUserName);
-                    intent.putExtra("headPic", lookUserId);
+                    intent.putExtra("headPic", mFindLovelyUserBean.getData().getList().get(position).getPhoto());
                     mActivity.startActivity(intent);
                 }
             }
@@ -371,7 +371,7 @@ public class FindLovelyPage extends BasePage {
         } else {
             // 已经到最后一页;
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-host.example/index.php?m=Api&c=Member&a=getList&token=123&user_id=" + myUid + "&keyword=" + keyword + "&page=" + mCurrentPage + "1" +
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.app-host.example/index.php?m=Api&c=Member&a=getList&token=123&user_id=" + myUid + "&keyword=" + keyword + "&page=" + (mCurrentPage + 1) +
                             "&search_age=" + age + "&search_height=" + height + "&jobtype=" + jobtype + "&province=" + province
                             + "&marriage=" + marriage + "&educational=" + educational + "&monthly=" + monthly + "&housing=" + housing
                             + "&faith=" + faith

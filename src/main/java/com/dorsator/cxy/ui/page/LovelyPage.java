@@ -262,7 +262,7 @@ public class LovelyPage extends BasePage {
             @Override
             public void onClick(View v) {
                 int currentPage = mVpPersonalImgs.getCurrentItem();
-                if (null != mRecommandUserBean.data) {
+                if (null != mRecommandUserBean && null != mRecommandUserBean.data) {
                     if (currentPage < mRecommandUserBean.data.list.size()) {
                         mVpPersonalImgs.setCurrentItem(currentPage + 1);
                     } else {
@@ -288,7 +288,7 @@ public class LovelyPage extends BasePage {
                     rc.dazhaohu(mActivity, SharedPrefrenceUtil.getString(mActivity, "my_user_id", ""), greetId);
                 } else {
                     Intent loginIntent = new Intent((MainActivity) mActivity, LoginActivity.class);
-                    ((MainActivity) mActivity).startActivity(loginIntent);
+                    ((MainActivity) mActivity).startActivityForResult(loginIntent, 111);
 
                 }
             }
