@@ -158,6 +158,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 					if (code.equals("200")) {
 						checkLogin(mobile, passWd);
 					}
+					Toast.makeText((Context) forgetPView, msg, 0).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -171,7 +172,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	 * @param phoneNumber
 	 * @param passwd
 	 */
-	private void checkLogin(String phoneNumber, String passwd) {
+	private void checkLogin(final String phoneNumber, String passwd) {
 		
 		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + phoneNumber
 				+ "&password=" + passwd;
@@ -198,6 +199,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 						// 登录成功
 						SharedPrefrenceUtil
 								.putBoolean((Context) forgetPView, "is_login", true);
+						SharedPrefrenceUtil.putString((Context) forgetPView, "my_phone_number", phoneNumber);
 						paseData(result1);
 
 					} else {
@@ -223,6 +225,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 					mMySelfInfoBean.getData().getId());
 			SharedPrefrenceUtil.putString((Context) forgetPView,
 					"MY_USER_NAME", mMySelfInfoBean.getData().getUsername());
+			SharedPrefrenceUtil.putString((Context) forgetPView, "is_hongniang", mMySelfInfoBean.getData().getIsvip());
 			getTokenFromServer(mMySelfInfoBean.getData().getId());
 
 		} else if (mMySelfInfoBean.getCode().equals("401")) {

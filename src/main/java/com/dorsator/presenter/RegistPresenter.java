@@ -432,7 +432,7 @@ public class RegistPresenter implements IRegistPresenter {
 	 *            相对应的注册密码
 	 * 
 	 */
-	private void checkLogin(String phoneNumber, String passwd) {
+	private void checkLogin(final String phoneNumber, String passwd) {
 		// 拼接url
 		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile="
 				+ encodeParam(phoneNumber) + "&password="
@@ -462,6 +462,7 @@ public class RegistPresenter implements IRegistPresenter {
 								// 登陆状态置为已登录
 								SharedPrefrenceUtil.putBoolean(mContext,
 										"is_login", true);
+								SharedPrefrenceUtil.putString(mContext, "my_phone_number", phoneNumber);
 								// 解析服务器返回json数据
 								paseData(result);
 							} else {
@@ -496,6 +497,7 @@ public class RegistPresenter implements IRegistPresenter {
 			// 保存用户昵称至本地
 			SharedPrefrenceUtil.putString(mContext, "MY_USER_NAME",
 					mMySelfInfoBean.getData().getUsername());
+			SharedPrefrenceUtil.putString(mContext, "is_hongniang", mMySelfInfoBean.getData().getIsvip());
 			getTokenFromServer(mMySelfInfoBean.getData().getId());
 		} else if (mMySelfInfoBean.getCode().equals("401")) {
 			// 提示没登录成功

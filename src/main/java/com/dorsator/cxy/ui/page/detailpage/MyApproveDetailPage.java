@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.ImageVerActivity;
+import com.dorsator.cxy.ui.activity.PhoneVerActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
@@ -68,6 +69,16 @@ public class MyApproveDetailPage extends BasePage {
 				i.putExtra("type", "拍摄正面形象照");
 				mActivity.startActivityForResult(i,123);
 
+			}
+		});
+		shouji.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent p = new Intent(mActivity, PhoneVerActivity.class);
+				p.putExtra("top", "手机认证");
+				p.putExtra("key", "mobile");
+				mActivity.startActivity(p);
 			}
 		});
 		
