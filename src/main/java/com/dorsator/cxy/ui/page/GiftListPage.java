@@ -160,7 +160,7 @@ public class GiftListPage extends BasePage {
                                                                 .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                                                     } else {
                                                         if (code.equals("200")) {
-                                                            page.refreshGiftCount(SharedPrefrenceUtil.getString(mActivity, "my_user_id", "0"),
+                                                            if (page != null) page.refreshGiftCount(SharedPrefrenceUtil.getString(mActivity, "my_user_id", "0"),
                                                                     SharedPrefrenceUtil.getString(mActivity, "touserid", "0"));
                                                             sDialog.setTitleText("送礼物成功")
                                                                     .setConfirmText("OK")
