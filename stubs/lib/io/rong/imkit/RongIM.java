@@ -165,12 +165,16 @@ public class RongIM {
         return mCurrentUserInfo != null ? mCurrentUserInfo.getUserId() : mConnectedUserId;
     }
 
-    /** This device's user as set by setCurrentUserInfo, anyone else as the UserInfoProvider says. */
+    /**
+     * This device's user as set by setCurrentUserInfo, anyone else as the UserInfoProvider says; with no
+     * provider, a UserInfo of the id (named by the conversation title) and no portrait, as the kit does.
+     */
     public UserInfo getUserInfo(String userId) {
         if (mCurrentUserInfo != null && mCurrentUserInfo.getUserId().equals(userId)) {
             return mCurrentUserInfo;
         }
-        return mUserInfoProvider != null ? mUserInfoProvider.getUserInfo(userId) : null;
+        UserInfo userInfo = mUserInfoProvider != null ? mUserInfoProvider.getUserInfo(userId) : null;
+        return userInfo != null ? userInfo : new UserInfo(userId, mTitles.get(userId), null);
     }
 
     public ConversationBehaviorListener getConversationBehaviorListener() {

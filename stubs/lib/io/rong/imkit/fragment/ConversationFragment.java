@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -180,17 +179,9 @@ public class ConversationFragment extends Fragment {
             });
             row.addView(portrait);
 
-            if (message.getContent() instanceof ImageMessage) {
-                ImageView image = new ImageView(context);
-                image.setAdjustViewBounds(true);
-                image.setMaxHeight(240);
-                image.setImageURI(((ImageMessage) message.getContent()).getLocalUri());
-                row.addView(image);
-            } else {
-                TextView text = new TextView(context);
-                text.setText(summary(message.getContent()));
-                row.addView(text);
-            }
+            TextView text = new TextView(context);
+            text.setText(summary(message.getContent()));
+            row.addView(text);
             return row;
         }
     }

@@ -1,5 +1,6 @@
 package com.dorsator.cxy.listener;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
@@ -45,7 +46,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
                         "&token=123" +
                         "&user_id=" + myUid +
                         "&to_user_id=" + toUserId +
-                        "&content=" + content,
+                        "&content=" + Uri.encode(content),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,16 +1,15 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): the "拍照" plug-in; takes a photo
-// into a cache file and sends it as an ImageMessage.
+// into a new MediaStore image and sends it as an ImageMessage.
 package io.rong.imkit.widget.provider;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-
-import java.io.File;
 
 import io.rong.imkit.RongContext;
 import io.rong.message.ImageMessage;
@@ -36,8 +35,9 @@ public class CameraInputProvider extends InputProvider.ExtendProvider {
 
     @Override
     public void onPluginClick(View view) {
-        File file = new File(view.getContext().getExternalCacheDir(), "rc_photo_" + System.currentTimeMillis() + ".jpg");
-        mPhotoUri = Uri.fromFile(file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "rc_photo_" + System.currentTimeMillis() + ".jpg");
+        mPhotoUri = view.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
         startActivityForResult(intent, REQUEST_CAPTURE);
