@@ -158,7 +158,7 @@ public class GuanzhuActivity extends Activity {
 			@Override
 			public void onFailure(HttpException e, String msg) {
 
-				Toast.makeText(GuanzhuActivity.this, "s", Toast.LENGTH_SHORT).show();
+				Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 
 			}
 		});
@@ -237,7 +237,7 @@ public class GuanzhuActivity extends Activity {
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							mRrefreshView.refreshFinish(1);
-							Toast.makeText(GuanzhuActivity.this, "s", Toast.LENGTH_SHORT).show();
+							Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 		} else {
@@ -245,7 +245,7 @@ public class GuanzhuActivity extends Activity {
 					"http://www.api-host.example/" + nUrl
 							+ "&user_id="
 							+ SharedPrefrenceUtil.getString(this,
-									"my_user_id", "0") + "&token=123&page="+mCurrentPage+"1",
+									"my_user_id", "0") + "&token=123&page="+(mCurrentPage+1),
 									new RequestCallBack<Object>() {
 
 						@Override
@@ -287,7 +287,7 @@ public class GuanzhuActivity extends Activity {
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							mRrefreshView.refreshFinish(1);
-							Toast.makeText(GuanzhuActivity.this, "s", Toast.LENGTH_SHORT).show();
+							Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -352,7 +352,7 @@ public class GuanzhuActivity extends Activity {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						mRrefreshView.refreshFinish(1);
-						Toast.makeText(GuanzhuActivity.this, "s", Toast.LENGTH_SHORT).show();
+						Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 		

@@ -80,6 +80,8 @@ public class NotPayOrderFrag extends Fragment {
                     JSONObject jo = new JSONObject(responseInfo.result.toString());
                     jo.getString("code");
                     JSONArray list = jo.getJSONObject("data").getJSONArray("list");
+                    mCurrentPage = Integer.parseInt(jo.getJSONObject("data").getString("page"));
+                    mTotalPage = Integer.parseInt(jo.getJSONObject("data").getString("totalPage"));
                     Gson gs = new Gson();
                     for(int i = 0 ;i<list.length();i++) {
                         OrderBean gfb = gs.fromJson(list.getString(i),OrderBean.class);
@@ -196,7 +198,7 @@ public class NotPayOrderFrag extends Fragment {
                     });
         } else {
             client.send(HttpRequest.HttpMethod.GET, "http://www.orders-app.example/index.php?m=Api&c=Order&a=orderList&user_id="
-                    + SharedPrefrenceUtil.getString(context,"my_user_id","0") +"&status=1&token=123&page=" + (mCurrentPage+1),
+                    + SharedPrefrenceUtil.getString(context,"my_user_id","0") +"&status=0&token=123&page=" + (mCurrentPage+1),
                     new RequestCallBack<String>() {
 
                         @Override

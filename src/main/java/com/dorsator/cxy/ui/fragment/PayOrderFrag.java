@@ -80,6 +80,8 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 				jo.getString("code");
 				JSONObject json=jo.getJSONObject("data");
 				JSONArray list=json.getJSONArray("list");
+				mCurrentPage=Integer.parseInt(json.getString("page"));
+				mTotalPage=Integer.parseInt(json.getString("totalPage"));
 				Gson gs=new Gson();
 				for (int i=0;i<list.length();i++){
 					OrderBean gfb=gs.fromJson(list.getString(i),OrderBean.class);
@@ -188,7 +190,7 @@ private void getNextPageData() {
 					}
 				});
 	}else{
-		client.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/index.php?m=Api&c=Order&a=orderList&user_id="+SharedPrefrenceUtil.getString(context,"my_user_id","0")+"&status=1&token=123&page="+ mCurrentPage+"1",
+		client.send(HttpRequest.HttpMethod.GET, "http://www.app-server.example/index.php?m=Api&c=Order&a=orderList&user_id="+SharedPrefrenceUtil.getString(context,"my_user_id","0")+"&status=1&token=123&page="+ (mCurrentPage+1),
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException err, String msg) {

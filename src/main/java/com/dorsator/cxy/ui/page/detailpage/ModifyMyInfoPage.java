@@ -375,7 +375,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(BiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = BiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -390,7 +390,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(ActivityBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = ActivityBiaoQianMake.getBiaoqian(colorIndex);
 
 			final TextView tvInterestDes = new TextView(mActivity);
@@ -406,7 +406,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(FoodBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = FoodBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -421,7 +421,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(SportBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = SportBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -436,7 +436,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(PlaceBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = PlaceBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -451,7 +451,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(MusicBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = MusicBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -466,7 +466,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(PetBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = PetBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);
@@ -481,7 +481,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = UIUtils.dip2px(5);
 			params.topMargin = UIUtils.dip2px(5);
-			int colorIndex = new Random().nextInt(9);
+			int colorIndex = new Random().nextInt(MovieBiaoQianMake.contents.length);
 			final BiaoQianBean biaoQianBean = MovieBiaoQianMake.getBiaoqian(colorIndex);
 
 			TextView tvInterestDes = new TextView(mActivity);

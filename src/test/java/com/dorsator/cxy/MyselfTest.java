@@ -1,0 +1,595 @@
+package com.dorsator.cxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.dorsator.cxy.dialog.OneMenuDialog;
+import com.dorsator.cxy.domain.MenuData;
+import com.dorsator.cxy.domain.OrderBean;
+import com.dorsator.cxy.ui.activity.GiftListActivity;
+import com.dorsator.cxy.ui.activity.GuanzhuActivity;
+import com.dorsator.cxy.ui.activity.LoginActivity;
+import com.dorsator.cxy.ui.activity.MainActivity;
+import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
+import com.dorsator.cxy.ui.activity.OrderListActivity;
+import com.dorsator.cxy.ui.activity.PayWayActivity;
+import com.dorsator.cxy.ui.activity.SettingActivity;
+import com.dorsator.cxy.ui.fragment.ContentFragment;
+import com.dorsator.cxy.ui.page.MyselfPage;
+import com.dorsator.cxy.utils.ActivityBiaoQianMake;
+import com.dorsator.cxy.utils.BiaoQianMake;
+import com.dorsator.cxy.utils.FoodBiaoQianMake;
+import com.dorsator.cxy.utils.MovieBiaoQianMake;
+import com.dorsator.cxy.utils.MusicBiaoQianMake;
+import com.dorsator.cxy.utils.PetBiaoQianMake;
+import com.dorsator.cxy.utils.PlaceBiaoQianMake;
+import com.dorsator.cxy.utils.SportBiaoQianMake;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+/** 我的: my info and tags, VIP, points, pay, my gifts and orders, follow lists, info pages. */
+public class MyselfTest extends AppTestBase {
+
+    @Test
+    public void mineShowsMeAndOpensEachEntry() {
+        String me = loggedIn();
+        String fan = newMember(newMobile(), "123456", "小红", "0");
+        api("Public", "followUser", "user_id", fan, "follow_user_id", me);
+        MainActivity main = launch(MainActivity.class, null);
+        final View mine = openMine(main).mRootView;
+        waitFor("my name", () -> findText(mine, "小明") != null);
+        assertNotNull(findText(mine, "1\n关注我的"));
+        assertNotNull(findText(mine, "0\n我关注的"));
+        Object[][] entries = {{R.id.tv_my_info, MenuDetaiActivity.class, 23}, {R.id.tv_follow, GuanzhuActivity.class, 1},
+                {R.id.tv_followed, GuanzhuActivity.class, 2}, {R.id.tv_follow_each, GuanzhuActivity.class, 3},
+                {R.id.tv_looked, GuanzhuActivity.class, 4}, {R.id.tv_my_approve, MenuDetaiActivity.class, 15},
+                {R.id.tv_sign_in, MenuDetaiActivity.class, 16}, {R.id.tv_vip, MenuDetaiActivity.class, 17},
+                {R.id.tv_my_score, MenuDetaiActivity.class, 18}, {R.id.tv_my_gift, GiftListActivity.class, -1},
+                {R.id.tv_my_order, OrderListActivity.class, -1}, {R.id.tv_emotional_counseling, MenuDetaiActivity.class, 64},
+                {R.id.tv_help_center, MenuDetaiActivity.class, 21}, {R.id.tv_environment_introduce, MenuDetaiActivity.class, 22},
+                {R.id.tv_secret, MenuDetaiActivity.class, 65}, {R.id.tv_setting, SettingActivity.class, -1}};
+        for (Object[] e : entries) {
+            click(mine.findViewById((Integer) e[0]));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+            int expected = (Integer) e[2];
+            assertEquals(expected, e[1] == GuanzhuActivity.class ? next.getIntExtra("type", 0) : next.getIntExtra("targetPage", -1));
+            assertTrue(texts(open(next).findViewById(android.R.id.content)).size() > 0);
+        }
+    }
+
+    @Test
+    public void mineWithoutLoginAsksToLogIn() {
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        assertNotNull(findText(mine, "登录/注册"));
+        click(mine.findViewById(R.id.ll_my_info));
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(mine.findViewById(R.id.tv_help_center));
+        assertEquals(21, shadowOf(main).getNextStartedActivity().getIntExtra("targetPage", -1));
+    }
+
+    @Test
+    public void infoPagesShowTheirContent() {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        click(mine.findViewById(R.id.tv_sign_in));
+        assertNotNull(findText(follow(main).findViewById(android.R.id.content), "每日签到"));
+        click(mine.findViewById(R.id.tv_help_center));
+        final View help = follow(main).findViewById(android.R.id.content);
+        waitFor("help entries", () -> findText(help, "忘记密码怎么办？") != null);
+        click(mine.findViewById(R.id.tv_environment_introduce));
+        final WebView intro = (WebView) follow(main).findViewById(R.id.pintai_content_web);
+        waitFor("platform intro", () -> shadowOf(intro).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("平台介绍"));
+        click(mine.findViewById(R.id.tv_secret));
+        final WebView secret = (WebView) follow(main).findViewById(R.id.wv_secret);
+        waitFor("privacy terms", () -> shadowOf(secret).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(secret).getLastLoadDataWithBaseURL().data.contains("隐私条款"));
+        click(mine.findViewById(R.id.tv_emotional_counseling));
+        final ListView counseling = (ListView) follow(main).findViewById(R.id.lv_emotional_counseling);
+        waitFor("counseling items", () -> counseling.getAdapter() != null && counseling.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void myInfoEditsFieldsThroughDialogsAndSaves() throws Exception {
+        String me = loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        MenuDetaiActivity info = openMyInfo(main, openMine(main).mRootView);
+        View page = info.findViewById(android.R.id.content);
+        assertNotNull(findText(page, "小明"));
+        clickRow(page, "婚姻状况");
+        pick(((OneMenuDialog) ShadowDialog.getLatestDialog()).getmListView(), "未婚");
+        clickRow(page, "身高");
+        pick(((OneMenuDialog) ShadowDialog.getLatestDialog()).getmListView(), "170cm");
+        clickRow(page, "年龄");
+        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) range.findViewById(R.id.np_min)).setValue(25);
+        ((NumberPicker) range.findViewById(R.id.np_max)).setValue(30);
+        click(range.getButton(AlertDialog.BUTTON_POSITIVE));
+        clickRow(page, "所在地区");
+        Dialog region = ShadowDialog.getLatestDialog();
+        ListView cities = (ListView) region.findViewById(R.id.lv_first);
+        String city = ((MenuData) cities.getItemAtPosition(0)).name;
+        cities.performItemClick(null, 0, 0);
+        ListView areas = (ListView) region.findViewById(R.id.lv_second);
+        String area = ((MenuData) areas.getItemAtPosition(0)).name;
+        areas.performItemClick(null, 0, 0);
+        clickRow(page, "出生日期");
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        click(info.findViewById(R.id.btn_save_modify));
+        waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject mine = api("Member", "lookOtherUser", "user_id", me, "look_user_id", me).getJSONObject("data");
+        assertEquals("未婚", mine.getString("marriage"));
+        assertEquals("170", mine.getString("height"));
+        assertEquals(city + "-" + area, mine.getString("province"));
+        assertEquals("1990-01-01", mine.getString("birthday"));
+        assertEquals("25-30岁", api("Member", "lookOtherUserParams", "user_id", me, "look_user_id", me).getJSONArray("data")
+                .getJSONArray(1).getJSONObject(0).getString("value"));
+        GridView approve = (GridView) info.findViewById(R.id.gv_my_approve_info);
+        waitFor("the verification grid", () -> approve.getAdapter() != null);
+        approve.performItemClick(null, 0, 0);
+        assertEquals(15, shadowOf(info).getNextStartedActivity().getIntExtra("targetPage", -1));
+        click(info.findViewById(R.id.ib_arrow_left));
+        assertEquals(62, shadowOf(info).getResultCode());
+    }
+
+    @Test
+    public void headChangesByCameraAndCropAndShowsOnMine() throws Exception {
+        phoneGallery();
+        final String me = loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        final View mine = openMine(main).mRootView;
+        waitFor("my name", () -> findText(mine, "小明") != null);
+        final ImageView head = (ImageView) mine.findViewById(R.id.iv_head);
+        final Drawable before = head.getDrawable();
+        MenuDetaiActivity info = openMyInfo(main, mine);
+        final ImageView replaced = (ImageView) info.findViewById(R.id.iv_replace_head);
+        final Drawable shown = replaced.getDrawable();
+        click(replaced);
+        click(popupButton(R.id.item_popupwindows_camera));
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(Gallery.SCANNED, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(new File(Gallery.scannedPath).toPath(), png());
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor("the new head shown", () -> replaced.getDrawable() != shown);
+        assertTrue(mineInfo(me).getString("photo").contains("/uploads/"));
+        click(info.findViewById(R.id.ib_arrow_left));
+        assertEquals(62, shadowOf(info).getResultCode());
+        assertEquals(mineInfo(me).getString("photo"), shadowOf(info).getResultIntent().getStringExtra("newHead"));
+        shadowOf(main).receiveResult(info.getIntent(), 62, shadowOf(info).getResultIntent());
+        waitFor("my new head on 我的", () -> head.getDrawable() != before);
+    }
+
+    @Test
+    public void photoWallAddsFromAlbumShowsFullScreenAndDeletes() throws Exception {
+        phoneGallery();
+        final String me = loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        MenuDetaiActivity info = openMyInfo(main, mine);
+        click(info.findViewById(R.id.tv_add_photo));
+        click(popupButton(R.id.item_popupwindows_Photo));
+        Activity albums = follow(info);
+        assertNotNull(findText(albums.findViewById(android.R.id.content), "Camera (1)"));
+        ((ListView) albums.findViewById(R.id.lv_buckets)).performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(albums.getIntent(), shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        Activity chooser = follow(info);
+        ((GridView) chooser.findViewById(R.id.gv_images)).performItemClick(null, 0, 0);
+        click(chooser.findViewById(R.id.tv_finish));
+        shadowOf(info).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor("the photo on the server", () -> photos(me).length() == 1);
+        click(info.findViewById(R.id.ib_arrow_left));
+        MenuDetaiActivity again = openMyInfo(main, mine);
+        final ViewGroup wall = (ViewGroup) again.findViewById(R.id.xiangxi_photowall);
+        assertEquals(1, wall.getChildCount());
+        click(wall.getChildAt(0).findViewById(R.id.iv_img));
+        final Activity look = follow(again);
+        waitFor("the photo full screen", () -> look.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        click(wall.getChildAt(0).findViewById(R.id.iv_delete_img));
+        waitFor("deleted", () -> wall.getChildCount() == 0);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, photos(me).length());
+    }
+
+    @Test
+    public void tagsToggleIntoMyInfoAndSaveWithIt() throws Exception {
+        String me = loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        MenuDetaiActivity info = openMyInfo(main, mine);
+        int[] adds = {R.id.tv_add_biaoqian, R.id.tv_add_activity_biaoqian, R.id.tv_add_food_biaoqian, R.id.tv_add_sport_biaoqian,
+                R.id.tv_add_place_biaoqian, R.id.tv_add_music_biaoqian, R.id.tv_add_pet_biaoqian, R.id.tv_add_movie_biaoqian};
+        int[] shown = {R.id.fl_inner_container, R.id.fl_activity_biaoqian_container, R.id.fl_food_biaoqian_container,
+                R.id.fl_sport_biaoqian_container, R.id.fl_place_biaoqian_container, R.id.fl_music_biaoqian_container,
+                R.id.fl_pet_biaoqian_container, R.id.fl_movie_biaoqian_container};
+        String[][] tags = {BiaoQianMake.contents, ActivityBiaoQianMake.contents, FoodBiaoQianMake.contents,
+                SportBiaoQianMake.contents, PlaceBiaoQianMake.contents, MusicBiaoQianMake.contents, PetBiaoQianMake.contents,
+                MovieBiaoQianMake.contents};
+        for (int k = 0; k < adds.length; k++) {
+            pickTag(info, adds[k], tags[k][1], R.id.tv_publish);
+            assertEquals(tags[k][1], texts(info.findViewById(shown[k])).get(0).getText().toString());
+        }
+        pickTag(info, adds[0], tags[0][2], R.id.ib_arrow_left);
+        assertEquals(1, texts(info.findViewById(shown[0])).size());
+        click(info.findViewById(R.id.btn_save_modify));
+        waitFor("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject saved = api("Member", "lookOtherUser", "user_id", me, "look_user_id", me).getJSONObject("data");
+        String[] keys = {"hobby", "activity", "food", "sports", "place", "music", "pet", "tv"};
+        for (int k = 0; k < keys.length; k++) {
+            assertEquals("[\"" + tags[k][1] + "\"]", saved.getJSONArray(keys[k]).toString());
+        }
+        click(info.findViewById(R.id.ib_arrow_left));
+        MenuDetaiActivity again = openMyInfo(main, mine);
+        for (int k = 0; k < shown.length; k++) {
+            assertEquals(tags[k][1], texts(again.findViewById(shown[k])).get(0).getText().toString());
+        }
+    }
+
+    @Test
+    public void vipPlansByTabLeadToPayWay() {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        click(openMine(main).mRootView.findViewById(R.id.tv_vip));
+        final Activity vip = follow(main);
+        final TextView month = (TextView) vip.findViewById(R.id.pay_month);
+        waitFor("the plans", () -> "30元".contentEquals(month.getText())
+                && vip.findViewById(R.id.sv_vip).getVisibility() == View.VISIBLE);
+        assertEquals("VIP会员1个月", ((TextView) vip.findViewById(R.id.vip_tv1)).getText().toString());
+        click(vip.findViewById(R.id.vip_radio_star));
+        assertEquals("50元", month.getText().toString());
+        assertEquals("星级会员1个月", ((TextView) vip.findViewById(R.id.vip_tv1)).getText().toString());
+        click(month);
+        Activity pay = follow(vip);
+        assertTrue(pay instanceof PayWayActivity);
+        assertEquals("50", ((TextView) pay.findViewById(R.id.need_pay_tv)).getText().toString());
+        assertEquals("您选择了30天的星级会员服务", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void myScoreShowsPointsAndPackagesToBuy() {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        click(openMine(main).mRootView.findViewById(R.id.tv_my_score));
+        Activity score = follow(main);
+        final View page = score.findViewById(android.R.id.content);
+        waitFor("my points", () -> findText(page, "当前账户积分：100") != null);
+        assertNotNull(findText(page, "500积分"));
+        click(findText(page, "￥:45"));
+        Activity pay = follow(score);
+        assertEquals("45", ((TextView) pay.findViewById(R.id.need_pay_tv)).getText().toString());
+        assertEquals("您选择了500点会员积分充值服务", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void payLeavesVipAndPointsUnlessTheBillingServicePays() throws Exception {
+        String me = loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        click(mine.findViewById(R.id.tv_vip));
+        final Activity vip = follow(main);
+        waitFor("the plans", () -> "80元".contentEquals(((TextView) vip.findViewById(R.id.pay_season)).getText()));
+        click(vip.findViewById(R.id.pay_season));
+        Activity pay = follow(vip);
+        click(pay.findViewById(R.id.pay_way_weixin));
+        waitFor("WeChat asked to pay", () -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
+        click(pay.findViewById(R.id.pay_way_zhifubao));
+        waitFor("Alipay answered", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", mineInfo(me).getString("isvip"));
+        assertEquals(2, orders(me, "0").length());
+        assertEquals(0, orders(me, "1").length());
+        PayTask.paidForTests = true;
+        try {
+            click(pay.findViewById(R.id.pay_way_zhifubao));
+            waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("1", mineInfo(me).getString("isvip"));
+            assertEquals("VIP会员3个月", orders(me, "1").getJSONObject(0).getString("title"));
+            click(mine.findViewById(R.id.tv_my_score));
+            final Activity score = follow(main);
+            waitFor("the packages", () -> findText(score.findViewById(android.R.id.content), "￥:10") != null);
+            click(findText(score.findViewById(android.R.id.content), "￥:10"));
+            click(follow(score).findViewById(R.id.pay_way_zhifubao));
+            waitFor("points added", () -> "200".equals(mineInfo(me).getString("score")));
+        } finally {
+            PayTask.paidForTests = false;
+        }
+    }
+
+    @Test
+    public void myGiftsReceivedAndSentWithRefreshAndMore() throws Exception {
+        String me = loggedIn();
+        String fan = null;
+        for (int i = 0; i < 11; i++) {
+            fan = newMember(newMobile(), "123456", "粉丝" + i, "0");
+            api("Gift", "sendGift", "user_id", fan, "touid", me, "id", "2");
+        }
+        api("Gift", "sendGift", "user_id", me, "touid", fan, "id", "1");
+        MainActivity main = launch(MainActivity.class, null);
+        click(openMine(main).mRootView.findViewById(R.id.tv_my_gift));
+        Activity gifts = follow(main);
+        final ListView received = (ListView) gifts.findViewById(R.id.have_gift_list);
+        final ListView sent = (ListView) gifts.findViewById(R.id.send_gift_list);
+        waitFor("both lists", () -> received.getCount() == 10 && sent.getCount() == 1);
+        pull(gifts, received, false);
+        waitFor("the next page", () -> received.getCount() == 11);
+        String late = newMember(newMobile(), "123456", "新粉丝", "0");
+        api("Gift", "sendGift", "user_id", late, "touid", me, "id", "3");
+        pull(gifts, received, true);
+        waitFor("the new gift on top", () -> received.getCount() == 10 && findText(received, "棒棒糖") != null);
+        assertEquals("新粉丝", ((TextView) received.getChildAt(0).findViewById(R.id.liwu_nametime)).getText().toString().split(" ")[0]);
+        assertEquals("爱心", ((TextView) sent.getChildAt(0).findViewById(R.id.liwu_title)).getText().toString());
+        assertEquals("魅力值:+5", ((TextView) sent.getChildAt(0).findViewById(R.id.liwu_meili)).getText().toString());
+    }
+
+    @Test
+    public void myOrdersPaidAndUnpaidWithRefreshAndMore() throws Exception {
+        String me = loggedIn();
+        for (int i = 0; i < 11; i++) {
+            api("Order", "payVip", "user_id", me, "id", "1", "pay_code", "app_alipay");
+        }
+        String order = api("Order", "payPoint", "user_id", me, "point_id", "1", "pay_code", "app_alipay")
+                .getJSONObject("data").getString("params");
+        PayTask.paidForTests = true;
+        try {
+            new PayTask(null).payV2(order, true);
+        } finally {
+            PayTask.paidForTests = false;
+        }
+        MainActivity main = launch(MainActivity.class, null);
+        click(openMine(main).mRootView.findViewById(R.id.tv_my_order));
+        Activity orders = follow(main);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.home_pager);
+        final ListView paid = (ListView) pager.getChildAt(0).findViewById(R.id.have_gift_list);
+        final ListView unpaid = (ListView) pager.getChildAt(1).findViewById(R.id.have_gift_list);
+        waitFor("both lists", () -> paid.getCount() == 1 && unpaid.getCount() == 10);
+        assertNotNull(findText(paid, "充值100积分"));
+        assertNotNull(findText(paid, "消费：10元"));
+        pull(orders, paid, false);
+        waitFor("no more paid", () -> findText((View) paid.getParent(), "没有更多数据了") != null);
+        assertEquals(1, paid.getCount());
+        pull(orders, unpaid, false);
+        waitFor("the next unpaid page", () -> unpaid.getCount() == 11);
+        assertEquals("VIP会员1个月", ((OrderBean) unpaid.getItemAtPosition(10)).getTitle());
+        pull(orders, unpaid, false);
+        waitFor("no more unpaid", () -> findText((View) unpaid.getParent(), "没有更多数据了") != null);
+        assertEquals(11, unpaid.getCount());
+        api("Order", "payVip", "user_id", me, "id", "6", "pay_code", "app_weixin");
+        pull(orders, unpaid, true);
+        waitFor("the new order on top", () -> unpaid.getCount() == 10 && findText(unpaid, "星级会员12个月") != null);
+    }
+
+    @Test
+    public void followListsShowPeopleWithRefreshMoreAndOpenOne() throws Exception {
+        String me = loggedIn();
+        String friend = newMember(newMobile(), "123456", "好友", "0");
+        String star = newMember(newMobile(), "123456", "明星", "0");
+        String visitor = newMember(newMobile(), "123456", "访客", "0");
+        api("Public", "followUser", "user_id", me, "follow_user_id", friend);
+        api("Public", "followUser", "user_id", me, "follow_user_id", star);
+        api("Public", "followUser", "user_id", friend, "follow_user_id", me);
+        for (int i = 0; i < 10; i++) {
+            api("Public", "followUser", "user_id", newMember(newMobile(), "123456", "粉丝" + i, "0"), "follow_user_id", me);
+        }
+        api("Member", "lookOtherUser", "user_id", visitor, "look_user_id", me);
+        MainActivity main = launch(MainActivity.class, null);
+        final View mine = openMine(main).mRootView;
+        waitFor("my counts", () -> findText(mine, "11\n关注我的") != null);
+        String[][] lists = {{"2", "我关注的", "明星", "好友"}, {"1", "相互关注", "好友"}, {"1", "谁看过我", "访客"}};
+        for (String[] l : lists) {
+            click(findText(mine, l[0] + "\n" + l[1]));
+            final Activity people = follow(main);
+            final ListView list = (ListView) people.findViewById(R.id.guanzhu_list);
+            waitFor(l[1], () -> list.getCount() == Integer.parseInt(l[0]));
+            for (int i = 2; i < l.length; i++) {
+                assertEquals(l[i], ((TextView) list.getChildAt(i - 2).findViewById(R.id.tv_name)).getText().toString());
+            }
+        }
+        click(findText(mine, "11\n关注我的"));
+        final Activity fans = follow(main);
+        assertEquals("关注我的人", ((TextView) fans.findViewById(R.id.guanzhu_titletext)).getText().toString());
+        final ListView list = (ListView) fans.findViewById(R.id.guanzhu_list);
+        waitFor("my fans", () -> list.getCount() == 10);
+        pull(fans, list, false);
+        waitFor("the next page", () -> list.getCount() == 11);
+        pull(fans, list, false);
+        waitFor("no more", () -> findText((View) list.getParent(), "没有更多数据了") != null);
+        assertEquals(11, list.getCount());
+        api("Public", "followUser", "user_id", newMember(newMobile(), "123456", "新粉丝", "0"), "follow_user_id", me);
+        pull(fans, list, true);
+        waitFor("the new fan on top", () -> list.getCount() == 10 && findText(list, "新粉丝") != null);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent profile = shadowOf(fans).getNextStartedActivity();
+        assertEquals(9, profile.getIntExtra("targetPage", -1));
+        assertEquals("新粉丝", api("Member", "lookOtherUser", "look_user_id", profile.getStringExtra("lookUserId"))
+                .getJSONObject("data").getString("username"));
+    }
+
+    /** A new member 小明, logged in on this phone; answers the member's id. */
+    private static String loggedIn() {
+        String mobile = newMobile();
+        String me = newMember(mobile, "123456", "小明", "1");
+        loginAs(mobile, me, "小明");
+        return me;
+    }
+
+    private static View popupButton(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    private static MyselfPage openMine(MainActivity main) {
+        ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONTENT");
+        click(((RadioGroup) main.findViewById(R.id.rg_tabs)).getChildAt(4));
+        return (MyselfPage) content.getmPageList().get(4);
+    }
+
+    private static MenuDetaiActivity openMyInfo(MainActivity main, View mine) {
+        click(mine.findViewById(R.id.ll_my_info));
+        final MenuDetaiActivity info = (MenuDetaiActivity) follow(main);
+        waitFor("my info", () -> info.findViewById(R.id.btn_save_modify).getVisibility() == View.VISIBLE
+                && findText(info.findViewById(R.id.ll_columns_container), "婚姻状况") != null);
+        return info;
+    }
+
+    /** Scrolls the list to its end (up) or start (down) and drags it further, as a finger would. */
+    private static void pull(Activity activity, ListView list, boolean down) {
+        advance(1100);
+        View root = activity.getWindow().getDecorView();
+        for (int pass = 0; pass < 2; pass++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            list.setSelection(down ? 0 : list.getCount() - 1);
+        }
+        View layout = (View) list.getParent();
+        float step = down ? 30 : -30;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400 + step * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400 + step * 10, 0));
+    }
+
+    private static JSONArray orders(String id, String status) throws Exception {
+        return api("Order", "orderList", "user_id", id, "status", status).getJSONObject("data").getJSONArray("list");
+    }
+
+    private static void pickTag(MenuDetaiActivity info, int add, String tag, int leaveBy) {
+        click(info.findViewById(add));
+        Activity picker = follow(info);
+        click(findText(picker.findViewById(android.R.id.content), tag));
+        click(picker.findViewById(leaveBy));
+        shadowOf(info).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static JSONObject mineInfo(String id) throws Exception {
+        return api("Member", "mineInfo", "user_id", id).getJSONObject("data").getJSONObject("userinfo");
+    }
+
+    private static JSONArray photos(String id) throws Exception {
+        return api("Member", "lookOtherUser", "user_id", id, "look_user_id", id).getJSONObject("data").getJSONArray("photolist");
+    }
+
+    private static byte[] png() throws Exception {
+        BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The phone's media store, with one picture in its gallery. */
+    private static void phoneGallery() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        Files.write(picture.toPath(), png());
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    public static class Gallery extends ContentProvider {
+        static final Uri SCANNED = Uri.parse("content://media/external/images/media/2");
+        static String path;
+        static String scannedPath;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"1", path, "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scannedPath = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, SCANNED);
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void clickRow(View page, String title) {
+        click((View) findText(page.findViewById(R.id.ll_columns_container), title).getParent());
+    }
+
+    private static void pick(final ListView list, String name) {
+        waitFor("the choices", () -> list.getAdapter() != null);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (name.equals(((MenuData) list.getItemAtPosition(i)).name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + name);
+    }
+}
