@@ -106,7 +106,7 @@ public class LovelyCircleDetailPage extends BasePage {
         //解析json
         Gson gson = new Gson();
         mLovelyCircleBean = gson.fromJson(json, LovelyCircleBean.class);
-        if (mDatas == null) {
+        {
             mDatas = new ArrayList<LovelyCircleBean.Data.LovelyCircleData>();
             for (int i = 0; i < mLovelyCircleBean.getData().getList().size(); i++) {
                     if (mLovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
