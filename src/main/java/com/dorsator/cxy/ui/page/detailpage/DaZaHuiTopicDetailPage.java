@@ -91,7 +91,6 @@ public class DaZaHuiTopicDetailPage extends BasePage{
     private void paserData(String reuslt){
         Gson gson = new Gson();
         mDaZaHuiTopicBean = gson.fromJson(reuslt, JinHuaTopicBean.class);
-        System.out.println(mDaZaHuiTopicBean.getData().getList().get(0).getDescription());
 
         if (mDatas == null) {
             mDatas = new ArrayList<>();
