@@ -61,8 +61,6 @@ public class JinHuaTopicPage extends BasePage {
         mCatId = catId;
         mRecommend = recommend;
         mDatas = new ArrayList<>();
-        // TopicCenterDetailPage只在切换tab时调用initData, 第一个tab需要自己加载
-        initData();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class TopicCenterDetailPage extends BasePage {
 
 	@Override
 	public void initData() {
-
+		mPageList.get(0).initData();
 	}
 
 	@Override
