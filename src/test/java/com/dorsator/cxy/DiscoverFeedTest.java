@@ -122,7 +122,10 @@ public class DiscoverFeedTest extends AppTestBase {
         PendingIntent notice = UIUtils.getDefalutIntent(RuntimeEnvironment.getApplication(), 0, wanted);
         Activity feed = open(shadowOf(notice).getSavedIntent());
         final ListView list = (ListView) feed.findViewById(R.id.lv_lovely_circle);
-        waitFor("the post on screen", () -> list.getFirstVisiblePosition() > 0 && findText(list, "被评论的动态5" + author) != null);
+        waitFor("the post on screen", () -> {
+            advance(20);
+            return list.getFirstVisiblePosition() > 0 && findText(list, "被评论的动态5" + author) != null;
+        });
     }
 
     @Test
@@ -530,7 +533,10 @@ public class DiscoverFeedTest extends AppTestBase {
 
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor("the list's end", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        waitFor("the list's end", () -> {
+            advance(20);
+            return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
+        });
     }
 
     /** A finger drag on a pull-to-refresh layout: down (positive) refreshes, up loads more. */
