@@ -57,6 +57,7 @@ public class MessageTest extends AppTestBase {
         MessagePage page = openMessageTab(controller.get());
         View chats = page.getmPageList().get(0).mRootView;
         waitForText(chats, GREETING);
+        settle(); // the loads of the start may answer in any order
 
         api("Public", "uploadMsg", "user_id", other, "to_user_id", me, "content", "在吗");
         controller.pause().resume();
@@ -273,6 +274,11 @@ public class MessageTest extends AppTestBase {
     private static Intent resolved(Activity from, Intent intent) {
         assertNotNull(intent);
         return intent.setComponent(intent.resolveActivity(from.getPackageManager()));
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the loads in flight", () -> System.currentTimeMillis() > end);
     }
 
     private static void waitForText(final View root, final String text) {
