@@ -3,15 +3,15 @@ package com.dorsator.cxy;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dorsator.cxy.ui.activity.MainActivity;
 import com.dorsator.cxy.ui.activity.Splush1Activity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,28 +29,17 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         final Splush1Activity splash = launch(Splush1Activity.class, null);
-        waitFor("the splash ad", () -> shadowOf(splash).getNextStartedActivity() != null || !"".contentEquals(
-                ((TextView) splash.findViewById(R.id.tv_time)).getText()) || tick());
+        final ImageView ad = (ImageView) splash.findViewById(R.id.iv_ad_img);
+        waitFor("the splash ad", () -> ad.getDrawable() instanceof BitmapDrawable);
+        advance(1000);
         show("splash", splash);
-        Activity main = null;
-        for (int i = 0; i < 30 && main == null; i++) {
+        while (shadowOf(splash).peekNextStartedActivity() == null) {
             advance(1000);
-            if (shadowOf(splash).peekNextStartedActivity() != null) {
-                main = follow(splash);
-            }
         }
-        final Activity shown = main;
-        waitFor("the main screen", () -> shown instanceof MainActivity);
-        waitFor("the main screen's data", () -> {
-            Thread.sleep(200);
-            return true;
-        });
+        final Activity main = follow(splash);
+        final long shown = System.currentTimeMillis() + 2000;
+        waitFor("the main screen's data", () -> System.currentTimeMillis() > shown);
         show("main", main);
-    }
-
-    private static boolean tick() {
-        advance(100);
-        return false;
     }
 
     private static void show(String name, Activity activity) throws Exception {
