@@ -19,6 +19,7 @@ import com.dorsator.cxy.R;
 import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CropFileUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
+import com.dorsator.cxy.utils.UploadUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -115,30 +116,12 @@ public class ImageVerActivity extends Activity implements View.OnClickListener {
     }
 
     private void uploadImage() {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("user_id", SharedPrefrenceUtil.getString(this, "my_user_id", ""));
-        params.addBodyParameter("file", mImageFile);
-        mClient.send(HttpRequest.HttpMethod.POST, ConstantUtils.SERVER_URL + ConstantUtils.UPLOAD_PHOTOS, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        try {
-                            JSONObject jo = new JSONObject(responseInfo.result);
-                            if (jo.getString("code").equals("200")) {
-                                confirmVer(jo.getJSONObject("data").getString("url"));
-                            } else {
-                                Toast.makeText(ImageVerActivity.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) {
-                        Toast.makeText(ImageVerActivity.this, s, Toast.LENGTH_SHORT).show();
-                    }
-                });
+        UploadUtils.upload(this, mImageFile, null, new UploadUtils.OnUploadListener() {
+            @Override
+            public void onUploaded(JSONObject data) throws JSONException {
+                confirmVer(data.getString("url"));
+            }
+        });
     }
 
     private void confirmVer(String imageUrl) {

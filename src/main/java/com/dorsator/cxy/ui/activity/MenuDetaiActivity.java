@@ -36,6 +36,7 @@ import com.dorsator.cxy.utils.MusicBiaoQianMake;
 import com.dorsator.cxy.utils.PetBiaoQianMake;
 import com.dorsator.cxy.utils.PlaceBiaoQianMake;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
+import com.dorsator.cxy.utils.UploadUtils;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -43,7 +44,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -206,40 +206,19 @@ public class MenuDetaiActivity extends FragmentActivity implements CropHandler {
      * 上传头像("HEAD")或照片墙的照片("PHOTO")
      */
     private void uploadImage(File file, final String imgType) {
-        final String myUid = SharedPrefrenceUtil.getString(this, "my_user_id", "");
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("user_id", myUid);
-        params.addBodyParameter("type", "HEAD".equals(imgType) ? "head" : "photo");
-        params.addBodyParameter("file", file);
-        HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtils.SERVER_URL + ConstantUtils.UPLOAD_PHOTOS, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        try {
-                            JSONObject jo = new JSONObject(responseInfo.result);
-                            if (!jo.getString("code").equals("200")) {
-                                Toast.makeText(MenuDetaiActivity.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
-                                return;
-                            }
-                            JSONObject data = jo.getJSONObject("data");
-                            ModifyMyInfoPage page = getMenuDetailFragment().mModifyMyInfoPage;
-                            if ("HEAD".equals(imgType)) {
-                                mPhoto = data.getString("url");
-                                showHead(page, mPhoto);
-                            } else {
-                                addPhoto(page, myUid, data.getString("url"), data.getString("id"));
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) {
-                        Toast.makeText(MenuDetaiActivity.this, s, Toast.LENGTH_SHORT).show();
-                    }
-                });
+        UploadUtils.upload(this, file, "HEAD".equals(imgType) ? "head" : "photo", new UploadUtils.OnUploadListener() {
+            @Override
+            public void onUploaded(JSONObject data) throws JSONException {
+                ModifyMyInfoPage page = getMenuDetailFragment().mModifyMyInfoPage;
+                if ("HEAD".equals(imgType)) {
+                    mPhoto = data.getString("url");
+                    showHead(page, mPhoto);
+                } else {
+                    addPhoto(page, SharedPrefrenceUtil.getString(MenuDetaiActivity.this, "my_user_id", ""),
+                            data.getString("url"), data.getString("id"));
+                }
+            }
+        });
     }
 
     private void showHead(final ModifyMyInfoPage page, String url) {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.fragment.ThreeLevelFragment;
@@ -18,13 +17,8 @@ import com.dorsator.cxy.utils.BitmapHelper;
 import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CropFileUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
+import com.dorsator.cxy.utils.UploadUtils;
 import com.dorsator.cxy.utils.UIUtils;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 
@@ -95,33 +89,14 @@ public class ThreeLevelActivity extends FragmentActivity {
     }
 
     private void uploadImage(File file) {
-        RequestParams params = new RequestParams();
-        params.addBodyParameter("user_id", SharedPrefrenceUtil.getString(this, "my_user_id", ""));
-        params.addBodyParameter("file", file);
-        HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUtils.SERVER_URL + ConstantUtils.UPLOAD_PHOTOS, params,
-                new RequestCallBack<String>() {
-                    @Override
-                    public void onSuccess(ResponseInfo<String> responseInfo) {
-                        try {
-                            JSONObject jo = new JSONObject(responseInfo.result);
-                            if (jo.getString("code").equals("200")) {
-                                String url = jo.getJSONObject("data").getString("url");
-                                fileList = fileList + url + ",";
-                                showThumbnail(url);
-                            } else {
-                                Toast.makeText(ThreeLevelActivity.this, jo.optString("msg"), Toast.LENGTH_SHORT).show();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(HttpException e, String s) {
-                        Toast.makeText(ThreeLevelActivity.this, s, Toast.LENGTH_SHORT).show();
-                    }
-                });
+        UploadUtils.upload(this, file, null, new UploadUtils.OnUploadListener() {
+            @Override
+            public void onUploaded(JSONObject data) throws JSONException {
+                String url = data.getString("url");
+                fileList = fileList + url + ",";
+                showThumbnail(url);
+            }
+        });
     }
 
     /**

@@ -385,7 +385,7 @@ public class DaZaHuiTopicDetailPage extends BasePage{
         public TextView tvAge;
         public TextView tvArea;
     }
-    private class ImageAdapter extends BaseAdapter{
+    static class ImageAdapter extends BaseAdapter{
         private List<JinHuaTopicBean.Data.JinHuaTopicData.Filelist> mImgUrlList;
 
         public ImageAdapter(List<JinHuaTopicBean.Data.JinHuaTopicData.Filelist> imgUrlList){

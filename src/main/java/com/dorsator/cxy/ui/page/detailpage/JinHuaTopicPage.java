@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 话题列表: 精华(recommend=1) 或 某用户发布的话题(userId)
@@ -197,7 +195,7 @@ public class JinHuaTopicPage extends BasePage {
 
             final String[] imgUrls = getImgUrls(data);
             GridView gvImages = (GridView) view.findViewById(R.id.iv_ngrid_layout);
-            gvImages.setAdapter(new ImageAdapter(data.getFilelist()));
+            gvImages.setAdapter(new DaZaHuiTopicDetailPage.ImageAdapter(data.getFilelist()));
             gvImages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View itemView, int imgPosition, long id) {
@@ -209,44 +207,6 @@ public class JinHuaTopicPage extends BasePage {
                     mActivity.startActivity(lookImgIntent);
                 }
             });
-            return view;
-        }
-    }
-
-    private class ImageAdapter extends BaseAdapter {
-        private List<JinHuaTopicBean.Data.JinHuaTopicData.Filelist> mImgUrlList;
-
-        public ImageAdapter(List<JinHuaTopicBean.Data.JinHuaTopicData.Filelist> imgUrlList) {
-            this.mImgUrlList = imgUrlList;
-        }
-
-        @Override
-        public int getCount() {
-            return mImgUrlList.size();
-        }
-
-        @Override
-        public Object getItem(int i) {
-            return mImgUrlList.get(i);
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
-        }
-
-        @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView : UIUtils.inflate(R.layout.gv_item_jinhua_topic);
-            ImageView ivJinhuaTopic = (ImageView) view.findViewById(R.id.iv_jinhua_topic_img);
-            BitmapHelper.getBitmapUtils().display(ivJinhuaTopic, mImgUrlList.get(i).getPicurl() + "__180-180.jpg");
-            TextView tvImgCount = (TextView) view.findViewById(R.id.tv_img_count);
-            if (i > 1) {
-                tvImgCount.setVisibility(View.VISIBLE);
-                tvImgCount.setText("共" + mImgUrlList.size() + "张");
-            } else {
-                tvImgCount.setVisibility(View.GONE);
-            }
             return view;
         }
     }
