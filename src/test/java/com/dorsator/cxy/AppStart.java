@@ -37,8 +37,7 @@ public class AppStart extends AppTestBase {
             advance(1000);
         }
         final Activity main = follow(splash);
-        final long shown = System.currentTimeMillis() + 2000;
-        waitFor("the main screen's data", () -> System.currentTimeMillis() > shown);
+        settle();
         show("main", main);
     }
 

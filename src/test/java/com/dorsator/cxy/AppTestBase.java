@@ -112,6 +112,12 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for a second, so that loads already in flight answer (they may answer in any order). */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        waitFor("the loads in flight", () -> System.currentTimeMillis() > end);
+    }
+
     /** Lets the app's clock run (delayed messages, countdowns). */
     public static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -77,6 +77,7 @@ public class DiscoverFeedTest extends AppTestBase {
         ActivityController<MenuDetaiActivity> feed = discover(R.id.tv_lovely_circle);
         final ListView list = (ListView) feed.get().findViewById(R.id.lv_lovely_circle);
         waitFor("the feed", () -> rowTexts(list).contains("动态11号" + author));
+        settle();
         assertTrue(rowTexts(list).contains("小芳"));
         assertFalse(rowTexts(list).contains("第一条动态" + author));
 
@@ -532,8 +533,8 @@ public class DiscoverFeedTest extends AppTestBase {
     }
 
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
         waitFor("the list's end", () -> {
+            list.setSelection(list.getAdapter().getCount() - 1);
             advance(20);
             return list.getLastVisiblePosition() == list.getAdapter().getCount() - 1;
         });

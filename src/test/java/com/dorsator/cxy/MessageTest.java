@@ -57,7 +57,7 @@ public class MessageTest extends AppTestBase {
         MessagePage page = openMessageTab(controller.get());
         View chats = page.getmPageList().get(0).mRootView;
         waitForText(chats, GREETING);
-        settle(); // the loads of the start may answer in any order
+        settle();
 
         api("Public", "uploadMsg", "user_id", other, "to_user_id", me, "content", "在吗");
         controller.pause().resume();
@@ -203,6 +203,7 @@ public class MessageTest extends AppTestBase {
         click(findText(page.mRootView, "  私信  "));
         final ListView list = (ListView) page.getmPageList().get(2).mRootView.findViewById(R.id.lv_message_list);
         waitFor("the empty list", () -> list.getAdapter() != null);
+        settle();
 
         api("Public", "sendMsg2", "user_id", other, "touid", me);
         advance(30000);
@@ -211,10 +212,7 @@ public class MessageTest extends AppTestBase {
         controller.pause().stop().destroy();
         api("Public", "uploadMsg", "user_id", other, "to_user_id", me, "content", "还在吗");
         advance(30000);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            advance(0);
-        }
+        settle();
         assertEquals(1, list.getAdapter().getCount());
     }
 
@@ -274,11 +272,6 @@ public class MessageTest extends AppTestBase {
     private static Intent resolved(Activity from, Intent intent) {
         assertNotNull(intent);
         return intent.setComponent(intent.resolveActivity(from.getPackageManager()));
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitFor("the loads in flight", () -> System.currentTimeMillis() > end);
     }
 
     private static void waitForText(final View root, final String text) {

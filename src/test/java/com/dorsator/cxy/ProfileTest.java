@@ -427,10 +427,7 @@ public class ProfileTest extends AppTestBase {
     /** Lets the profile's answers (header, my VIP state) arrive. */
     private static void settle(Activity profile) {
         waitFor("the header", () -> profile.findViewById(R.id.ll_other_detail).getVisibility() == View.VISIBLE);
-        waitFor("the other answers", () -> {
-            Thread.sleep(300);
-            return true;
-        });
+        settle();
     }
 
     private static View root(Activity a) {
