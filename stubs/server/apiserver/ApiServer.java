@@ -101,6 +101,18 @@ public class ApiServer {
         }
     }
 
+    /** The pay parameters of the member's newest order, as the app got them (Alipay: the order string), or null. */
+    public String lastPayParams(String userId) {
+        synchronized (store) {
+            for (int i = store.orders.size() - 1; i >= 0; i--) {
+                if (String.valueOf(store.orders.get(i).user).equals(userId)) {
+                    return String.valueOf(store.orders.get(i).params);
+                }
+            }
+            return null;
+        }
+    }
+
     /** The reports, complaints and verification requests kept, as JSON. */
     public String records() {
         synchronized (store) {

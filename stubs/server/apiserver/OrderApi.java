@@ -55,8 +55,9 @@ final class OrderApi implements ApiServer.Api {
                 o.price = plan.get("price").getAsString();
                 o.payCode = r.get("pay_code");
                 o.time = System.currentTimeMillis();
+                o.params = payParams(o);
                 s.orders.add(o);
-                return Store.ok("订单已创建", new J().put("order_id", o.id).put("params", payParams(o)));
+                return Store.ok("订单已创建", new J().put("order_id", o.id).put("params", o.params));
             case "orderlist":
                 List<J> list = new ArrayList<J>();
                 for (int i = s.orders.size() - 1; i >= 0; i--) {

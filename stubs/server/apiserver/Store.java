@@ -88,6 +88,7 @@ final class Store {
     static final class Order {
         int id, user;
         String kind, planId, title, price, payCode;
+        Object params;
         boolean paid;
         long time, payTime;
     }

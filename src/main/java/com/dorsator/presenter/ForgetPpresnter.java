@@ -2,6 +2,7 @@ package com.dorsator.presenter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -140,7 +141,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	@Override
 	public void fp4Confirm(final String mobile,String verKey,final String passWd) {
 		HttpUtils httpUtils=new HttpUtils();
-		String url = "http://api.example/index.php?m=Api&c=Member&a=changePwd&token=123&mobile="+mobile+"&mobile_verify_code="+verKey+"&password="+passWd;
+		String url = "http://api.example/index.php?m=Api&c=Member&a=changePwd&token=123&mobile="+Uri.encode(mobile)+"&mobile_verify_code="+Uri.encode(verKey)+"&password="+Uri.encode(passWd);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -174,8 +175,8 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	 */
 	private void checkLogin(final String phoneNumber, String passwd) {
 		
-		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + phoneNumber
-				+ "&password=" + passwd;
+		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + Uri.encode(phoneNumber)
+				+ "&password=" + Uri.encode(passwd);
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

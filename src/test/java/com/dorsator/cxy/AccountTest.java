@@ -3,6 +3,7 @@ package com.dorsator.cxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import com.dorsator.cxy.ui.activity.SettingActivity;
 import com.dorsator.cxy.ui.fragment.ContentFragment;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 
+import io.rong.imkit.RongIM;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,27 +53,42 @@ import javax.imageio.ImageIO;
 public class AccountTest extends AppTestBase {
 
     @Test
-    public void logInFromMyTab() {
+    public void logInFromMyTabThenAsAnotherMember() {
         String mobile = newMobile();
-        String id = newMember(mobile, "123456", "阿明", "1");
+        String id = newMember(mobile, "Tian+88&99", "阿明", "1");
         MainActivity main = launch(MainActivity.class, null);
         View me = myTab(main);
         assertNotNull(findText(me, "登录/注册"));
         click(me.findViewById(R.id.ll_my_info));
         LoginActivity login = (LoginActivity) follow(main);
         type(login, R.id.et_phone_number, mobile);
-        type(login, R.id.et_passwd, "123456");
+        type(login, R.id.et_passwd, "Tian+88&99");
         click(login.findViewById(R.id.confirm));
         waitFor("the login", finishing(login));
-        MainActivity next = (MainActivity) follow(login);
+        assertSame(main, follow(login));
         assertTrue(SharedPrefrenceUtil.getBoolean(RuntimeEnvironment.getApplication(), "is_login", false));
         assertEquals(mobile, pref("my_phone_number"));
         assertEquals(id, pref("my_user_id"));
         assertEquals("阿明", pref("MY_USER_NAME"));
         assertEquals("0", pref("is_hongniang"));
         assertEquals("token-" + id, pref("TOKEN"));
-        final View mine = myTab(next);
+        final View mine = myTab(main);
         waitFor("my name", () -> findText(mine, "阿明") != null);
+        loadedFor(id);
+
+        String other = newMobile();
+        String otherId = newMember(other, "123456", "阿亮", "1");
+        click(mine.findViewById(R.id.tv_setting));
+        SettingActivity settings = (SettingActivity) follow(main);
+        click(settings.findViewById(R.id.confirm));
+        login = (LoginActivity) follow(settings);
+        type(login, R.id.et_phone_number, other);
+        type(login, R.id.et_passwd, "123456");
+        click(login.findViewById(R.id.confirm));
+        waitFor("the second login", finishing(login));
+        assertSame(main, follow(login));
+        loadedFor(otherId);
+        waitFor("his name", () -> findText(mine, "阿亮") != null);
     }
 
     @Test
@@ -99,8 +117,8 @@ public class AccountTest extends AppTestBase {
         click(reg.findViewById(R.id.confirm));
         waitFor("step 2", shown(reg, R.id.regist_input_verkey));
         type(reg, R.id.regist_input_verkey, server.smsCode(mobile));
-        type(reg, R.id.regist_setpass, "abc123");
-        type(reg, R.id.regist_repass, "abc123");
+        type(reg, R.id.regist_setpass, "abc+12&3");
+        type(reg, R.id.regist_repass, "abc+12&3");
         click(reg.findViewById(R.id.confirm));
         waitFor("step 3", shown(reg, R.id.regist_lovename));
         click(reg.findViewById(R.id.regist3_man));
@@ -132,6 +150,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(follow(reg) instanceof MainActivity);
 
         String id = pref("my_user_id");
+        loadedFor(id);
         assertEquals("token-" + id, pref("TOKEN"));
         assertEquals(mobile, pref("my_phone_number"));
         assertEquals("0", pref("is_hongniang"));
@@ -145,7 +164,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("18-55岁", profile.getString("choose_age"));
         assertEquals("河北省-唐山市", profile.getString("choose_area"));
         assertEquals("法律", profile.getString("choose_jobtype"));
-        assertEquals("200", api("Member", "login", "mobile", mobile, "password", "abc123").getString("code"));
+        assertEquals("200", api("Member", "login", "mobile", mobile, "password", "abc+12&3").getString("code"));
     }
 
     @Test
@@ -204,16 +223,17 @@ public class AccountTest extends AppTestBase {
         type(fp, R.id.forget_verkey, server.smsCode(mobile));
         click(fp.findViewById(R.id.confirm));
         waitFor("the new password step", shown(fp, R.id.forget_setpass));
-        type(fp, R.id.forget_setpass, "newpass1");
-        type(fp, R.id.forget_repass, "newpass1");
+        type(fp, R.id.forget_setpass, "New+pass&1");
+        type(fp, R.id.forget_repass, "New+pass&1");
         click(fp.findViewById(R.id.confirm));
         waitFor("the automatic login", finishing(fp));
         assertTrue(follow(fp) instanceof MainActivity);
+        loadedFor(id);
         assertEquals(id, pref("my_user_id"));
         assertEquals(mobile, pref("my_phone_number"));
         assertEquals("0", pref("is_hongniang"));
         assertEquals("token-" + id, pref("TOKEN"));
-        assertEquals("200", api("Member", "login", "mobile", mobile, "password", "newpass1").getString("code"));
+        assertEquals("200", api("Member", "login", "mobile", mobile, "password", "New+pass&1").getString("code"));
         assertEquals("401", api("Member", "login", "mobile", mobile, "password", "123456").getString("code"));
     }
 
@@ -366,12 +386,23 @@ public class AccountTest extends AppTestBase {
         type(ver, R.id.phone_ver_verkey, server.smsCode(mobile));
         click(ver.findViewById(R.id.confirm));
         waitFor("the phone verified", toast("手机认证成功"));
+        click(myTab(main).findViewById(R.id.tv_my_approve));
+        final MenuDetaiActivity again = (MenuDetaiActivity) follow(main);
+        waitFor("the statuses again", shown(again, R.id.sv_approve));
+        assertEquals("已认证", ((TextView) again.findViewById(R.id.shouji_confirm)).getText().toString());
         JSONArray badges = api("Member", "getUserVerifyData", "user_id", id).getJSONArray("data");
         for (int i = 0; i < badges.length(); i++) {
             if (badges.getJSONObject(i).getString("key").equals("mobile")) {
                 assertEquals("1", badges.getJSONObject(i).getString("verify"));
             }
         }
+    }
+
+    /** What MainActivity loads for the member who logged in: chat as him, my info (IS_VIP) and the matchmakers. */
+    private static void loadedFor(final String id) {
+        waitFor("chat as member " + id, () -> id.equals(RongIM.getInstance().getCurrentUserId()));
+        waitFor("the matchmakers", () -> pref("hongniang_ids") != null);
+        assertFalse(SharedPrefrenceUtil.getBoolean(RuntimeEnvironment.getApplication(), "IS_VIP", true));
     }
 
     private static View myTab(FragmentActivity main) {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -166,6 +167,7 @@ public class FindLovelyTest extends AppTestBase {
         deliver(main, search);
         waitFor("all members", () -> list.getCount() > 1);
         assertEquals("点击进行搜索", findLovely.getmBtnSeach().getHint().toString());
+        assertTrue("the hint reads on the white button", Color.red(findLovely.getmBtnSeach().getCurrentHintTextColor()) < 0xc0);
 
         search = openSearch(main, findLovely);
         ViewGroup history = (ViewGroup) search.findViewById(R.id.add_layout);

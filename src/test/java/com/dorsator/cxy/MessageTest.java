@@ -97,7 +97,7 @@ public class MessageTest extends AppTestBase {
             waitForText(list, content);
             assertEquals(View.VISIBLE, unreadMark(list, content).getVisibility());
             assertEquals(1, api("Public", "notice", "user_id", me).getJSONObject("data").getInt(cases[i][3]));
-
+            settle();
             clickItem(findText(list, content));
             Activity item = follow(main);
             assertTrue(item instanceof MessageItemActivity);

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.dorsator.cxy.dialog.OneMenuDialog;
 import com.dorsator.cxy.domain.MenuData;
 import com.dorsator.cxy.domain.OrderBean;
@@ -64,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -111,12 +114,18 @@ public class MyselfTest extends AppTestBase {
     }
 
     @Test
-    public void infoPagesShowTheirContent() {
-        loggedIn();
+    public void infoPagesShowTheirContent() throws Exception {
+        String me = loggedIn();
         MainActivity main = launch(MainActivity.class, null);
         View mine = openMine(main).mRootView;
         click(mine.findViewById(R.id.tv_sign_in));
-        assertNotNull(findText(follow(main).findViewById(android.R.id.content), "每日签到"));
+        final View sign = follow(main).findViewById(android.R.id.content);
+        assertNotNull(findText(sign, "每日签到"));
+        waitFor("signed in", () -> findText(sign, "签到成功") != null);
+        assertEquals("1", mineInfo(me).getString("issign"));
+        click(mine.findViewById(R.id.tv_sign_in));
+        final View again = follow(main).findViewById(android.R.id.content);
+        waitFor("signed in already", () -> findText(again, "今天已经签到过了") != null);
         click(mine.findViewById(R.id.tv_help_center));
         final View help = follow(main).findViewById(android.R.id.content);
         waitFor("help entries", () -> findText(help, "忘记密码怎么办？") != null);
@@ -284,6 +293,9 @@ public class MyselfTest extends AppTestBase {
         waitFor("the plans", () -> "30元".contentEquals(month.getText())
                 && vip.findViewById(R.id.sv_vip).getVisibility() == View.VISIBLE);
         assertEquals("VIP会员1个月", ((TextView) vip.findViewById(R.id.vip_tv1)).getText().toString());
+        for (int tab : new int[]{R.id.vip_radio_vip, R.id.vip_radio_star}) {
+            assertTrue("the tab reads on the white bar", Color.red(((TextView) vip.findViewById(tab)).getCurrentTextColor()) < 0xc0);
+        }
         click(vip.findViewById(R.id.vip_radio_star));
         assertEquals("50元", month.getText().toString());
         assertEquals("星级会员1个月", ((TextView) vip.findViewById(R.id.vip_tv1)).getText().toString());
@@ -311,9 +323,10 @@ public class MyselfTest extends AppTestBase {
 
     @Test
     public void payLeavesVipAndPointsUnlessTheBillingServicePays() throws Exception {
-        String me = loggedIn();
+        final String me = loggedIn();
         MainActivity main = launch(MainActivity.class, null);
-        View mine = openMine(main).mRootView;
+        MyselfPage minePage = openMine(main);
+        final View mine = minePage.mRootView;
         click(mine.findViewById(R.id.tv_vip));
         final Activity vip = follow(main);
         waitFor("the plans", () -> "80元".contentEquals(((TextView) vip.findViewById(R.id.pay_season)).getText()));
@@ -326,21 +339,24 @@ public class MyselfTest extends AppTestBase {
         assertEquals("0", mineInfo(me).getString("isvip"));
         assertEquals(2, orders(me, "0").length());
         assertEquals(0, orders(me, "1").length());
-        PayTask.paidForTests = true;
-        try {
-            click(pay.findViewById(R.id.pay_way_zhifubao));
-            waitFor("paid", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals("1", mineInfo(me).getString("isvip"));
-            assertEquals("VIP会员3个月", orders(me, "1").getJSONObject(0).getString("title"));
-            click(mine.findViewById(R.id.tv_my_score));
-            final Activity score = follow(main);
-            waitFor("the packages", () -> findText(score.findViewById(android.R.id.content), "￥:10") != null);
-            click(findText(score.findViewById(android.R.id.content), "￥:10"));
-            click(follow(score).findViewById(R.id.pay_way_zhifubao));
-            waitFor("points added", () -> "200".equals(mineInfo(me).getString("score")));
-        } finally {
-            PayTask.paidForTests = false;
-        }
+        billingServicePays(me);
+        assertEquals("1", mineInfo(me).getString("isvip"));
+        assertEquals("VIP会员3个月", orders(me, "1").getJSONObject(0).getString("title"));
+        minePage.initData(); // as MainActivity.onResume does on the way back to 我的
+        waitFor("my name in the VIP colour", () -> findText(mine, "小明").getCurrentTextColor() == Color.RED);
+
+        click(mine.findViewById(R.id.tv_my_score));
+        final Activity score = follow(main);
+        waitFor("the packages", () -> findText(score.findViewById(android.R.id.content), "￥:10") != null);
+        click(findText(score.findViewById(android.R.id.content), "￥:10"));
+        ShadowToast.reset();
+        click(follow(score).findViewById(R.id.pay_way_zhifubao));
+        waitFor("Alipay answered", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("100", mineInfo(me).getString("score"));
+        billingServicePays(me);
+        click(mine.findViewById(R.id.tv_my_score));
+        final View again = follow(main).findViewById(android.R.id.content);
+        waitFor("the points added", () -> findText(again, "当前账户积分：200") != null);
     }
 
     @Test
@@ -375,14 +391,8 @@ public class MyselfTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             api("Order", "payVip", "user_id", me, "id", "1", "pay_code", "app_alipay");
         }
-        String order = api("Order", "payPoint", "user_id", me, "point_id", "1", "pay_code", "app_alipay")
-                .getJSONObject("data").getString("params");
-        PayTask.paidForTests = true;
-        try {
-            new PayTask(null).payV2(order, true);
-        } finally {
-            PayTask.paidForTests = false;
-        }
+        api("Order", "payPoint", "user_id", me, "point_id", "1", "pay_code", "app_alipay");
+        billingServicePays(me);
         MainActivity main = launch(MainActivity.class, null);
         click(openMine(main).mRootView.findViewById(R.id.tv_my_order));
         Activity orders = follow(main);
@@ -507,6 +517,16 @@ public class MyselfTest extends AppTestBase {
         click(findText(picker.findViewById(android.R.id.content), tag));
         click(picker.findViewById(leaveBy));
         shadowOf(info).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Plays the billing service: tells the notify address in the member's newest order string that it is paid. */
+    private static void billingServicePays(String id) throws Exception {
+        String order = server.lastPayParams(id);
+        String notify = URLDecoder.decode(order.replaceAll(".*notify_url=([^&]*).*", "$1"), "UTF-8");
+        HttpURLConnection conn = (HttpURLConnection) new URL(notify).openConnection();
+        conn.setDoOutput(true);
+        conn.getOutputStream().write((order + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+        assertEquals(200, conn.getResponseCode());
     }
 
     private static JSONObject mineInfo(String id) throws Exception {

@@ -1,11 +1,13 @@
 package com.dorsator.cxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -30,6 +32,7 @@ import com.dorsator.cxy.utils.PlaceBiaoQianMake;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The start: splash with the server's ad and countdown, the main screen's five tabs, and every detail page. */
@@ -51,9 +54,16 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void skipGoesToMainAtOnce() {
-        Splush1Activity splash = launch(Splush1Activity.class, null);
+        // shown, and 跳过 tapped before the ad's answer is handled (the server replacement answers at once)
+        Splush1Activity splash = Robolectric.buildActivity(Splush1Activity.class).create().start().resume().get();
+        final ImageView ad = (ImageView) splash.findViewById(R.id.iv_ad_img);
         click(splash.findViewById(R.id.ll_ad_skip_btn));
         assertTrue(follow(splash) instanceof MainActivity);
+        waitFor("the ad's answer after the skip", () -> ad.getDrawable() != null);
+        advance(10000);
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            assertNotEquals("the main screen started again", new ComponentName(splash, MainActivity.class), next.getComponent());
+        }
     }
 
     @Test

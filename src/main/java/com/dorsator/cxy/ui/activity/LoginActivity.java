@@ -2,6 +2,7 @@ package com.dorsator.cxy.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * @param passwd
      */
     private void checkLogin(final String phoneNumber, String passwd) {
-        String url = "http://www.app.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + phoneNumber + "&password=" + passwd + "&uuid=" + DeviceUtils.getDeviceId(this);
+        String url = "http://www.app.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + Uri.encode(phoneNumber) + "&password=" + Uri.encode(passwd) + "&uuid=" + DeviceUtils.getDeviceId(this);
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {

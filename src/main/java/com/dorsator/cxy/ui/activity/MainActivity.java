@@ -99,26 +99,8 @@ public class MainActivity extends FragmentActivity {
         onCall();
 
         initFragment();
-        mToken = SharedPrefrenceUtil.getString(this, "TOKEN", "");
-
         PollingUtils.setActivity(this);
-
-        boolean isLogin = SharedPrefrenceUtil.getBoolean(this, "is_login", false);
-        if (isLogin) {
-            if (TextUtils.isEmpty(mToken)) {
-                //如果获取聊天的token没获取到重新从sp取一次
-                mToken = SharedPrefrenceUtil.getString(this, "TOKEN", "");
-            }
-            //无论是否过期都连接一次
-            connect(mToken);
-        }
-        String myUid = SharedPrefrenceUtil.getString(this, "my_user_id", "");
-        SharedPrefrenceUtil.getString(this, "MY_USER_NAME", "");
-
-        if (!TextUtils.isEmpty(myUid)) {
-            //请求个人信息在聊天界面要用
-            getMyInfoFromServer(myUid);
-        }
+        initLogin();
 
         InputProvider.ExtendProvider provider[] = {
                 new ImageInputProvider(RongContext.getInstance()), //图片
@@ -151,9 +133,39 @@ public class MainActivity extends FragmentActivity {
         //消息列表监听操作
         RongIM.setConversationBehaviorListener(new MyConversationBehaviorListener());
 
+    }
+
+    /**
+     * 按当前登录的会员连接聊天、请求个人信息和红娘列表；登录、注册或找回密码后再次启动本页时重新执行
+     */
+    private void initLogin() {
+        mToken = SharedPrefrenceUtil.getString(this, "TOKEN", "");
+
+        boolean isLogin = SharedPrefrenceUtil.getBoolean(this, "is_login", false);
+        if (isLogin) {
+            if (TextUtils.isEmpty(mToken)) {
+                //如果获取聊天的token没获取到重新从sp取一次
+                mToken = SharedPrefrenceUtil.getString(this, "TOKEN", "");
+            }
+            //无论是否过期都连接一次
+            connect(mToken);
+        }
+        String myUid = SharedPrefrenceUtil.getString(this, "my_user_id", "");
+        SharedPrefrenceUtil.getString(this, "MY_USER_NAME", "");
+
+        if (!TextUtils.isEmpty(myUid)) {
+            //请求个人信息在聊天界面要用
+            getMyInfoFromServer(myUid);
+        }
+
         // 获取对应的红娘列表
         getHongNiangList();
+    }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        initLogin();
     }
 
     private void getHongNiangList() {

@@ -147,6 +147,7 @@ public class Splush1Activity extends Activity {
 	};
 
 	private void skipToLoginOrMain() {
-		handler.sendEmptyMessageDelayed(UPDATE_TEAY_TIME, 1000);
+		// 点击跳过后本页已结束，广告结果晚到时不再倒计时
+		if (!isFinishing()) handler.sendEmptyMessageDelayed(UPDATE_TEAY_TIME, 1000);
 	}
 }

@@ -279,6 +279,11 @@ public class MyApproveDetailPage extends BasePage {
 					break;
 				}				
 					
+					if (verifyFunction.getJSONObject("mobile").getString("status").equals("2")) {
+						shouji.setText("已认证");
+						shouji.setOnClickListener(null);
+						shouji.setBackgroundResource(R.drawable.btn_login_normal_cancel);
+					}
 				
 					svApprove.setVisibility(View.VISIBLE);
 					pbLoading.setVisibility(View.GONE);				
