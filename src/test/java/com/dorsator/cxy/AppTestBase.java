@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,8 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -49,6 +54,40 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ApiServer.start();
         }
+    }
+
+    private static HttpServer answering;
+
+    /** Until {@link #online()}: the app's HTTP calls fail as with no network (nothing listens on port 1). */
+    public static void offline() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** Until {@link #online()}: every HTTP call of the app gets {@code body} (an empty, broken or error answer). */
+    public static void answerAll(final String body) {
+        try {
+            if (answering == null) {
+                answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                answering.start();
+            } else {
+                answering.removeContext("/");
+            }
+            answering.createContext("/", ex -> {
+                byte[] bytes = body.getBytes("UTF-8");
+                ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                ex.getResponseBody().write(bytes);
+                ex.close();
+            });
+            System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The server replacement answers again. */
+    @After
+    public void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     private static final AtomicLong MOBILES = new AtomicLong(System.currentTimeMillis() % 100000000L);
