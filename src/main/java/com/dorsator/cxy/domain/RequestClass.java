@@ -350,7 +350,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		JSONObject jo = (JSONObject) responseInfo.result;
+	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
 	        		ja= jo.getJSONArray("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -381,8 +381,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -409,8 +409,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -435,8 +435,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -461,8 +461,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -488,8 +488,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -515,8 +515,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -542,8 +542,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -562,9 +562,9 @@ public class RequestClass {
 	    new RequestCallBack<Object>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
-	        	JSONObject jo = (JSONObject) responseInfo.result;
 				Gson gs = new Gson();
 				try {
+					JSONObject jo = new JSONObject(responseInfo.result.toString());
 					String data =jo.getJSONObject("data").toString();
 					cb = gs.fromJson(data, ChenggongBean.class);
 				} catch (JSONException e) {
@@ -588,9 +588,9 @@ public class RequestClass {
 	    new RequestCallBack<Object>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
-	        	JSONObject jo = (JSONObject) responseInfo.result;
 				Gson gs = new Gson();
 				try {
+					JSONObject jo = new JSONObject(responseInfo.result.toString());
 					String data =jo.getJSONObject("data").toString();
 					zb = gs.fromJson(data, ZixunBean.class);
 				} catch (JSONException e) {
@@ -616,7 +616,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		 JSONObject jb = (JSONObject) responseInfo.result;
+	        		 JSONObject jb = new JSONObject(responseInfo.result.toString());
 	        		 JSONObject jb1 = jb.getJSONObject("data");
 	        		 ja = jb1.getJSONArray("list");
 					Gson gs = new Gson();
@@ -645,7 +645,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		 JSONObject jb = (JSONObject) responseInfo.result;
+	        		 JSONObject jb = new JSONObject(responseInfo.result.toString());
 	        		 JSONObject jb1 = jb.getJSONObject("data");
 	        		 ja = jb1.getJSONArray("list");
 					Gson gs = new Gson();
