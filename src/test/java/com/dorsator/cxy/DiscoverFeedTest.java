@@ -323,6 +323,32 @@ public class DiscoverFeedTest extends AppTestBase {
     }
 
     @Test
+    public void mediaListsEndTheirLoadingWhenALoadFails() throws Exception {
+        ActivityController<MenuDetaiActivity> media = discover(R.id.tv_media);
+        waitFor("the videos and audios", () -> media.get().findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+        offline();
+        MenuDetaiActivity failed = Robolectric.buildActivity(MenuDetaiActivity.class, media.get().getIntent()).setup().get();
+        waitFor("the page without lists", () -> failed.findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        MenuDetaiActivity broken = Robolectric.buildActivity(MenuDetaiActivity.class, media.get().getIntent()).setup().get();
+        waitFor("the page without lists", () -> broken.findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+
+        online();
+        click(media.get().findViewById(R.id.tv_more_video));
+        Activity videos = follow(media.get());
+        final AbsListView grid = (AbsListView) videos.findViewById(R.id.gv_shipin_list);
+        waitFor("the videos", () -> rowTexts(grid).contains("会员成功故事访谈"));
+        final View refresh = videos.findViewById(R.id.refresh_view);
+        offline();
+        pull(refresh, -600);
+        waitFor("the failed next page", () -> findText(refresh, "加载失败") != null);
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        pull(refresh, 600);
+        waitFor("the failed refresh", () -> findText(refresh, "刷新失败") != null);
+    }
+
+    @Test
     public void guestsAreSentToLogin() {
         String author = newMember(newMobile(), "123456", "小兰", "0");
         api("Dynamic", "add", "user_id", author, "content", "大家好" + author);

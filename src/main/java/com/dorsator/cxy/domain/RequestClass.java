@@ -87,6 +87,7 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getYinPinList(page);
 				}
 	        	 
 	         
@@ -96,6 +97,8 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	System.out.println(msg);
+	        	getYinPinList(page);
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -173,6 +176,11 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pages==1){
+						pullToRefreshLayout.refreshFinish(1);
+					}else{
+						pullToRefreshLayout.loadmoreFinish(1);
+					}
 				}
 	        	 
 	         
@@ -182,7 +190,12 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	pullToRefreshLayout.refreshFinish(1);
+	        	if(pages==1){
+	        		pullToRefreshLayout.refreshFinish(1);
+	        	}else{
+	        		pullToRefreshLayout.loadmoreFinish(1);
+	        	}
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -213,6 +226,8 @@ public class RequestClass {
 					page.begininit();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					page.ypList=shipinList;
+					page.begininit();
 				}
 	        	 
 	         
@@ -222,6 +237,9 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	System.out.println(msg);
+	        	page.ypList=shipinList;
+	        	page.begininit();
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -299,6 +317,11 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pages==1){
+						pullToRefreshLayout.refreshFinish(1);
+					}else{
+						pullToRefreshLayout.loadmoreFinish(1);
+					}
 				}
 	        	 
 	         
@@ -308,7 +331,12 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	pullToRefreshLayout.refreshFinish(1);
+	        	if(pages==1){
+	        		pullToRefreshLayout.refreshFinish(1);
+	        	}else{
+	        		pullToRefreshLayout.loadmoreFinish(1);
+	        	}
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
