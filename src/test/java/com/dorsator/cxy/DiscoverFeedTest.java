@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -114,13 +116,19 @@ public class DiscoverFeedTest extends AppTestBase {
     @Test
     public void notificationOpensFeedAtThePost() throws Exception {
         String author = newMember(newMobile(), "123456", "小美", "0");
+        String older = null;
         String wanted = null;
         for (int i = 0; i < 11; i++) {
             String id = post(author, (i == 5 ? "被评论的动态" : "动态") + i + author, "");
+            older = i == 0 ? id : older;
             wanted = i == 5 ? id : wanted;
         }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a tap on the notification
-        PendingIntent notice = UIUtils.getDefalutIntent(RuntimeEnvironment.getApplication(), 0, wanted);
+        Context app = RuntimeEnvironment.getApplication();
+        UIUtils.getDefalutIntent(app, 0, older); // an earlier run's notice under the same request code
+        UIUtils.showPostNotify(app, author, "小美", "", wanted, "写得好");
+        PendingIntent notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent;
         Activity feed = open(shadowOf(notice).getSavedIntent());
         final ListView list = (ListView) feed.findViewById(R.id.lv_lovely_circle);
         waitFor("the post on screen", () -> {

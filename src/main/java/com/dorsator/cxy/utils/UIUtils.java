@@ -515,7 +515,7 @@ public class UIUtils {
         // getDefalutIntent runs here, before notifyId is incremented below. So the PendingIntent's
         // request code equals the id this notification is posted under.
         mBuilder.setContentText(content)
-                .setContentIntent(getDefalutIntent(context, Notification.FLAG_AUTO_CANCEL, dynamicId))
+                .setContentIntent(getDefalutIntent(context, PendingIntent.FLAG_UPDATE_CURRENT, dynamicId))
                 .setTicker(content)// 设置在status
                 .setWhen(System.currentTimeMillis())// 设置该通知发生的时间
                 .setPriority(Notification.PRIORITY_DEFAULT)// 设置该通知优先级
