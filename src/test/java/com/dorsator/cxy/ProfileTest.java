@@ -95,10 +95,13 @@ public class ProfileTest extends AppTestBase {
         MyLinearLayout drag = (MyLinearLayout) header.getParent().getParent();
         layout(profile);
         int top = header.getPaddingTop();
+        int full = header.getMeasuredHeight();
         drag(drag, 500, 450, 350);
         assertEquals(top - 100, header.getPaddingTop());
         drag(drag, 350, 400, 700);
         assertEquals(0, header.getPaddingTop());
+        drag(drag, 700, 650, 50);
+        assertEquals(-full, header.getPaddingTop());
 
         click(findText(root(profile), "缘分圈"));
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.vp_other_detail)).getCurrentItem());

@@ -151,6 +151,10 @@ public class MyLinearLayout extends LinearLayout{
                 if (mRlBaseInfo.getPaddingTop()>0){
                     mRlBaseInfo.setPadding(mRlBaseInfo.getPaddingLeft(),0,mRlBaseInfo.getPaddingRight(),mRlBaseInfo.getPaddingBottom());
                 }
+                //2.上滑到最小位置上,最小就是-mHeight(完全隐藏)
+                if (mRlBaseInfo.getPaddingTop()<-mHeight){
+                    mRlBaseInfo.setPadding(mRlBaseInfo.getPaddingLeft(),-mHeight,mRlBaseInfo.getPaddingRight(),mRlBaseInfo.getPaddingBottom());
+                }
                 mDownY = mMoveY;
                 invalidate();
                 break;
