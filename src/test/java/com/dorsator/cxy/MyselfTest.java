@@ -223,17 +223,7 @@ public class MyselfTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, null);
         View mine = openMine(main).mRootView;
         MenuDetaiActivity info = openMyInfo(main, mine);
-        click(info.findViewById(R.id.tv_add_photo));
-        click(popupButton(R.id.item_popupwindows_Photo));
-        Activity albums = follow(info);
-        assertNotNull(findText(albums.findViewById(android.R.id.content), "Camera (1)"));
-        ((ListView) albums.findViewById(R.id.lv_buckets)).performItemClick(null, 0, 0);
-        shadowOf(info).receiveResult(albums.getIntent(), shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
-        Activity chooser = follow(info);
-        ((GridView) chooser.findViewById(R.id.gv_images)).performItemClick(null, 0, 0);
-        click(chooser.findViewById(R.id.tv_finish));
-        shadowOf(info).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Intent crop = shadowOf(info).getNextStartedActivity();
+        Intent crop = cropFromAlbum(info);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor("the photo on the server", () -> photos(me).length() == 1);
         click(info.findViewById(R.id.ib_arrow_left));
@@ -247,6 +237,26 @@ public class MyselfTest extends AppTestBase {
         waitFor("deleted", () -> wall.getChildCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, photos(me).length());
+
+        Intent handsBack = cropFromAlbum(again);
+        new File(again.getCropParams().uri.getPath()).delete(); // the crop screen wrote nothing but hands its picture back
+        shadowOf(again).receiveResult(handsBack, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(Gallery.path))));
+        waitFor("the handed back photo on the server", () -> photos(me).length() == 1);
+    }
+
+    /** Picks the gallery's picture for the photo wall; answers the crop request that follows. */
+    private static Intent cropFromAlbum(MenuDetaiActivity info) {
+        click(info.findViewById(R.id.tv_add_photo));
+        click(popupButton(R.id.item_popupwindows_Photo));
+        Activity albums = follow(info);
+        assertNotNull(findText(albums.findViewById(android.R.id.content), "Camera (1)"));
+        ((ListView) albums.findViewById(R.id.lv_buckets)).performItemClick(null, 0, 0);
+        shadowOf(info).receiveResult(albums.getIntent(), shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+        Activity chooser = follow(info);
+        ((GridView) chooser.findViewById(R.id.gv_images)).performItemClick(null, 0, 0);
+        click(chooser.findViewById(R.id.tv_finish));
+        shadowOf(info).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        return shadowOf(info).getNextStartedActivity();
     }
 
     @Test

@@ -220,7 +220,9 @@ public class CropHelper {
                                         context, uri);
                                 boolean result = CropFileUtils.copyFile(
                                         path, resultUri.getPath());
-                                if (!result) {
+                                if (result) {
+                                    onPhotoCropped(handler, cropParams, "HEAD");
+                                } else {
                                     handler.onFailed("Copy file to cached folder failed");
                                 }
                             } else {
@@ -247,7 +249,9 @@ public class CropHelper {
                                         context, uri);
                                 boolean result = CropFileUtils.copyFile(
                                         path, resultUri.getPath());
-                                if (!result) {
+                                if (result) {
+                                    onPhotoCropped(handler, cropParams, "PHOTO");
+                                } else {
                                     handler.onFailed("Copy file to cached folder failed");
                                 }
                             } else {
