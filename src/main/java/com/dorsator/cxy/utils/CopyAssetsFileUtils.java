@@ -39,6 +39,8 @@ public class CopyAssetsFileUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 拷贝失败时删除不完整的文件,下次重新拷贝
+				file.delete();
 			} finally {
 				try {
 					if (fos != null) {
