@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -114,13 +116,19 @@ public class DiscoverFeedTest extends AppTestBase {
     @Test
     public void notificationOpensFeedAtThePost() throws Exception {
         String author = newMember(newMobile(), "123456", "小美", "0");
+        String older = null;
         String wanted = null;
         for (int i = 0; i < 11; i++) {
             String id = post(author, (i == 5 ? "被评论的动态" : "动态") + i + author, "");
+            older = i == 0 ? id : older;
             wanted = i == 5 ? id : wanted;
         }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a tap on the notification
-        PendingIntent notice = UIUtils.getDefalutIntent(RuntimeEnvironment.getApplication(), 0, wanted);
+        Context app = RuntimeEnvironment.getApplication();
+        UIUtils.getDefalutIntent(app, 0, older); // an earlier run's notice under the same request code
+        UIUtils.showPostNotify(app, author, "小美", "", wanted, "写得好");
+        PendingIntent notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0).contentIntent;
         Activity feed = open(shadowOf(notice).getSavedIntent());
         final ListView list = (ListView) feed.findViewById(R.id.lv_lovely_circle);
         waitFor("the post on screen", () -> {
@@ -320,6 +328,32 @@ public class DiscoverFeedTest extends AppTestBase {
         final AbsListView audioGrid = (AbsListView) audios.findViewById(R.id.gv_shipin_list);
         waitFor("the audios", () -> rowTexts(audioGrid).contains("情感电台：爱需要勇气"));
         assertNotNull(findText(audios.getWindow().getDecorView(), "音频列表"));
+    }
+
+    @Test
+    public void mediaListsEndTheirLoadingWhenALoadFails() throws Exception {
+        ActivityController<MenuDetaiActivity> media = discover(R.id.tv_media);
+        waitFor("the videos and audios", () -> media.get().findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+        offline();
+        MenuDetaiActivity failed = Robolectric.buildActivity(MenuDetaiActivity.class, media.get().getIntent()).setup().get();
+        waitFor("the page without lists", () -> failed.findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        MenuDetaiActivity broken = Robolectric.buildActivity(MenuDetaiActivity.class, media.get().getIntent()).setup().get();
+        waitFor("the page without lists", () -> broken.findViewById(R.id.ll_media).getVisibility() == View.VISIBLE);
+
+        online();
+        click(media.get().findViewById(R.id.tv_more_video));
+        Activity videos = follow(media.get());
+        final AbsListView grid = (AbsListView) videos.findViewById(R.id.gv_shipin_list);
+        waitFor("the videos", () -> rowTexts(grid).contains("会员成功故事访谈"));
+        final View refresh = videos.findViewById(R.id.refresh_view);
+        offline();
+        pull(refresh, -600);
+        waitFor("the failed next page", () -> findText(refresh, "加载失败") != null);
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        pull(refresh, 600);
+        waitFor("the failed refresh", () -> findText(refresh, "刷新失败") != null);
     }
 
     @Test

@@ -87,6 +87,7 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					getYinPinList(page);
 				}
 	        	 
 	         
@@ -96,6 +97,8 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	System.out.println(msg);
+	        	getYinPinList(page);
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -173,6 +176,11 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pages==1){
+						pullToRefreshLayout.refreshFinish(1);
+					}else{
+						pullToRefreshLayout.loadmoreFinish(1);
+					}
 				}
 	        	 
 	         
@@ -182,7 +190,12 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	pullToRefreshLayout.refreshFinish(1);
+	        	if(pages==1){
+	        		pullToRefreshLayout.refreshFinish(1);
+	        	}else{
+	        		pullToRefreshLayout.loadmoreFinish(1);
+	        	}
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -213,6 +226,8 @@ public class RequestClass {
 					page.begininit();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					page.ypList=shipinList;
+					page.begininit();
 				}
 	        	 
 	         
@@ -222,6 +237,9 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	System.out.println(msg);
+	        	page.ypList=shipinList;
+	        	page.begininit();
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -299,6 +317,11 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(pages==1){
+						pullToRefreshLayout.refreshFinish(1);
+					}else{
+						pullToRefreshLayout.loadmoreFinish(1);
+					}
 				}
 	        	 
 	         
@@ -308,7 +331,12 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	pullToRefreshLayout.refreshFinish(1);
+	        	if(pages==1){
+	        		pullToRefreshLayout.refreshFinish(1);
+	        	}else{
+	        		pullToRefreshLayout.loadmoreFinish(1);
+	        	}
+	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
@@ -350,7 +378,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		JSONObject jo = (JSONObject) responseInfo.result;
+	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
 	        		ja= jo.getJSONArray("data");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -381,8 +409,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -409,8 +437,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -435,8 +463,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -461,8 +489,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -488,8 +516,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -515,8 +543,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -542,8 +570,8 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	
-        		JSONObject jo = (JSONObject) responseInfo.result;
         		try {
+        			JSONObject jo = new JSONObject(responseInfo.result.toString());
 					System.out.println(jo.getString("msg"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -562,9 +590,9 @@ public class RequestClass {
 	    new RequestCallBack<Object>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
-	        	JSONObject jo = (JSONObject) responseInfo.result;
 				Gson gs = new Gson();
 				try {
+					JSONObject jo = new JSONObject(responseInfo.result.toString());
 					String data =jo.getJSONObject("data").toString();
 					cb = gs.fromJson(data, ChenggongBean.class);
 				} catch (JSONException e) {
@@ -588,9 +616,9 @@ public class RequestClass {
 	    new RequestCallBack<Object>() {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
-	        	JSONObject jo = (JSONObject) responseInfo.result;
 				Gson gs = new Gson();
 				try {
+					JSONObject jo = new JSONObject(responseInfo.result.toString());
 					String data =jo.getJSONObject("data").toString();
 					zb = gs.fromJson(data, ZixunBean.class);
 				} catch (JSONException e) {
@@ -616,7 +644,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		 JSONObject jb = (JSONObject) responseInfo.result;
+	        		 JSONObject jb = new JSONObject(responseInfo.result.toString());
 	        		 JSONObject jb1 = jb.getJSONObject("data");
 	        		 ja = jb1.getJSONArray("list");
 					Gson gs = new Gson();
@@ -645,7 +673,7 @@ public class RequestClass {
 	        @Override
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
-	        		 JSONObject jb = (JSONObject) responseInfo.result;
+	        		 JSONObject jb = new JSONObject(responseInfo.result.toString());
 	        		 JSONObject jb1 = jb.getJSONObject("data");
 	        		 ja = jb1.getJSONArray("list");
 					Gson gs = new Gson();
