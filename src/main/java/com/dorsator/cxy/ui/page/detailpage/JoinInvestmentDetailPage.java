@@ -2,7 +2,6 @@ package com.dorsator.cxy.ui.page.detailpage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -59,22 +59,20 @@ public class JoinInvestmentDetailPage extends BasePage {
 
 			@Override
 			public void onClick(View v) {
-				// user input is encoded so it cannot break the query string
-				String city = Uri.encode(mEtCity.getText().toString());
-				String name = Uri.encode(mEtName.getText().toString());
-				String phone = Uri.encode(mEtPhone.getText().toString());
-				String email = Uri.encode(mEtEmail.getText().toString());
-				String address = Uri.encode(mEtAddress.getText().toString());
-				String post = Uri.encode(mEtPost.getText().toString());
+				// the form goes in the POST body (RequestParams encodes it), not in the URL
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("city", mEtCity.getText().toString());
+				params.addBodyParameter("name", mEtName.getText().toString());
+				params.addBodyParameter("phone", mEtPhone.getText().toString());
+				params.addBodyParameter("email", mEtEmail.getText().toString());
+				params.addBodyParameter("address", mEtAddress.getText().toString());
+				params.addBodyParameter("zip", mEtPost.getText().toString());
 
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(
-						HttpRequest.HttpMethod.GET,
-						"http://www.backend.example/index.php?m=Api&c=league&a=league_join&token=123"
-								+ "&city=" + city + "&name=" + name + "&phone="
-								+ phone + "&email=" + email + "&address="
-								+ address + "&zip=" + post,
-
+						HttpRequest.HttpMethod.POST,
+						"http://www.backend.example/index.php?m=Api&c=league&a=league_join&token=123",
+						params,
 						new RequestCallBack<String>() {
 
 							@Override
