@@ -74,8 +74,10 @@ public class CreateBiaoqianPage extends BasePage implements View.OnClickListener
                 mLlBiaoQianContainer.addView(line);
             }
         }
-        for(int i=0;i<bqViewList.length;i++){
-            bqViewList[i].setOnClickListener(this);
+        if (bqViewList != null) {
+            for(int i=0;i<bqViewList.length;i++){
+                bqViewList[i].setOnClickListener(this);
+            }
         }
         return contentView;
     }
@@ -87,6 +89,11 @@ public class CreateBiaoqianPage extends BasePage implements View.OnClickListener
         TextView tv = (TextView) v;
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 for (int i = 0; i < bqViewList.length; i++) {
                     if (((BqTag) bqViewList[i].getTag()).select) {
                         bqlist[i] = i + 1;

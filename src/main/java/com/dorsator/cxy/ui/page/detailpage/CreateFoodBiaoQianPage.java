@@ -137,6 +137,11 @@ public class CreateFoodBiaoQianPage extends BasePage implements View.OnClickList
         // default.
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 // Rebuilds bqlist from the tags, turning any nonzero incoming slot into its
                 // position plus one.
                 for (int i = 0;i < bqViewList.length;i++){

@@ -134,6 +134,11 @@ public class CreateMovieBiaoqianPage extends BasePage implements View.OnClickLis
         // default.
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 // Any nonzero incoming slot is rewritten as its position plus one before
                 // returning.
                 for (int i = 0;i < bqViewList.length;i++){

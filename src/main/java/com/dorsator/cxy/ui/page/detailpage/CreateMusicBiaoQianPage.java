@@ -132,6 +132,11 @@ public class CreateMusicBiaoQianPage extends BasePage implements View.OnClickLis
         // Tag rows have no id, so every click other than the publish button goes to default.
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 // Normalises each selected slot to position plus one, whatever nonzero value came
                 // in.
                 for (int i = 0;i < bqViewList.length;i++){

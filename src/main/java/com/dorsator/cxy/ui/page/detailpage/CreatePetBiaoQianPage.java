@@ -131,6 +131,11 @@ public class CreatePetBiaoQianPage extends BasePage implements View.OnClickListe
         // Rows get no id, so every click except the publish button reaches default.
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 // Rewrites each selected slot as its position plus one before the array is
                 // returned.
                 for (int i = 0;i < bqViewList.length;i++){

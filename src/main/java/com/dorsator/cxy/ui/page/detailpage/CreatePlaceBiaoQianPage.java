@@ -133,6 +133,11 @@ public class CreatePlaceBiaoQianPage extends BasePage implements View.OnClickLis
         // Tag rows have no id, so any click other than the publish button falls to default.
         switch (id) {
             case R.id.tv_publish:
+                // Without the extra no tag rows were built: nothing to hand back.
+                if (bqViewList == null) {
+                    mActivity.finish();
+                    break;
+                }
                 // Any nonzero incoming slot becomes its position plus one here.
                 for (int i = 0;i < bqViewList.length;i++){
                     //  获得标签内容
