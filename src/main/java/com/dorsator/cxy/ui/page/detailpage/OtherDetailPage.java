@@ -83,6 +83,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1115,11 +1116,15 @@ public class OtherDetailPage extends BasePage {
 	}
 	RequestClass rc;
 
+	/** The chat's users by id (me and this member), each answered with its own name and photo. */
+	private final HashMap<String, UserInfo> mChatUsers = new HashMap<String, UserInfo>();
+
 	private void setRongIMUserInfo(final String userId, final String name, final String photo) {
+		mChatUsers.put(userId, new UserInfo(userId, name, Uri.parse(photo)));
 		RongIM.setUserInfoProvider(new UserInfoProvider() {
 			@Override
 			public UserInfo getUserInfo(String id) {
-				return new UserInfo(userId, name, Uri.parse(photo));
+				return mChatUsers.get(id);
 			}
 		}, true);
 	}
