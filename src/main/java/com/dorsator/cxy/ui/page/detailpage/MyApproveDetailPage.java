@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.ImageVerActivity;
@@ -290,11 +291,16 @@ public class MyApproveDetailPage extends BasePage {
 	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					svApprove.setVisibility(View.VISIBLE);
+					pbLoading.setVisibility(View.GONE);
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				svApprove.setVisibility(View.VISIBLE);
+				pbLoading.setVisibility(View.GONE);
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.PayWayActivity;
@@ -90,11 +91,16 @@ public class MyScorePage extends BasePage {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							llScore.setVisibility(View.VISIBLE);
+							pbLoading.setVisibility(View.GONE);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						llScore.setVisibility(View.VISIBLE);
+						pbLoading.setVisibility(View.GONE);
+						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -272,11 +272,11 @@ public class VipPermissionPage extends BasePage {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
 
-        // The content only appears once the description image has loaded. If the load fails, the
-        // callback changes nothing, so the progress bar stays and the scroll view stays hidden.
+        // The content appears once the description image has loaded or has failed to load.
         BitmapHelper.getBitmapUtils().display(mIvVipDes, "http://www.app.example/statics/app_vip.png", new BitmapLoadCallBack<ImageView>() {
             @Override
             public void onLoadCompleted(ImageView imageView, String url, Bitmap bitmap, BitmapDisplayConfig configInfo, BitmapLoadFrom from) {
@@ -287,6 +287,8 @@ public class VipPermissionPage extends BasePage {
 
             @Override
             public void onLoadFailed(ImageView imageView, String url, Drawable errorDrawable) {
+                svVip.setVisibility(View.VISIBLE);
+                pbLoading.setVisibility(View.GONE);
             }
         });
     }
@@ -303,7 +305,7 @@ public class VipPermissionPage extends BasePage {
         View contentView = UIUtils.inflate(R.layout.vip_layout);
         svVip = (ScrollView) contentView.findViewById(R.id.sv_vip);
         pbLoading = (ProgressBar) contentView.findViewById(R.id.pb_loading);
-        // The panel is hidden and the spinner shown until the description image arrives.
+        // The panel is hidden and the spinner shown until the description image arrives or fails.
         svVip.setVisibility(View.GONE);
         pbLoading.setVisibility(View.VISIBLE);
         month = (Button) contentView.findViewById(R.id.pay_month);
