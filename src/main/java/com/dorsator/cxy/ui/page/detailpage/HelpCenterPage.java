@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.HelpBean;
 import com.dorsator.cxy.ui.page.BasePage;
@@ -38,8 +39,13 @@ public class HelpCenterPage extends BasePage {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						Gson gson = new Gson();
-						mHelpBean = gson.fromJson(result, HelpBean.class);
-						if (mHelpBean.getCode().equals("200")) {
+						try {
+							mHelpBean = gson.fromJson(result, HelpBean.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+							mHelpBean = null;
+						}
+						if (mHelpBean != null && "200".equals(mHelpBean.getCode())) {
 							for (int i = 0; i < mHelpBean.getData().size(); i++) {
 								View view = UIUtils
 										.inflate(R.layout.item_help_content);
