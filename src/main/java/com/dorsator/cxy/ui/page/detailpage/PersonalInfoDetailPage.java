@@ -109,8 +109,11 @@ public class PersonalInfoDetailPage extends BasePage {
 
 	protected void parseApproveData(String result) {
 		Gson gson = new Gson();
-		mOtherApproveInfoBean = gson.fromJson(result, OtherApproveInfoBean.class);
-		mGvApproveInfo.setAdapter(new OtherApproveAdapter());
+		OtherApproveInfoBean bean = gson.fromJson(result, OtherApproveInfoBean.class);
+		if (bean != null && bean.getData() != null) {
+			mOtherApproveInfoBean = bean;
+			mGvApproveInfo.setAdapter(new OtherApproveAdapter());
+		}
 		
 	}
 
@@ -176,6 +179,9 @@ public class PersonalInfoDetailPage extends BasePage {
 	protected void parseData(String json) {
 		Gson gson = new Gson();
 		mOtherInfoDetailBean = gson.fromJson(json, OtherInfoDetailBean.class);
+		if (mOtherInfoDetailBean == null || mOtherInfoDetailBean.getData() == null) {
+			return;
+		}
 		
 		mLlContainer1.removeAllViews();
 		mLlContainer2.removeAllViews();
