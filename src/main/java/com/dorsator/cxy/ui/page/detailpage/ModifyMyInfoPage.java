@@ -253,14 +253,20 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						MovieBiaoQianMake.contents = mMovieBqContentList;
 						String myUid = SharedPrefrenceUtil.getString(mActivity, "my_user_id", "");
 						getMyBasicDataFromServer(myUid, myUid);
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// no tags, so no basic info is asked for: stop loading (the content stays hidden, its tag
+				// buttons need the tags)
+				mPbLoading.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mPbLoading.setVisibility(View.GONE);
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -277,6 +283,10 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String arg1) {
+				// the save button stays hidden: without my info it would save empty tags
+				mSvContainer.setVisibility(View.VISIBLE);
+				mPbLoading.setVisibility(View.GONE);
+				Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -518,8 +528,11 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 
 	protected void parseApproveData(String json) {
 		Gson gson = new Gson();
-		mOtherApproveInfoBean = gson.fromJson(json, OtherApproveInfoBean.class);
-		mGvMyApproveInfo.setAdapter(new MyApproveAdapter());
+		OtherApproveInfoBean bean = gson.fromJson(json, OtherApproveInfoBean.class);
+		if (bean != null && bean.getData() != null) {
+			mOtherApproveInfoBean = bean;
+			mGvMyApproveInfo.setAdapter(new MyApproveAdapter());
+		}
 	}
 
 	private void getMyInfoDetail(String userId, String lookUserId) {
@@ -627,6 +640,11 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 	}
 
 	public void saveall() {
+		if (mCulumnsDatas == null) {
+			// the columns have not arrived (still loading, or their request failed)
+			Toast.makeText(mActivity, "请检查网络连接后重试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		HttpUtils client = new HttpUtils();
 		client.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
