@@ -41,6 +41,7 @@ import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.activity.OrderListActivity;
 import com.dorsator.cxy.ui.activity.PayWayActivity;
 import com.dorsator.cxy.ui.activity.SettingActivity;
+import com.dorsator.cxy.ui.activity.ThreeLevelActivity;
 import com.dorsator.cxy.ui.fragment.ContentFragment;
 import com.dorsator.cxy.ui.page.MyselfPage;
 import com.dorsator.cxy.utils.ActivityBiaoQianMake;
@@ -51,6 +52,7 @@ import com.dorsator.cxy.utils.MusicBiaoQianMake;
 import com.dorsator.cxy.utils.PetBiaoQianMake;
 import com.dorsator.cxy.utils.PlaceBiaoQianMake;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +67,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -183,6 +188,39 @@ public class MyselfTest extends AppTestBase {
         assertEquals(15, shadowOf(info).getNextStartedActivity().getIntExtra("targetPage", -1));
         click(info.findViewById(R.id.ib_arrow_left));
         assertEquals(62, shadowOf(info).getResultCode());
+    }
+
+    @Test
+    public void myInfoStopsLoadingWhenTheServerFails() throws Exception {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        final View mine = openMine(main).mRootView;
+        waitFor("my name", () -> findText(mine, "小明") != null);
+        for (String body : new String[]{null, ""}) {
+            if (body == null) {
+                offline();
+            } else {
+                answerAll(body);
+            }
+            click(mine.findViewById(R.id.ll_my_info));
+            final Activity info = follow(main);
+            waitFor("the spinner gone", () -> info.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+            settle();
+            assertEquals(View.GONE, info.findViewById(R.id.btn_save_modify).getVisibility());
+        }
+        failOnly("lookOtherUser");
+        ShadowToast.reset();
+        click(mine.findViewById(R.id.ll_my_info));
+        final Activity noInfo = follow(main);
+        waitFor("the page without my info", () -> noInfo.findViewById(R.id.sv_container).getVisibility() == View.VISIBLE
+                && noInfo.findViewById(R.id.pb_loading).getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.GONE, noInfo.findViewById(R.id.btn_save_modify).getVisibility());
+        failOnly("lookOtherUserParams");
+        click(mine.findViewById(R.id.ll_my_info));
+        final Activity noColumns = follow(main);
+        waitFor("the save button", () -> noColumns.findViewById(R.id.btn_save_modify).getVisibility() == View.VISIBLE);
+        click(noColumns.findViewById(R.id.btn_save_modify));
+        assertEquals("请检查网络连接后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -319,6 +357,39 @@ public class MyselfTest extends AppTestBase {
         Activity pay = follow(score);
         assertEquals("45", ((TextView) pay.findViewById(R.id.need_pay_tv)).getText().toString());
         assertEquals("您选择了500点会员积分充值服务", ((TextView) pay.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void minePagesStopLoadingWhenTheServerFails() {
+        loggedIn();
+        MainActivity main = launch(MainActivity.class, null);
+        final View mine = openMine(main).mRootView;
+        waitFor("my name", () -> findText(mine, "小明") != null);
+        offline();
+        int[][] pages = {{R.id.tv_my_approve, R.id.sv_approve}, {R.id.tv_my_score, R.id.ll_score}, {R.id.tv_vip, R.id.sv_vip}};
+        for (final int[] p : pages) {
+            ShadowToast.reset();
+            click(mine.findViewById(p[0]));
+            final Activity page = follow(main);
+            waitFor("the page without its data", () -> page.findViewById(p[1]).getVisibility() == View.VISIBLE
+                    && page.findViewById(R.id.pb_loading).getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
+        }
+        for (String body : new String[]{"", "<html>", "{}"}) {
+            answerAll(body);
+            click(mine.findViewById(R.id.tv_help_center));
+            final Activity help = follow(main);
+            waitFor("the help page without entries", () -> help.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        }
+    }
+
+    @Test
+    public void tagPagesOpenedWithoutTheirListCloseOnPublish() {
+        for (int target : new int[]{38, 50, 54, 56, 58, 60}) {
+            Activity tags = launch(ThreeLevelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ThreeLevelActivity.class).putExtra("targetPage", target));
+            click(tags.findViewById(R.id.tv_publish));
+            assertTrue(tags.isFinishing());
+        }
     }
 
     @Test
@@ -460,6 +531,32 @@ public class MyselfTest extends AppTestBase {
         assertEquals(9, profile.getIntExtra("targetPage", -1));
         assertEquals("新粉丝", api("Member", "lookOtherUser", "look_user_id", profile.getStringExtra("lookUserId"))
                 .getJSONObject("data").getString("username"));
+    }
+
+    private static HttpServer failing;
+
+    /** Until online(): the app's calls reach the server, but those of action {@code a} fail (HTTP 500). */
+    private static void failOnly(final String a) throws Exception {
+        if (failing != null) {
+            failing.stop(0);
+        }
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            URI uri = ex.getRequestURI();
+            byte[] body = new byte[0];
+            int status = 500;
+            if (!("&" + uri.getRawQuery() + "&").contains("&a=" + a + "&")) {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + uri.getRawPath()
+                        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())).openConnection(Proxy.NO_PROXY);
+                status = c.getResponseCode();
+                body = status < 300 ? c.getInputStream().readAllBytes() : body;
+            }
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
     }
 
     /** A new member 小明, logged in on this phone; answers the member's id. */

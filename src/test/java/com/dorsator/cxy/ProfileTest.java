@@ -47,6 +47,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
+import io.rong.imkit.RongIM;
 import uk.co.senab.photoview.PhotoView;
 
 /** Another member's profile (MenuDetaiActivity page 9), opened from 找佳缘. */
@@ -307,6 +308,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals("小兰", chat.getData().getQueryParameter("title"));
         assertEquals("com.dorsator.cxy.ui.activity.ConversationActivity",
                 chat.resolveActivity(again.getPackageManager()).getClassName());
+        RongIM.getInstance().setCurrentUserInfo(null);
+        assertEquals("my own name", "阿明", RongIM.getInstance().getUserInfo(me).getName());
+        assertEquals("小兰", RongIM.getInstance().getUserInfo(other).getName());
+    }
+
+    @Test
+    public void aMissingMembersProfileCloses() {
+        loginAs("", newMember(newMobile(), "123456", "阿明", "1"), "阿明");
+        final Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), MenuDetaiActivity.class)
+                .putExtra("targetPage", 9).putExtra("lookUserId", "0"));
+        waitFor("the profile closed", () -> profile.isFinishing() && "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
     }
 
     @Test
