@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dorsator.cxy.domain.LovelyCircleBean;
 import com.dorsator.cxy.ui.activity.LoginActivity;
 import com.dorsator.cxy.ui.activity.LookImgActivity;
 import com.dorsator.cxy.ui.activity.MainActivity;
@@ -130,6 +131,50 @@ public class DiscoverFeedTest extends AppTestBase {
     }
 
     @Test
+    public void feedEndsFailedLoadsOpensAtThePostAndKeepsRepliesOut() throws Exception {
+        String me = newMember(newMobile(), "123456", "换头像", "1");
+        loginAs("", me, "换头像");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as after a tap on the notification
+        offline();
+        ActivityController<MenuDetaiActivity> feed = Robolectric.buildActivity(MenuDetaiActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MenuDetaiActivity.class).putExtra("targetPage", 0).putExtra("postDynamicId", "9010"))
+                .create().start();
+        final View page = feed.get().getMenuDetailFragment().getmLovelyCircleDetailPage().mRootView;
+        waitFor("the failed load", () -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        View refresh = page.findViewById(R.id.refresh_view);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        // the load on resume answers: three replies, then posts 3..22 (post 4 is mine); the wanted post 10 is the 8th row
+        String[] items = new String[23];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = (9000 + i) + ":" + (i < 3 ? "9003" : "0") + ":" + (i == 4 ? me : "1") + ":帖子" + i;
+        }
+        answerAll(listPage(1, 1, items));
+        feed.resume().visible();
+        final ListView list = (ListView) page.findViewById(R.id.lv_lovely_circle);
+        waitFor("the wanted post on top", () -> {
+            advance(20);
+            return list.getFirstVisiblePosition() == 7;
+        });
+
+        offline();
+        scrollToEnd(list);
+        pull(refresh, -600);
+        waitFor("the failed next page", () -> findText(refresh, "加载失败") != null);
+        answerAll(listPage(2, 2, "9100:9003:1:回复帖子3", "9101:0:1:下一页的帖子"));
+        scrollToEnd(list);
+        pull(refresh, -600);
+        waitFor("the next page", () -> rowTexts(list).contains("下一页的帖子"));
+        assertFalse(rowTexts(list).contains("回复帖子3"));
+
+        click(row(list, "帖子4").findViewById(R.id.iv_head_img));
+        IntentForResult edit = shadowOf(feed.get()).getNextStartedActivityForResult();
+        shadowOf(feed.get()).receiveResult(edit.intent, 62, new Intent().putExtra("newHead", "http://img.cxy.example/img/00ff00.png"));
+        assertEquals("http://img.cxy.example/img/00ff00.png",
+                ((LovelyCircleBean.Data.LovelyCircleData) list.getAdapter().getItem(1)).getUserphoto());
+    }
+
+    @Test
     public void publishDynamicWithAlbumAndCameraPictures() throws Exception {
         String me = newMember(newMobile(), "123456", "发布者", "0");
         loginAs("", me, "发布者");
@@ -198,11 +243,46 @@ public class DiscoverFeedTest extends AppTestBase {
         waitFor("the category's topics", () -> rowTexts(list).contains("经验11号" + me));
         assertFalse(rowTexts(list).contains("经验1号" + me));
         scrollToEnd(list);
+        offline();
+        pull(topics.findViewById(R.id.refresh_view), -600);
+        waitFor("the failed next page", () -> findText(topics.findViewById(R.id.refresh_view), "加载失败") != null);
+        online();
         pull(topics.findViewById(R.id.refresh_view), -600);
         waitFor("the next page", () -> rowTexts(list).contains("经验1号" + me));
         api("Thread", "add", "user_id", me, "catid", "2", "title", "新话题" + me, "content", "刚发的");
         pull(topics.findViewById(R.id.refresh_view), 600);
         waitFor("the refreshed list", () -> rowTexts(list).contains("新话题" + me));
+    }
+
+    @Test
+    public void topicListAndTopicEndFailedLoadsAndKeepRepliesOut() throws Exception {
+        ActivityController<MenuDetaiActivity> square = discover(R.id.tv_topic_center);
+        click(findText(square.get().getWindow().getDecorView(), "大杂烩"));
+        final ListView categories = (ListView) square.get().findViewById(R.id.lv_topic_category);
+        waitFor("the categories", () -> rowTexts(categories).contains("生活杂谈"));
+        settle();
+        offline();
+        clickRow(categories, "生活杂谈");
+        Activity topics = follow(square.get());
+        waitFor("the failed load", () -> topics.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        View refresh = topics.findViewById(R.id.refresh_view);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        final ListView list = (ListView) topics.findViewById(R.id.lv_jinhuatopic_center);
+        answerAll(listPage(1, 2, "9200:0:1:第一页的话题"));
+        pull(refresh, 600);
+        waitFor("the refreshed list", () -> rowTexts(list).contains("第一页的话题"));
+        answerAll(listPage(2, 2, "9201:9200:1:回复话题", "9202:0:1:第二页的话题"));
+        scrollToEnd(list);
+        pull(refresh, -600);
+        waitFor("the next page", () -> rowTexts(list).contains("第二页的话题"));
+        assertFalse(rowTexts(list).contains("回复话题"));
+
+        offline();
+        clickRow(list, "第一页的话题");
+        Activity detail = follow(topics);
+        waitFor("the failed topic", () -> detail.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_topic_commend).getVisibility());
     }
 
     @Test
@@ -439,6 +519,18 @@ public class DiscoverFeedTest extends AppTestBase {
                 }
             }
         }
+    }
+
+    /** A list answer of the server; each item is "id:parent_id:user_id:text" (the text as title and content). */
+    private static String listPage(int page, int totalPage, String... items) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String item : items) {
+            String[] f = item.split(":");
+            list.put(new JSONObject().put("id", f[0]).put("parent_id", f[1]).put("user_id", f[2]).put("title", f[3])
+                    .put("content", f[3]).put("filelist", new JSONArray()).put("commentlist", new JSONArray()));
+        }
+        return new JSONObject().put("code", "200").put("data", new JSONObject().put("page", "" + page)
+                .put("totalPage", "" + totalPage).put("list", list)).toString();
     }
 
     /** The number of topics the server has in a category. */

@@ -84,6 +84,9 @@ public class DaZaHuiTopicDetailPage extends BasePage{
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mRefreshView.setVisibility(View.VISIBLE);
+                mPbLoading.setVisibility(View.GONE);
+                Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -179,6 +182,7 @@ public class DaZaHuiTopicDetailPage extends BasePage{
                 @Override
                 public void onFailure(HttpException e, String msg) {
                     //加载失败
+                    mCurrentPage--;
                     mRefreshView.loadmoreFinish(1);
                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -190,7 +194,11 @@ public class DaZaHuiTopicDetailPage extends BasePage{
                     String result = responseInfo.result;
                     Gson gson = new Gson();
                     JinHuaTopicBean daZaHuiTopicBean = gson.fromJson(result, JinHuaTopicBean.class);
-                    mDatas.addAll(daZaHuiTopicBean.getData().getList());
+                    for (int i = 0; i < daZaHuiTopicBean.getData().getList().size(); i++) {
+                        if (daZaHuiTopicBean.getData().getList().get(i).getParent_id().equals("0")){
+                            mDatas.add(daZaHuiTopicBean.getData().getList().get(i));
+                        }
+                    }
                     if (mAdapter == null) {
                         mAdapter = new DaZaHuiTopicAdapter();
                         mLvJinHuaTopic.setAdapter(mAdapter);
@@ -206,7 +214,7 @@ public class DaZaHuiTopicDetailPage extends BasePage{
         }else{
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.configCurrentHttpCacheExpiry(0);//只从网络获取
-            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.sample-host.example/index.php?m=Api&c=Thread&a=getList&token=123&user_id=" + Uri.encode(myUid) + "&catid=" + Uri.encode(catId) + "&page=" + mCurrentPage + "1", new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.sample-host.example/index.php?m=Api&c=Thread&a=getList&token=123&user_id=" + Uri.encode(myUid) + "&catid=" + Uri.encode(catId) + "&page=" + (mCurrentPage + 1), new RequestCallBack<String>() {
 
                 @Override
                 public void onFailure(HttpException e, String msg) {
@@ -221,7 +229,11 @@ public class DaZaHuiTopicDetailPage extends BasePage{
                     String result = responseInfo.result;
                     Gson gson = new Gson();
                     JinHuaTopicBean daZaHuiTopicBean = gson.fromJson(result, JinHuaTopicBean.class);
-                    mDatas.addAll(daZaHuiTopicBean.getData().getList());
+                    for (int i = 0; i < daZaHuiTopicBean.getData().getList().size(); i++) {
+                        if (daZaHuiTopicBean.getData().getList().get(i).getParent_id().equals("0")){
+                            mDatas.add(daZaHuiTopicBean.getData().getList().get(i));
+                        }
+                    }
                     if (mAdapter == null) {
                         mAdapter = new DaZaHuiTopicAdapter();
                         mLvJinHuaTopic.setAdapter(mAdapter);

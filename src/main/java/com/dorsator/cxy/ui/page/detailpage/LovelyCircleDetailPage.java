@@ -92,6 +92,9 @@ public class LovelyCircleDetailPage extends BasePage {
                 ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + addressid, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String msg) {
+                mRefreshView.setVisibility(View.VISIBLE);
+                mPbLoading.setVisibility(View.GONE);
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -116,22 +119,22 @@ public class LovelyCircleDetailPage extends BasePage {
         }
         mPostDynamicId = mActivity.getIntent().getStringExtra("postDynamicId");
         int position = 0;
-        for (int i = 0; i < mLovelyCircleBean.getData().getList().size(); i++) {
+        for (int i = 0; i < mDatas.size(); i++) {
 
-            if (mLovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
-                if (!TextUtils.isEmpty(mPostDynamicId) && mLovelyCircleBean.getData().getList().get(i).getId().equals(mPostDynamicId)) {
+            if (mDatas.get(i).getParent_id().equals("0")) {
+                if (!TextUtils.isEmpty(mPostDynamicId) && mDatas.get(i).getId().equals(mPostDynamicId)) {
                     //滚到当前位置
                     position = i;
                 }
             }
         }
-        mLvLovelyCircle.setSelection(position);
         if (mAdapter == null) {
             mAdapter = new LovelyCircleAdapter();
             mLvLovelyCircle.setAdapter(mAdapter);
         } else {
             mAdapter.notifyDataSetChanged();
         }
+        mLvLovelyCircle.setSelection(position);
         mCurrentPage = Integer.parseInt(mLovelyCircleBean.getData().getPage());
         mTotalPage = Integer.parseInt(mLovelyCircleBean.getData().getTotalPage());
 
@@ -214,6 +217,7 @@ public class LovelyCircleDetailPage extends BasePage {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.site" +
                     ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + mCurrentPage, new RequestCallBack<String>() {
                 public void onFailure(HttpException err, String msg) {
+                    mCurrentPage--;
                     mRefreshView.loadmoreFinish(1);
                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -223,7 +227,11 @@ public class LovelyCircleDetailPage extends BasePage {
                     String json = result.result;
                     Gson gson = new Gson();
                     LovelyCircleBean tempLovelyCircleBean = gson.fromJson(json, LovelyCircleBean.class);
-                    mDatas.addAll(tempLovelyCircleBean.getData().getList());
+                    for (int i = 0; i < tempLovelyCircleBean.getData().getList().size(); i++) {
+                        if (tempLovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
+                            mDatas.add(tempLovelyCircleBean.getData().getList().get(i));
+                        }
+                    }
                     if (mAdapter == null) {
                         mAdapter = new LovelyCircleAdapter();
                         mLvLovelyCircle.setAdapter(mAdapter);
@@ -240,6 +248,7 @@ public class LovelyCircleDetailPage extends BasePage {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.site" +
                     ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + (mCurrentPage + 1), new RequestCallBack<String>() {
                 public void onFailure(HttpException err, String msg) {
+                    mRefreshView.loadmoreFinish(1);
                     Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                 }
                 public void onSuccess(ResponseInfo<String> result) {
@@ -247,7 +256,11 @@ public class LovelyCircleDetailPage extends BasePage {
                     String json = result.result;
                     Gson gson = new Gson();
                     LovelyCircleBean tempLovelyCircleBean = gson.fromJson(json, LovelyCircleBean.class);
-                    mDatas.addAll(tempLovelyCircleBean.getData().getList());
+                    for (int i = 0; i < tempLovelyCircleBean.getData().getList().size(); i++) {
+                        if (tempLovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
+                            mDatas.add(tempLovelyCircleBean.getData().getList().get(i));
+                        }
+                    }
                     if (mAdapter == null) {
                         mAdapter = new LovelyCircleAdapter();
                         mLvLovelyCircle.setAdapter(mAdapter);
@@ -614,9 +627,9 @@ public class LovelyCircleDetailPage extends BasePage {
     }
 
     public void updateHead(String uId, String headPath) {
-        for (int i = 0; i < mLovelyCircleBean.getData().getList().size(); i++) {
-            if (mLovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
-                if (mLovelyCircleBean.getData().getList().get(i).getUser_id().equals(uId)) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (mDatas.get(i).getParent_id().equals("0")) {
+                if (mDatas.get(i).getUser_id().equals(uId)) {
                     ((LovelyCircleBean.Data.LovelyCircleData) mAdapter.getItem(i)).setUserphoto(headPath);
                 }
             }

@@ -99,7 +99,9 @@ public class TopicDetailPage extends BasePage {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-
+				mLvTopicCommentList.setVisibility(View.VISIBLE);
+				mPbLoading.setVisibility(View.GONE);
+				Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
