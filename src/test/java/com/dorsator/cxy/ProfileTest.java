@@ -310,6 +310,33 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void dynamicsTabEndsAFailedLoadAndKeepsRepliesOut() throws Exception {
+        newMember(newMobile(), "123456", "小霜", "0");
+        Activity profile = openProfile("小霜");
+        settle(profile);
+        offline();
+        click(findText(root(profile), "缘分圈"));
+        PersonalLovelyCirclePage circle = (PersonalLovelyCirclePage) page(profile).getmPageList().get(1);
+        waitFor("the failed load", () -> circle.mRootView.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        ViewGroup refresh = (ViewGroup) circle.mRootView.findViewById(R.id.refresh_view);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        String item = "{\"id\":\"%s\",\"parent_id\":\"%s\",\"user_id\":\"1\",\"content\":\"%s\",\"filelist\":[],\"commentlist\":[]}";
+        String list = "{\"code\":\"200\",\"data\":{\"page\":\"%s\",\"totalPage\":\"2\",\"list\":[%s]}}";
+        answerAll(String.format(list, 1, String.format(item, 9301, 0, "第一页")));
+        layout(profile);
+        drag(refresh, 200, 210, 400);
+        ListView lv = circle.getmLvLovelyCircle();
+        waitFor("the refreshed list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        answerAll(String.format(list, 2, String.format(item, 9302, 9301, "回复") + "," + String.format(item, 9303, 0, "第二页")));
+        advance(1500);
+        layout(profile);
+        drag(refresh, 600, 590, 400);
+        waitFor("the next page", () -> "加载成功".contentEquals(((TextView) refresh.getChildAt(2)).getText()));
+        assertEquals(2, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void everyActionAsksAGuestToLogIn() throws Exception {
         String other = newMember(newMobile(), "123456", "小青", "0");
         api("Dynamic", "add", "user_id", other, "content", "你好");

@@ -96,6 +96,9 @@ public class PersonalLovelyCirclePage extends BasePage {
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.api.example/index.php?m=Api&c=Dynamic&a=getList&token=YOUR_API_TOKEN&user_id="+myUserId+"&look_user_id="+lookUserId, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                mRefreshView.setVisibility(View.VISIBLE);
+                mPbLoading.setVisibility(View.GONE);
+                Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -218,7 +221,11 @@ public class PersonalLovelyCirclePage extends BasePage {
                             Gson gson = new Gson();
                             LovelyCircleBean lovelyCircleBean = gson.fromJson(result, LovelyCircleBean.class);
 
-                            mDatas.addAll(lovelyCircleBean.getData().getList());
+                            for (int i=0; i<lovelyCircleBean.getData().getList().size();i++){
+                                if (lovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
+                                    mDatas.add(lovelyCircleBean.getData().getList().get(i));
+                                }
+                            }
                             if (mAdapter == null) {
                                 mAdapter = new LovelyCircleAdapter();
                                 mLvLovelyCircle.setAdapter(mAdapter);
@@ -231,6 +238,7 @@ public class PersonalLovelyCirclePage extends BasePage {
 
                         @Override
                         public void onFailure(HttpException arg0, String msg) {
+                            mCurrentPage--;
                             mRefreshView.loadmoreFinish(1);
                             Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -238,7 +246,7 @@ public class PersonalLovelyCirclePage extends BasePage {
         } else {
             HttpUtils httpUtils2 = new HttpUtils();
             httpUtils2.configCurrentHttpCacheExpiry(0L);
-            httpUtils2.send(HttpRequest.HttpMethod.GET, "http://www.api.example/index.php?m=Api&c=Dynamic&a=getList&token=YOUR_API_TOKEN&user_id="+myUid+"&look_user_id="+lookUserId+"&page=" + mCurrentPage+"1",
+            httpUtils2.send(HttpRequest.HttpMethod.GET, "http://www.api.example/index.php?m=Api&c=Dynamic&a=getList&token=YOUR_API_TOKEN&user_id="+myUid+"&look_user_id="+lookUserId+"&page=" + (mCurrentPage + 1),
                     new RequestCallBack<String>() {
 
                         @Override
@@ -248,7 +256,11 @@ public class PersonalLovelyCirclePage extends BasePage {
                             Gson gson = new Gson();
                             LovelyCircleBean lovelyCircleBean = gson.fromJson(result, LovelyCircleBean.class);
 
-                            mDatas.addAll(lovelyCircleBean.getData().getList());
+                            for (int i=0; i<lovelyCircleBean.getData().getList().size();i++){
+                                if (lovelyCircleBean.getData().getList().get(i).getParent_id().equals("0")) {
+                                    mDatas.add(lovelyCircleBean.getData().getList().get(i));
+                                }
+                            }
                             if (mAdapter == null) {
                                 mAdapter = new LovelyCircleAdapter();
                                 mLvLovelyCircle.setAdapter(mAdapter);
