@@ -193,6 +193,34 @@ public class DiscoverPagesTest extends AppTestBase {
     }
 
     @Test
+    public void newsAndStoriesEndFailedLoads() {
+        MainActivity main = mainScreen();
+        settle();
+        offline();
+        final Activity news = entry(main, "资讯动态");
+        waitFor("the failed news", () -> news.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.refresh_view).getVisibility());
+        final Activity stories = entry(main, "成功故事");
+        waitFor("the failed stories", () -> stories.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        final View root = stories.findViewById(android.R.id.content);
+        View refresh = stories.findViewById(R.id.refresh_view);
+        pull(refresh, 400);
+        waitFor("the failed refresh", () -> findText(root, "刷新失败") != null);
+        advance(1000);
+        answerAll("{\"code\":\"200\",\"data\":{\"page\":\"1\",\"totalPage\":\"2\",\"list\":[{\"title\":\"故事一\"},{\"title\":\"故事二\"}]}}");
+        pull(refresh, 400);
+        waitFor("the refresh", () -> findText(root, "刷新成功") != null);
+        advance(1000);
+        offline();
+        pull(refresh, -400);
+        waitFor("the failed next page", () -> findText(root, "加载失败") != null);
+        advance(1000);
+        answerAll("{\"code\":\"200\",\"data\":{\"page\":\"2\",\"totalPage\":\"2\",\"list\":[{\"title\":\"故事三\"}]}}");
+        pull(refresh, -400);
+        waitFor("page 2 as the next page", () -> findText(root, "加载成功") != null);
+    }
+
+    @Test
     public void matchmakerIntroAndBooking() throws Exception {
         String me = member("阿强");
         final Activity page = entry(mainScreen(), "红娘牵线");

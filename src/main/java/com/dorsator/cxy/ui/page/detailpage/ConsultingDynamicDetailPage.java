@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorsator.cxy.R;
@@ -82,6 +83,9 @@ public class ConsultingDynamicDetailPage extends BasePage {
                 }
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    mRefreshView.setVisibility(View.VISIBLE);
+                    mPbLoading.setVisibility(View.GONE);
+                    Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
                 }
             });
     }
@@ -125,6 +129,8 @@ public class ConsultingDynamicDetailPage extends BasePage {
             mPbLoading.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            mRefreshView.setVisibility(View.VISIBLE);
+            mPbLoading.setVisibility(View.GONE);
         }
     }
 
@@ -215,10 +221,13 @@ public class ConsultingDynamicDetailPage extends BasePage {
                                 mLvConsultDynamic.setSelection(lastCount-1);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mCurrentPage--;
+                                mRefreshView.loadmoreFinish(1);
                             }
                         }
                         @Override
                         public void onFailure(HttpException e, String s) {
+                            mCurrentPage--;
                             mRefreshView.loadmoreFinish(1);
                         }
                     });
@@ -259,6 +268,7 @@ public class ConsultingDynamicDetailPage extends BasePage {
                                 mLvConsultDynamic.setSelection(lastCount-1);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mRefreshView.loadmoreFinish(1);
                             }
                         }
                         @Override
@@ -309,6 +319,7 @@ public class ConsultingDynamicDetailPage extends BasePage {
                        }
                       catch (JSONException e){
                           e.printStackTrace();
+                          mRefreshView.refreshFinish(1);
                       }
                     }
 

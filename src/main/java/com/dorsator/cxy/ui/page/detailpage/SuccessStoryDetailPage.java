@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorsator.cxy.R;
@@ -124,6 +125,8 @@ public class SuccessStoryDetailPage extends BasePage {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mRefreshView.setVisibility(View.VISIBLE);
+							mPbLoading.setVisibility(View.GONE);
 						}
 					}
 
@@ -131,6 +134,9 @@ public class SuccessStoryDetailPage extends BasePage {
 					public void onFailure(HttpException exception, String message) {
 
 						System.out.println(message);
+						mRefreshView.setVisibility(View.VISIBLE);
+						mPbLoading.setVisibility(View.GONE);
+						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -249,12 +255,15 @@ public class SuccessStoryDetailPage extends BasePage {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mCurrentPage--;
+								mRefreshView.loadmoreFinish(1);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException exception,
 								String message) {
+							mCurrentPage--;
 							mRefreshView.loadmoreFinish(1);
 						}
 					});
@@ -371,6 +380,7 @@ public class SuccessStoryDetailPage extends BasePage {
 							mRefreshView.refreshFinish(0);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mRefreshView.refreshFinish(1);
 						}
 					}
 
@@ -378,6 +388,8 @@ public class SuccessStoryDetailPage extends BasePage {
 					public void onFailure(HttpException exception,
 							String message) {
 						System.out.println(message);
+						mRefreshView.refreshFinish(1);
+						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
