@@ -83,6 +83,10 @@ public class DiscoverFeedTest extends AppTestBase {
         assertFalse(rowTexts(list).contains("第一条动态" + author));
 
         scrollToEnd(list);
+        offline();
+        pull(feed.get().findViewById(R.id.refresh_view), -600);
+        waitFor("the failed next page", () -> findText(feed.get().findViewById(R.id.refresh_view), "加载失败") != null);
+        online();
         pull(feed.get().findViewById(R.id.refresh_view), -600);
         waitFor("the next page", () -> rowTexts(list).contains("第一条动态" + author));
         assertTrue(rowTexts(list).contains("阿强: 写得真好"));

@@ -167,6 +167,12 @@ public class ProfileTest extends AppTestBase {
         layout(profile);
         list.setSelection(9);
         layout(profile);
+        offline();
+        drag(refresh, 600, 590, 400);
+        waitFor("the failed page", () -> "加载失败".contentEquals(foot.getText()));
+        online();
+        advance(1500);
+        layout(profile);
         drag(refresh, 600, 590, 400);
         assertEquals("正在加载...", foot.getText().toString());
         waitFor("the second page", () -> list.getAdapter().getCount() == 11);
