@@ -171,6 +171,12 @@ public class ProfileTest extends AppTestBase {
         layout(profile);
         list.setSelection(9);
         layout(profile);
+        offline();
+        drag(refresh, 600, 590, 400);
+        waitFor("the failed page", () -> "加载失败".contentEquals(foot.getText()));
+        online();
+        advance(1500);
+        layout(profile);
         drag(refresh, 600, 590, 400);
         assertEquals("正在加载...", foot.getText().toString());
         waitFor("the second page", () -> list.getAdapter().getCount() == 11);
@@ -323,6 +329,33 @@ public class ProfileTest extends AppTestBase {
                 .putExtra("targetPage", 9).putExtra("lookUserId", "0"));
         waitFor("the profile closed", () -> profile.isFinishing() && "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         settle();
+    }
+
+    @Test
+    public void dynamicsTabEndsAFailedLoadAndKeepsRepliesOut() throws Exception {
+        newMember(newMobile(), "123456", "小霜", "0");
+        Activity profile = openProfile("小霜");
+        settle(profile);
+        offline();
+        click(findText(root(profile), "缘分圈"));
+        PersonalLovelyCirclePage circle = (PersonalLovelyCirclePage) page(profile).getmPageList().get(1);
+        waitFor("the failed load", () -> circle.mRootView.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        ViewGroup refresh = (ViewGroup) circle.mRootView.findViewById(R.id.refresh_view);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        String item = "{\"id\":\"%s\",\"parent_id\":\"%s\",\"user_id\":\"1\",\"content\":\"%s\",\"filelist\":[],\"commentlist\":[]}";
+        String list = "{\"code\":\"200\",\"data\":{\"page\":\"%s\",\"totalPage\":\"2\",\"list\":[%s]}}";
+        answerAll(String.format(list, 1, String.format(item, 9301, 0, "第一页")));
+        layout(profile);
+        drag(refresh, 200, 210, 400);
+        ListView lv = circle.getmLvLovelyCircle();
+        waitFor("the refreshed list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        answerAll(String.format(list, 2, String.format(item, 9302, 9301, "回复") + "," + String.format(item, 9303, 0, "第二页")));
+        advance(1500);
+        layout(profile);
+        drag(refresh, 600, 590, 400);
+        waitFor("the next page", () -> "加载成功".contentEquals(((TextView) refresh.getChildAt(2)).getText()));
+        assertEquals(2, lv.getAdapter().getCount());
     }
 
     @Test
