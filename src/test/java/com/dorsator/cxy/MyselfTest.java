@@ -417,6 +417,46 @@ public class MyselfTest extends AppTestBase {
     }
 
     @Test
+    public void myGiftsAfterAFailedLoadRetryAndKeepTheirPage() throws Exception {
+        String me = loggedIn();
+        for (int i = 0; i < 11; i++) {
+            String fan = newMember(newMobile(), "123456", "粉丝" + i, "0");
+            api("Gift", "sendGift", "user_id", fan, "touid", me, "id", "2");
+            api("Gift", "sendGift", "user_id", me, "touid", fan, "id", "1");
+        }
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        offline();
+        click(mine.findViewById(R.id.tv_my_gift));
+        Activity gifts = follow(main);
+        retryThenMore(gifts, (ListView) gifts.findViewById(R.id.have_gift_list));
+        retryThenMore(gifts, (ListView) gifts.findViewById(R.id.send_gift_list));
+    }
+
+    @Test
+    public void myOrdersAfterAFailedLoadRetryAndKeepTheirPage() throws Exception {
+        String me = loggedIn();
+        for (int i = 0; i < 11; i++) {
+            api("Order", "payVip", "user_id", me, "id", "1", "pay_code", "app_alipay");
+            billingServicePays(me);
+            api("Order", "payVip", "user_id", me, "id", "1", "pay_code", "app_alipay");
+        }
+        MainActivity main = launch(MainActivity.class, null);
+        View mine = openMine(main).mRootView;
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        click(mine.findViewById(R.id.tv_my_order));
+        ViewPager broken = (ViewPager) follow(main).findViewById(R.id.home_pager);
+        leftLoading((ListView) broken.getChildAt(0).findViewById(R.id.have_gift_list));
+        leftLoading((ListView) broken.getChildAt(1).findViewById(R.id.have_gift_list));
+        offline();
+        click(mine.findViewById(R.id.tv_my_order));
+        Activity orders = follow(main);
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.home_pager);
+        retryThenMore(orders, (ListView) pager.getChildAt(0).findViewById(R.id.have_gift_list));
+        retryThenMore(orders, (ListView) pager.getChildAt(1).findViewById(R.id.have_gift_list));
+    }
+
+    @Test
     public void followListsShowPeopleWithRefreshMoreAndOpenOne() throws Exception {
         String me = loggedIn();
         String friend = newMember(newMobile(), "123456", "好友", "0");
@@ -505,6 +545,28 @@ public class MyselfTest extends AppTestBase {
             layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 400 + step * i, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400 + step * 10, 0));
+    }
+
+    /** The list's first load failed: it shows (empty), is pulled down again online, then loads more offline and online. */
+    private void retryThenMore(Activity activity, final ListView list) {
+        final View refresh = leftLoading(list);
+        online();
+        pull(activity, list, true);
+        waitFor("the first page", () -> list.getCount() == 10);
+        offline();
+        pull(activity, list, false);
+        waitFor("the failed load", () -> findText(refresh, "加载失败") != null);
+        online();
+        pull(activity, list, false);
+        waitFor("the second page", () -> list.getCount() == 11);
+    }
+
+    /** Waits until the list's spinner is gone and its pull-to-refresh layout shows; answers that layout. */
+    private static View leftLoading(ListView list) {
+        final View refresh = (View) list.getParent();
+        waitFor("the loading left", () -> refresh.getVisibility() == View.VISIBLE
+                && ((View) refresh.getParent()).findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        return refresh;
     }
 
     private static JSONArray orders(String id, String status) throws Exception {

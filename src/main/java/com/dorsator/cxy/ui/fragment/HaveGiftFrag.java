@@ -71,6 +71,8 @@ public class HaveGiftFrag extends Fragment {
 		client.send(HttpRequest.HttpMethod.GET, mUrl + "index.php?m=Api&c=Gift&a=sendInList&token=123&user_id=" + SharedPrefrenceUtil.getString(context, "my_user_id", "0"), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException err, String msg) {
+				mRefreshView.setVisibility(View.VISIBLE);
+				pbLoading.setVisibility(View.GONE);
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 
@@ -149,6 +151,7 @@ public class HaveGiftFrag extends Fragment {
 			client.send(HttpRequest.HttpMethod.GET, "http://www.gift-app.example/index.php?m=Api&c=Gift&a=sendInList&token=123&user_id=" + SharedPrefrenceUtil.getString(context, "my_user_id", "0")+"&page=" + mCurrentPage, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException err, String msg) {
+					mCurrentPage--;
 					mRefreshView.loadmoreFinish(1);
 				}
 
@@ -201,6 +204,7 @@ public class HaveGiftFrag extends Fragment {
 							}
 						}
 					} catch (JSONException e) {
+						mCurrentPage--;
 						mRefreshView.loadmoreFinish(1);
 						e.printStackTrace();
 					}

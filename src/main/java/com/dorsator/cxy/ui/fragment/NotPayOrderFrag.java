@@ -63,6 +63,7 @@ public class NotPayOrderFrag extends Fragment {
         client.configCurrentHttpCacheExpiry(0);
         datas = new ArrayList<>();
         mAdapter = new GiftAdapter();
+        havelist.setAdapter(mAdapter);
         imageLoader = ImageLoader.getInstance();
         return  v;
     }
@@ -92,11 +93,15 @@ public class NotPayOrderFrag extends Fragment {
                     pbLoading.setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mRefreshView.setVisibility(View.VISIBLE);
+                    pbLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mRefreshView.setVisibility(View.VISIBLE);
+                pbLoading.setVisibility(View.GONE);
                 Toast.makeText(context,s, Toast.LENGTH_SHORT).show();
             }
         });
@@ -163,6 +168,7 @@ public class NotPayOrderFrag extends Fragment {
 
                         @Override
                         public void onFailure(HttpException err, String msg) {
+                            mCurrentPage--;
                             mRefreshView.loadmoreFinish(1);
                         }
 
@@ -191,6 +197,7 @@ public class NotPayOrderFrag extends Fragment {
                                 //下一次获取到数据集中停在  以获取数据集的尾部
                                 havelist.setSelection(lastCount - 1);
                             } catch (JSONException e) {
+                                mCurrentPage--;
                                 mRefreshView.loadmoreFinish(1);
                                 e.printStackTrace();
                             }

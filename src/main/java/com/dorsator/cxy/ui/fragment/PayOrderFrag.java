@@ -92,11 +92,15 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 				pbLoading.setVisibility(View.GONE);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mRefreshView.setVisibility(View.VISIBLE);
+				pbLoading.setVisibility(View.GONE);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException e, String s) {
+			mRefreshView.setVisibility(View.VISIBLE);
+			pbLoading.setVisibility(View.GONE);
 			Toast.makeText(context,s,Toast.LENGTH_SHORT).show();
 		}
 	});
@@ -158,6 +162,7 @@ private void getNextPageData() {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException err, String msg) {
+						mCurrentPage--;
 						mRefreshView.loadmoreFinish(1);
 					}
 
@@ -184,6 +189,7 @@ private void getNextPageData() {
 							mRefreshView.loadmoreFinish(0);
 							havelist.setSelection(lastCount - 1);
 						} catch (JSONException e) {
+							mCurrentPage--;
 							mRefreshView.loadmoreFinish(1);
 							e.printStackTrace();
 						}

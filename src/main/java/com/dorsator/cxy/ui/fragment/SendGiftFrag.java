@@ -185,6 +185,8 @@ public class SendGiftFrag extends Fragment {
 							
 							@Override
 							public void onFailure(HttpException e, String s) {
+								mRefreshView.setVisibility(View.VISIBLE);
+								pbLoading.setVisibility(View.GONE);
 								Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 								
 							}
@@ -208,6 +210,7 @@ public class SendGiftFrag extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException err, String msg) {
+                        mCurrentPage -= 1;
                         mRefreshView.loadmoreFinish(1);
                     }
         
@@ -255,6 +258,7 @@ public class SendGiftFrag extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
+                            mCurrentPage -= 1;
                             mRefreshView.loadmoreFinish(1);
                             e.printStackTrace();
                         }
