@@ -79,6 +79,30 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
+    public void messageAndMailListsBearAnEmptyOrErrorAnswer() {
+        String mobile = newMobile();
+        String me = newMember(mobile, "123456", "阿强", "1");
+        String other = newMember(newMobile(), "123456", "小红", "0");
+        api("Public", "sendMsg2", "user_id", other, "touid", me);
+        api("Public", "sendMail", "user_id", other, "touid", me, "content", "周末一起去爬山吧");
+        loginAs(mobile, me, "阿强");
+        MessagePage page = openMessageTab(launch(MainActivity.class, null));
+        click(findText(page.mRootView, "  私信  "));
+        waitForText(page.getmPageList().get(2).mRootView, GREETING);
+        waitForText(page.getmPageList().get(3).mRootView, "周末一起去爬山吧");
+        String[] answers = {"", "{\"code\":\"401\",\"msg\":\"请先登录\"}"};
+        for (String answer : answers) {
+            answerAll(answer);
+            click(findText(page.mRootView, "  邮件  "));
+            click(findText(page.mRootView, "  私信  "));
+            settle();
+        }
+        for (int i = 2; i < 4; i++) {
+            assertEquals(0, ((ListView) page.getmPageList().get(i).mRootView.findViewById(R.id.lv_message_list)).getCount());
+        }
+    }
+
+    @Test
     public void openingMessageOrMailShowsItAndMarksItRead() throws Exception {
         String mobile = newMobile();
         String me = newMember(mobile, "123456", "阿强", "1");

@@ -204,7 +204,7 @@ public class EmailListPage extends BasePage {
 
         @Override
         public int getCount() {
-            return mMessageBean.getData().getList().size();
+            return mMessageBean != null && mMessageBean.getData() != null ? mMessageBean.getData().getList().size() : 0;
         }
 
         @Override

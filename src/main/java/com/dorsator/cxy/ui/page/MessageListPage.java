@@ -206,7 +206,7 @@ public class MessageListPage extends BasePage {
 
         @Override
         public int getCount() {
-            return mMessageBean.getData().getList().size();
+            return mMessageBean != null && mMessageBean.getData() != null ? mMessageBean.getData().getList().size() : 0;
         }
 
         @Override
