@@ -274,6 +274,14 @@ public class ProfileTest extends AppTestBase {
         assertTrue(api("Gift", "sendToList", "user_id", me).getJSONObject("data").getJSONObject("list").has(other + "-1"));
         assertEquals("95", api("Order", "pointPayList", "user_id", me).getJSONObject("data").getString("score"));
 
+        offline();
+        int toasts = ShadowToast.shownToastCount();
+        click(findText(giftRoot, "浪漫"));
+        View romantic = ((ViewGroup) gifts.findViewById(R.id.vp_gift_list)).getChildAt(1);
+        waitFor("the failed category", () -> romantic.findViewById(R.id.pb_loading).getVisibility() == View.GONE
+                && romantic.findViewById(R.id.gv_gift_list).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        online();
         click(findText(giftRoot, "豪华"));
         sendGift(gifts, "钻戒", "您将消耗500积分!");
         Dialog ask = ShadowDialog.getLatestDialog();

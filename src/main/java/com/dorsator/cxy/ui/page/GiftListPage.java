@@ -94,7 +94,9 @@ public class GiftListPage extends BasePage {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        pbLoading.setVisibility(View.GONE);
+                        gvGiftList.setVisibility(View.VISIBLE);
+                        Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
