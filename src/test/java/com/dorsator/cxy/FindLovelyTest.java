@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imkit.RongIM;
+import io.rong.message.TextMessage;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,6 +95,11 @@ public class FindLovelyTest extends AppTestBase {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(9, profile.getIntExtra("targetPage", 0));
         assertEquals(her, profile.getStringExtra("lookUserId"));
+
+        answerAll("{\"code\":\"200\",\"msg\":\"\",\"data\":{\"list\":[]}}");
+        main.getContentFragment().getmPageList().get(0).initData();
+        settle();
+        assertEquals("小芳", name.getText().toString());
     }
 
     @Test
@@ -140,6 +148,25 @@ public class FindLovelyTest extends AppTestBase {
         drag(refresh, 0, 400);
         waitFor("refreshed", () -> findText(refresh, "刷新成功") != null);
         assertEquals(10, list.getCount());
+
+        advance(1000);
+        offline();
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(refresh, 400, 0);
+        waitFor("the failed load", () -> findText(refresh, "加载失败") != null);
+        advance(1000);
+        online();
+        drag(refresh, 400, 0);
+        waitFor("page 2", () -> list.getCount() > 10);
+        assertEquals("阿强", ((FindLovelyUserBean.Data.UserList) list.getItemAtPosition(10)).getUsername());
+        offline();
+        int toasts = ShadowToast.shownToastCount();
+        page(main, 0);
+        page(main, 1);
+        waitFor("the loading left", () -> findLovely.findViewById(R.id.pb_loading).getVisibility() == View.GONE
+                && refresh.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.shownToastCount() > toasts);
     }
 
     @Test
@@ -270,6 +297,7 @@ public class FindLovelyTest extends AppTestBase {
         assertEquals(me, inbox(her).getJSONObject(0).getString("uid"));
 
         makeVip(me);
+        newMember(newMobile(), "123456", "小雨", "0");
         MainActivity vip = launch(MainActivity.class, null);
         final ListView vipList = memberList(vip);
         waitFor("VIP known", () -> {
@@ -280,6 +308,9 @@ public class FindLovelyTest extends AppTestBase {
         assertEquals(her, chat.getData().getQueryParameter("targetId"));
         Activity conversation = open(chat.setClass(vip, ConversationActivity.class));
         assertNotNull(findText(conversation.findViewById(android.R.id.content), "与小雪聊天"));
+        click(row(vipList, "小雨").findViewById(R.id.tv_start_chat));
+        RongIM.getInstance().receiveMessage(her, TextMessage.obtain("在吗"));
+        waitFor("her message under her name", () -> findText(conversation.findViewById(android.R.id.content), "小雪") != null);
     }
 
     private static BasePage page(MainActivity main, int tab) {

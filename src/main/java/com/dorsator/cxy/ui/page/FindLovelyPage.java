@@ -41,6 +41,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.HashMap;
 import java.util.List;
 
 public class FindLovelyPage extends BasePage {
@@ -65,6 +66,7 @@ public class FindLovelyPage extends BasePage {
     public String educational;
     public String monthly;
     private RequestClass rc;
+    private HashMap<String, UserInfo> mChatUsers = new HashMap<String, UserInfo>(); // 聊天双方的资料, 按用户id
 
     public FindLovelyPage(Activity activity) {
         super(activity);
@@ -150,6 +152,9 @@ public class FindLovelyPage extends BasePage {
                 , new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException err, String msg) {
+                        mRefreshView.setVisibility(View.VISIBLE);
+                        mPbLoading.setVisibility(View.GONE);
+                        Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -346,6 +351,7 @@ public class FindLovelyPage extends BasePage {
                     , new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException err, String msg) {
+                            mCurrentPage--;
                             mRefreshView.loadmoreFinish(1);
                             Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
                         }
@@ -540,10 +546,11 @@ public class FindLovelyPage extends BasePage {
 
 
     private void setRongIMUserInfo(final String userId, final String name, final String photo) {
+        mChatUsers.put(userId, new UserInfo(userId, name, Uri.parse(photo)));
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
-                return new UserInfo(userId, name, Uri.parse(photo));
+                return mChatUsers.get(s);
             }
         }, true);
     }

@@ -95,7 +95,11 @@ public class LovelyPage extends BasePage {
      */
     protected void parseJSonData(String result) {
         Gson gson = new Gson();
-        mRecommandUserBean = gson.fromJson(result, RecommandUserBean.class);
+        RecommandUserBean recommandUserBean = gson.fromJson(result, RecommandUserBean.class);
+        if (null == recommandUserBean || null == recommandUserBean.data || recommandUserBean.data.list.isEmpty()) {
+            return;
+        }
+        mRecommandUserBean = recommandUserBean;
 
         mRlInfo.setVisibility(View.VISIBLE);
 
