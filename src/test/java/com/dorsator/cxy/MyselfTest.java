@@ -547,7 +547,7 @@ public class MyselfTest extends AppTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400 + step * 10, 0));
     }
 
-    /** The list's first load failed: it shows (empty), is pulled down again online, then loads more offline and online. */
+    /** The list's first load failed: it shows (empty), is pulled down again online, then loads more offline, without data and online. */
     private void retryThenMore(Activity activity, final ListView list) {
         final View refresh = leftLoading(list);
         online();
@@ -556,6 +556,9 @@ public class MyselfTest extends AppTestBase {
         offline();
         pull(activity, list, false);
         waitFor("the failed load", () -> findText(refresh, "加载失败") != null);
+        answerAll("{\"code\":\"200\",\"msg\":\"\"}");
+        pull(activity, list, false);
+        waitFor("the load without data", () -> findText(refresh, "加载失败") != null);
         online();
         pull(activity, list, false);
         waitFor("the second page", () -> list.getCount() == 11);
