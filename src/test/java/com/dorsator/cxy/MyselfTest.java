@@ -394,7 +394,7 @@ public class MyselfTest extends AppTestBase {
 
     @Test
     public void tagPagesOpenedWithoutTheirListCloseOnPublish() {
-        for (int target : new int[]{38, 50, 54, 56, 58, 60}) {
+        for (int target : new int[]{38, 48, 50, 52, 54, 56, 58, 60}) {
             Activity tags = launch(ThreeLevelActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                     ThreeLevelActivity.class).putExtra("targetPage", target));
             click(tags.findViewById(R.id.tv_publish));

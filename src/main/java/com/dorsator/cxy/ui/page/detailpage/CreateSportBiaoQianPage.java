@@ -107,6 +107,11 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 		switch (id) {
 		case R.id.tv_publish:
 			Intent intent;
+			// Without the extra no tag rows were built: nothing to hand back.
+			if (bqViewList == null) {
+				mActivity.finish();
+				break;
+			}
 			// Rebuilds bqlist from the row tags so the result matches what is shown. For example,
 			// a selected third label gives 3 at index 2.
 			for (int i = 0; i < bqViewList.length; i++) {

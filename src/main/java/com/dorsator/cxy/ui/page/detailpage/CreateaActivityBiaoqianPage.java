@@ -109,6 +109,11 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 		switch (id) {
 		case R.id.tv_publish:
 			Intent intent;
+			// Without the extra no tag rows were built: nothing to hand back.
+			if (bqViewList == null) {
+				mActivity.finish();
+				break;
+			}
 			// Rebuilds bqlist from the row tags so the result matches what is shown. For example,
 			// a selected second label gives 2 at index 1.
 			for (int i = 0; i < bqViewList.length; i++) {
