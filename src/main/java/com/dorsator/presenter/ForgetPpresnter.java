@@ -16,6 +16,7 @@ import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.inter.ForgetPView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -141,8 +142,11 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	@Override
 	public void fp4Confirm(final String mobile,String verKey,final String passWd) {
 		HttpUtils httpUtils=new HttpUtils();
-		String url = "http://api.example/index.php?m=Api&c=Member&a=changePwd&token=123&mobile="+Uri.encode(mobile)+"&mobile_verify_code="+Uri.encode(verKey)+"&password="+Uri.encode(passWd);
-		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		String url = "http://api.example/index.php?m=Api&c=Member&a=changePwd&token=123&mobile_verify_code="+Uri.encode(verKey);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobile", mobile);
+		params.addBodyParameter("password", passWd);
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -175,11 +179,13 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	 */
 	private void checkLogin(final String phoneNumber, String passwd) {
 		
-		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + Uri.encode(phoneNumber)
-				+ "&password=" + Uri.encode(passwd);
+		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobile", phoneNumber);
+		params.addBodyParameter("password", passwd);
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException arg0,

@@ -23,6 +23,7 @@ import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.inter.RegistView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -146,12 +147,13 @@ public class RegistPresenter implements IRegistPresenter {
 			Toast.makeText(mContext, "两次输入密码不匹配", Toast.LENGTH_SHORT).show();
 		} else {
 			HttpUtils httpUtils = new HttpUtils();
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("mobile", phoneNumber);
+			params.addBodyParameter("password", passWd);
 
-			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"http://api.example/index.php?m=Api&c=Member&a=register&token=123&mobile="
-							+ encodeParam(phoneNumber)
-							+ "&mobile_verify_code=" + encodeParam(verKey)
-							+ "&password=" + encodeParam(passWd),
+			httpUtils.send(HttpRequest.HttpMethod.POST,
+					"http://api.example/index.php?m=Api&c=Member&a=register&token=123"
+							+ "&mobile_verify_code=" + encodeParam(verKey), params,
 
 					new RequestCallBack<String>() {
 
@@ -434,13 +436,15 @@ public class RegistPresenter implements IRegistPresenter {
 	 */
 	private void checkLogin(final String phoneNumber, String passwd) {
 		// 拼接url
-		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123&mobile="
-				+ encodeParam(phoneNumber) + "&password="
-				+ encodeParam(passwd) + "&uuid=" + DeviceUtils.getDeviceId(mContext);
+		String url = "http://api.example/index.php?m=Api&c=Member&a=login&token=123";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("mobile", phoneNumber);
+		params.addBodyParameter("password", passwd);
+		params.addBodyParameter("uuid", DeviceUtils.getDeviceId(mContext));
 
 		HttpUtils httpUtils = new HttpUtils();
 
-		httpUtils.send(HttpRequest.HttpMethod.GET, url,
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					// 请求失败时将登录状态置为未登录，不给提示

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dorsator.cxy.domain.RegistInfoBean;
 import com.dorsator.cxy.ui.activity.ChangePassActivity;
 import com.dorsator.cxy.ui.activity.ForgetPActivity;
 import com.dorsator.cxy.ui.activity.ImageVerActivity;
@@ -165,6 +166,26 @@ public class AccountTest extends AppTestBase {
         assertEquals("河北省-唐山市", profile.getString("choose_area"));
         assertEquals("法律", profile.getString("choose_jobtype"));
         assertEquals("200", api("Member", "login", "mobile", mobile, "password", "abc+12&3").getString("code"));
+    }
+
+    @Test
+    public void passwordsAndMobilesGoInTheFormBody() {
+        answerAll("{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"id\":\"1\",\"username\":\"x\",\"isvip\":\"0\"}}");
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.et_phone_number, "13900000001");
+        type(login, R.id.et_passwd, "Secret1");
+        click(login.findViewById(R.id.confirm));
+        RegistActivity reg = launch(RegistActivity.class, null);
+        reg.registPresenter.regist2confirm("13900000002", "1234", "Secret2", "Secret2");
+        RegistInfoBean info = new RegistInfoBean();
+        info.phoneNumber = "13900000003";
+        info.passWd = "Secret3";
+        reg.registPresenter.regist5confirm(info);
+        launch(ForgetPActivity.class, null).forgetPpresnter.fp4Confirm("13900000004", "1234", "Secret4");
+        waitFor("three logins, register and change", () -> asked.stream().filter(a -> a.matches(".*a=(login|register|changePwd).*")).count() == 5);
+        for (String a : asked) {
+            assertFalse(a, a.contains("Secret") || a.contains("139000000"));
+        }
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import apiserver.ApiServer;
@@ -63,8 +64,12 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", "1");
     }
 
+    /** The requests ("METHOD uri") that {@link #answerAll} answered since it was last called. */
+    public static final List<String> asked = new CopyOnWriteArrayList<>();
+
     /** Until {@link #online()}: every HTTP call of the app gets {@code body} (an empty, broken or error answer). */
     public static void answerAll(final String body) {
+        asked.clear();
         try {
             if (answering == null) {
                 answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -73,6 +78,7 @@ public abstract class AppTestBase {
                 answering.removeContext("/");
             }
             answering.createContext("/", ex -> {
+                asked.add(ex.getRequestMethod() + " " + ex.getRequestURI());
                 byte[] bytes = body.getBytes("UTF-8");
                 ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
                 ex.getResponseBody().write(bytes);

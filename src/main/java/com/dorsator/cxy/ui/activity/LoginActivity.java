@@ -2,7 +2,6 @@ package com.dorsator.cxy.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +17,7 @@ import com.dorsator.cxy.utils.DeviceUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -99,10 +99,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * @param passwd
      */
     private void checkLogin(final String phoneNumber, String passwd) {
-        String url = "http://www.app.example/index.php?m=Api&c=Member&a=login&token=123&mobile=" + Uri.encode(phoneNumber) + "&password=" + Uri.encode(passwd) + "&uuid=" + DeviceUtils.getDeviceId(this);
+        String url = "http://www.app.example/index.php?m=Api&c=Member&a=login&token=123";
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("mobile", phoneNumber);
+        params.addBodyParameter("password", passwd);
+        params.addBodyParameter("uuid", DeviceUtils.getDeviceId(this));
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String msg) {
                 SharedPrefrenceUtil.putBoolean(LoginActivity.this, "is_login", false);
