@@ -36,6 +36,7 @@ import com.dorsator.cxy.domain.OrderBean;
 import com.dorsator.cxy.ui.activity.GiftListActivity;
 import com.dorsator.cxy.ui.activity.GuanzhuActivity;
 import com.dorsator.cxy.ui.activity.LoginActivity;
+import com.dorsator.cxy.ui.activity.LookActivity;
 import com.dorsator.cxy.ui.activity.MainActivity;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.activity.OrderListActivity;
@@ -460,6 +461,48 @@ public class MyselfTest extends AppTestBase {
         assertEquals(9, profile.getIntExtra("targetPage", -1));
         assertEquals("新粉丝", api("Member", "lookOtherUser", "look_user_id", profile.getStringExtra("lookUserId"))
                 .getJSONObject("data").getString("username"));
+    }
+
+    @Test
+    public void followListShowsItsFailuresAndKeepsItsPage() {
+        String me = loggedIn();
+        for (int i = 0; i < 11; i++) {
+            api("Public", "followUser", "user_id", newMember(newMobile(), "123456", "粉丝" + i, "0"), "follow_user_id", me);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuanzhuActivity.class).putExtra("type", 2);
+        offline();
+        listShown(launch(GuanzhuActivity.class, intent));
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        listShown(launch(GuanzhuActivity.class, intent));
+        online();
+        Activity fans = launch(GuanzhuActivity.class, intent);
+        final ListView list = (ListView) fans.findViewById(R.id.guanzhu_list);
+        waitFor("my fans", () -> list.getCount() == 10);
+        offline();
+        ShadowToast.reset();
+        pull(fans, list, false);
+        waitFor("the failed page", () -> ShadowToast.getTextOfLatestToast() != null);
+        online();
+        pull(fans, list, false);
+        waitFor("the next page", () -> list.getCount() == 11);
+    }
+
+    @Test
+    public void lookAsksEachModesOwnList() {
+        answerAll("{}");
+        String[][] modes = {{"love_me", "c=Action&a=getFollowList&"}, {"me_love", "c=Action&a=getFollowedList&"},
+                {"love_love", "c=Action&a=getFolloweachList&"}};
+        for (String[] mode : modes) {
+            asked.clear();
+            launch(LookActivity.class, new Intent(RuntimeEnvironment.getApplication(), LookActivity.class).putExtra("action", mode[0]));
+            waitFor(mode[0], () -> asked.size() == 1);
+            assertTrue(asked.get(0), asked.get(0).contains(mode[1]));
+        }
+    }
+
+    private static void listShown(final Activity people) {
+        waitFor("the list, not the spinner", () -> people.findViewById(R.id.refresh_view).getVisibility() == View.VISIBLE
+                && people.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
     }
 
     /** A new member 小明, logged in on this phone; answers the member's id. */

@@ -150,14 +150,16 @@ public class GuanzhuActivity extends Activity {
 					mRrefreshView.setVisibility(View.VISIBLE);
 					mPbLoading.setVisibility(View.GONE);
 				} catch (JSONException e) {
-
+					mRrefreshView.setVisibility(View.VISIBLE);
+					mPbLoading.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-
+				mRrefreshView.setVisibility(View.VISIBLE);
+				mPbLoading.setVisibility(View.GONE);
 				Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 
 			}
@@ -236,6 +238,7 @@ public class GuanzhuActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {
+							mCurrentPage = mCurrentPage - 1;
 							mRrefreshView.refreshFinish(1);
 							Toast.makeText(GuanzhuActivity.this, msg, Toast.LENGTH_SHORT).show();
 						}

@@ -51,7 +51,7 @@ public class LookActivity extends Activity{
 				break;
 			case"love_me":
 				look_title.setText("谁关注我");
-				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Member&a=lookedMeList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
+				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Action&a=getFollowList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
 						new RequestCallBack<Object>() {
 
 							@Override
@@ -68,7 +68,7 @@ public class LookActivity extends Activity{
 				break;
 			case"me_love":
 				look_title.setText("我关注谁");
-				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Member&a=lookedMeList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
+				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Action&a=getFollowedList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
 						new RequestCallBack<Object>() {
 
 							@Override
@@ -86,7 +86,7 @@ public class LookActivity extends Activity{
 				break;
 			case"love_love":
 				look_title.setText("互相关注");
-				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Member&a=lookedMeList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
+				client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Action&a=getFolloweachList&token=123&user_id="+SharedPrefrenceUtil.getString(LookActivity.this, "my_user_id", "0"),
 						new RequestCallBack<Object>() {
 
 							@Override
