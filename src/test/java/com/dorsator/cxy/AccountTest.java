@@ -340,6 +340,26 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void myInfoAnswersWithoutDataOrPhoto() {
+        String mobile = newMobile();
+        final String id = newMember(mobile, "123456", "阿明", "1");
+        loginAs(mobile, id, "阿明");
+        MainActivity main = launch(MainActivity.class, null);
+        settle();
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        for (String body : new String[]{"", "<html></html>", "{\"code\":\"401\",\"msg\":\"请先登录\"}"}) {
+            answerAll(body);
+            open(again);
+            main.onActivityResult(63, 62, null);
+            launch(ChangePassActivity.class, null);
+            settle();
+        }
+        answerAll("{\"code\":\"200\",\"msg\":\"\",\"data\":{\"userinfo\":{\"username\":\"阿明\",\"isvip\":\"0\"}}}");
+        open(again);
+        waitFor("me in the chat, with no portrait", () -> "".equals(String.valueOf(RongIM.getInstance().getUserInfo(id).getPortraitUri())));
+    }
+
+    @Test
     public void reportAProblem() {
         String mobile = newMobile();
         loginAs(mobile, newMember(mobile, "123456", "阿明", "1"), "阿明");

@@ -243,6 +243,19 @@ public class FindLovelyTest extends AppTestBase {
     }
 
     @Test
+    public void filterOpensWhenMyInfoAnswersWithoutData() {
+        String mobile = newMobile();
+        loginAs(mobile, newMember(mobile, "123456", "阿伟", "1"), "阿伟");
+        for (String body : new String[]{"", "<html></html>", "{\"code\":\"401\",\"msg\":\"请先登录\"}"}) {
+            answerAll(body);
+            FiltrateActivity filter = launch(FiltrateActivity.class, null);
+            settle();
+            click(filter.findViewById(R.id.btn_filtrate));
+            assertEquals("请先开通Vip", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void greetAndChatFromARow() throws Exception {
         String mobile = newMobile();
         String me = newMember(mobile, "123456", "阿亮", "1");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.MyInfoBean;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
@@ -106,7 +107,11 @@ public class ChangePassActivity extends Activity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 Gson gson = new Gson();
-                mMyInfo = gson.fromJson(result, MyInfoBean.class);
+                try {
+                    mMyInfo = gson.fromJson(result, MyInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.adapter.MenuDialogAdapter;
 import com.dorsator.cxy.dialog.OneMenuDialog;
@@ -115,7 +116,14 @@ public class FiltrateActivity extends Activity implements View.OnClickListener ,
 
     private void paserData(String result) {
         Gson gson = new Gson();
-         mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
+        try {
+            mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+            return;
+        }
         // 1.首先判断是否是VIP
         if(TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)){
             mMyInfoBean.data.userinfo.isvip = "0";

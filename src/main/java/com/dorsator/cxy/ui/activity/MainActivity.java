@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.adapter.provider.GiftProvider;
 import com.dorsator.cxy.domain.MyInfoBean;
@@ -461,7 +462,14 @@ public class MainActivity extends FragmentActivity {
      */
     private void paserData(String json) {
         Gson gson = new Gson();
-        mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+        try {
+            mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
+        if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+            return;
+        }
 
         if (TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)) {
             mMyInfoBean.data.userinfo.isvip = "0";
@@ -479,7 +487,7 @@ public class MainActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(myUid) && !TextUtils.isEmpty(myUserName)) {
             //描述当前用户信息
             RongIM.getInstance().setCurrentUserInfo(new UserInfo(myUid/*当前用户的ID*/,
-                    myUserName/*名字*/, Uri.parse(mHeadPic)/*头像*/));
+                    myUserName/*名字*/, Uri.parse(mHeadPic == null ? "" : mHeadPic)/*头像*/));
         }
 
     }
@@ -533,7 +541,14 @@ public class MainActivity extends FragmentActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
                 Gson gson = new Gson();
-                mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+                try {
+                    mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+                    return;
+                }
                 //更新头像
                 BitmapUtils bitmapUtils = BitmapHelper.getBitmapUtils();
                 ImageView iv = ((MyselfPage) getContentFragment().getmPageList().get(4)).getmIvHead() ;
