@@ -464,6 +464,21 @@ public class MyselfTest extends AppTestBase {
     }
 
     @Test
+    public void payStartsNothingOnAnOrderReplyWithoutParams() {
+        loggedIn();
+        answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
+        for (String tp : new String[]{"vip", "jifen"}) {
+            Activity pay = launch(PayWayActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PayWayActivity.class).putExtra("id", "1").putExtra("tp", tp));
+            ShadowToast.reset();
+            click(pay.findViewById(R.id.pay_way_zhifubao));
+            waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+            settle();
+            assertEquals("请求支付失败", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void followListShowsItsFailuresAndKeepsItsPage() {
         String me = loggedIn();
         for (int i = 0; i < 11; i++) {

@@ -146,6 +146,8 @@ public class PayWayActivity extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(PayWayActivity.this, "请求支付失败", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             Runnable payRunnable = new Runnable() {
 
@@ -179,6 +181,8 @@ public class PayWayActivity extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(PayWayActivity.this, "请求支付失败", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             Runnable payRunnable = new Runnable() {
 
