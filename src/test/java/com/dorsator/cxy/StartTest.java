@@ -3,6 +3,7 @@ package com.dorsator.cxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import com.dorsator.cxy.utils.SportBiaoQianMake;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start: splash with the server's ad and countdown, the main screen's five tabs, and every detail page. */
 public class StartTest extends AppTestBase {
@@ -64,6 +66,19 @@ public class StartTest extends AppTestBase {
         for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertNotEquals("the main screen started again", new ComponentName(splash, MainActivity.class), next.getComponent());
         }
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNothing() {
+        ActivityController<Splush1Activity> controller = Robolectric.buildActivity(Splush1Activity.class).setup();
+        Splush1Activity splash = controller.get();
+        final ImageView ad = (ImageView) splash.findViewById(R.id.iv_ad_img);
+        waitFor("the server's ad image", () -> ad.getDrawable() instanceof BitmapDrawable);
+        advance(1000);
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        advance(10000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

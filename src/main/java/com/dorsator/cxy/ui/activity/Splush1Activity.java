@@ -146,6 +146,13 @@ public class Splush1Activity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 返回键离开本页后倒计时不再进入主界面
+		handler.removeMessages(UPDATE_TEAY_TIME);
+	}
+
 	private void skipToLoginOrMain() {
 		// 点击跳过后本页已结束，广告结果晚到时不再倒计时
 		if (!isFinishing()) handler.sendEmptyMessageDelayed(UPDATE_TEAY_TIME, 1000);
