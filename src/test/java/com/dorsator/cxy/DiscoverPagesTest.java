@@ -154,10 +154,11 @@ public class DiscoverPagesTest extends AppTestBase {
         click(detail.findViewById(R.id.dating_yuyue));
         final Activity form = follow(detail);
         assertTrue(form instanceof DatingSubscribeActivity);
-        ((EditText) form.findViewById(R.id.et_truename)).setText("李明");
+        ((EditText) form.findViewById(R.id.et_truename)).setText("Anna Li");
         click(form.findViewById(R.id.btn_confirm));
         waitFor("the sign-up", form::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.records().contains("\"truename\":\"Anna Li\""));
         JSONObject again = api("Activity", "form", "activity_id", "2", "user_id", me, "truename", "李明",
                 "mobile", ((EditText) form.findViewById(R.id.et_phone_number)).getText().toString());
         assertEquals("您已报名该活动", again.getString("msg"));

@@ -1,6 +1,7 @@
 package com.dorsator.cxy.ui.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -80,8 +81,8 @@ public class DatingSubscribeActivity extends Activity {
                                 "&token=123" +
                                 "&activity_id=" + activeId +
                                 "&user_id=" + userId +
-                                "&truename=" + mEtTrueName.getText().toString() +
-                                "&mobile=" + mEtPhoneNumber.getText().toString(),
+                                "&truename=" + Uri.encode(mEtTrueName.getText().toString()) +
+                                "&mobile=" + Uri.encode(mEtPhoneNumber.getText().toString()),
 
                         new RequestCallBack<String>() {
                             @Override
