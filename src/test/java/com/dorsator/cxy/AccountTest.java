@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,6 +291,35 @@ public class AccountTest extends AppTestBase {
         click(fp.findViewById(R.id.confirm));
         waitFor("the short password refused", toast("密码至少6位"));
         assertFalse(fp.isFinishing());
+    }
+
+    @Test
+    public void recoveryAndRegistrationKeepTheirStepWhenRecreated() {
+        String mobile = newMobile();
+        newMember(mobile, "123456", "阿明", "1");
+        ActivityController<ForgetPActivity> recovery = Robolectric.buildActivity(ForgetPActivity.class).setup();
+        type(recovery.get(), R.id.forget_phone, mobile);
+        click(recovery.get().findViewById(R.id.confirm));
+        waitFor("the SMS code step", shown(recovery.get(), R.id.forget_verkey));
+        ForgetPActivity fp = recovery.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isShown(fp, R.id.forget_verkey));
+        assertFalse(isShown(fp, R.id.forget_phone));
+        click(fp.findViewById(R.id.forget_pass_back));
+        assertTrue(isShown(fp, R.id.forget_phone));
+        assertFalse(isShown(fp, R.id.forget_verkey));
+
+        ActivityController<RegistActivity> registration = Robolectric.buildActivity(RegistActivity.class).setup();
+        type(registration.get(), R.id.regist1_phone, newMobile());
+        click(registration.get().findViewById(R.id.confirm));
+        waitFor("step 2", shown(registration.get(), R.id.regist_input_verkey));
+        RegistActivity reg = registration.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isShown(reg, R.id.regist_input_verkey));
+        assertFalse(isShown(reg, R.id.regist1_phone));
+        click(reg.findViewById(R.id.regist_back));
+        assertTrue(isShown(reg, R.id.regist1_phone));
+        assertFalse(isShown(reg, R.id.regist_input_verkey));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ForgetPActivity extends FragmentActivity implements View.OnClickLis
 			}
 		});
 		fm = getFragmentManager();
-		setFirstFragment();
+		if (savedInstanceState == null) setFirstFragment();
 	}
 
 	void initView(){

@@ -65,7 +65,7 @@ public class RegistActivity extends FragmentActivity implements RegistView {
 			}
 		});
 		fm = getFragmentManager();
-		setFirstFragment();
+		if (savedInstanceState == null) setFirstFragment();
 	}
 
 	void initView() {
