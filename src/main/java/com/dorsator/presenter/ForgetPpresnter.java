@@ -51,7 +51,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	public void fp1Confirm(final String mobile) {
 		
 		final HttpUtils httpUtils = new HttpUtils();
-		String url1 = "http://api.example/index.php?m=Api&c=Member&a=forgetPwdCheckMobile&token=123&mobile="+mobile;
+		String url1 = "http://api.example/index.php?m=Api&c=Member&a=forgetPwdCheckMobile&token=123&mobile="+Uri.encode(mobile);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url1, new RequestCallBack<String>() {
 
 			@Override
@@ -69,7 +69,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 					Toast.makeText((Context) forgetPView, msg, 0).show();
 					if (code.equals("200")) {
 						// Phone number accepted: request the SMS verification code
-						String url2 = "http://api.example/index.php?m=Api&c=Public&a=sendMobileSmsCode&token=123&mobile="+mobile+"&sendType=verifyForgetPwd";
+						String url2 = "http://api.example/index.php?m=Api&c=Public&a=sendMobileSmsCode&token=123&mobile="+Uri.encode(mobile)+"&sendType=verifyForgetPwd";
 						httpUtils.send(HttpRequest.HttpMethod.GET, url2, new RequestCallBack<String>() {
 
 							@Override
@@ -111,7 +111,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 	@Override
 	public void fp3Confirm(final String mobile,final String verKey) {
 		HttpUtils httpUtils=new HttpUtils();
-		String url = "http://api.example/index.php?m=Api&c=Member&a=forgetPwdCheckVerifyCode&token=123&mobile="+mobile+"&mobile_verify_code="+verKey;
+		String url = "http://api.example/index.php?m=Api&c=Member&a=forgetPwdCheckVerifyCode&token=123&mobile="+Uri.encode(mobile)+"&mobile_verify_code="+Uri.encode(verKey);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override

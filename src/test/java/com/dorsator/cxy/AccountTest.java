@@ -264,7 +264,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgotPasswordRefusesUnknownMobileWrongCodeAndShortPassword() {
         ForgetPActivity fp = launch(ForgetPActivity.class, null);
-        type(fp, R.id.forget_phone, newMobile());
+        String unknown = newMobile();
+        type(fp, R.id.forget_phone, unknown.substring(0, 3) + " " + unknown.substring(3));
         click(fp.findViewById(R.id.confirm));
         waitFor("the unknown mobile refused", toast("该手机号未注册"));
 
