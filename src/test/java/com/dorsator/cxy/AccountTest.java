@@ -450,6 +450,9 @@ public class AccountTest extends AppTestBase {
         waitFor("the statuses", shown(page, R.id.sv_approve));
         click(page.findViewById(R.id.shouji_confirm));
         PhoneVerActivity ver = (PhoneVerActivity) follow(page);
+        type(ver, R.id.phone_ver_num, mobile.substring(0, 3) + " " + mobile.substring(3));
+        click(ver.findViewById(R.id.out_verkey));
+        waitFor("the spaced mobile refused", toast("请输入正确的手机号"));
         type(ver, R.id.phone_ver_num, mobile);
         final String before = server.smsCode(mobile);
         click(ver.findViewById(R.id.out_verkey));

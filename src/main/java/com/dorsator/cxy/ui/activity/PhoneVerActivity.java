@@ -3,6 +3,7 @@ package com.dorsator.cxy.ui.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -55,7 +56,7 @@ public class PhoneVerActivity extends AppCompatActivity {
         out_verkey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                client.send(HttpRequest.HttpMethod.GET, mUrl + "index.php?m=Api&c=Public&a=sendMobileSmsCode&mobile=" + phone_num.getText().toString() + "&sendType=verifyVerifyMobile&token=123", new RequestCallBack<Object>() {
+                client.send(HttpRequest.HttpMethod.GET, mUrl + "index.php?m=Api&c=Public&a=sendMobileSmsCode&mobile=" + Uri.encode(phone_num.getText().toString()) + "&sendType=verifyVerifyMobile&token=123", new RequestCallBack<Object>() {
                     @Override
                     public void onSuccess(ResponseInfo<Object> responseInfo) {
                         try {
