@@ -456,7 +456,8 @@ public class AccountTest extends AppTestBase {
         type(ver, R.id.phone_ver_num, mobile);
         final String before = server.smsCode(mobile);
         click(ver.findViewById(R.id.out_verkey));
-        waitFor("the SMS code", () -> server.smsCode(mobile) != null && !server.smsCode(mobile).equals(before));
+        waitFor("the SMS code", () -> server.smsCode(mobile) != null && !server.smsCode(mobile).equals(before)
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(ver, R.id.phone_ver_verkey, "1" + server.smsCode(mobile));
         click(ver.findViewById(R.id.confirm));
         waitFor("the wrong code refused", toast("验证码错误"));
