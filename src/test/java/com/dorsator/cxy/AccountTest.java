@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dorsator.cxy.domain.RegistInfoBean;
 import com.dorsator.cxy.ui.activity.ChangePassActivity;
 import com.dorsator.cxy.ui.activity.ForgetPActivity;
 import com.dorsator.cxy.ui.activity.ImageVerActivity;
@@ -39,7 +41,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +172,26 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void passwordsAndMobilesGoInTheFormBody() {
+        answerAll("{\"code\":\"200\",\"msg\":\"ok\",\"data\":{\"id\":\"1\",\"username\":\"x\",\"isvip\":\"0\"}}");
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.et_phone_number, "13900000001");
+        type(login, R.id.et_passwd, "Secret1");
+        click(login.findViewById(R.id.confirm));
+        RegistActivity reg = launch(RegistActivity.class, null);
+        reg.registPresenter.regist2confirm("13900000002", "1234", "Secret2", "Secret2");
+        RegistInfoBean info = new RegistInfoBean();
+        info.phoneNumber = "13900000003";
+        info.passWd = "Secret3";
+        reg.registPresenter.regist5confirm(info);
+        launch(ForgetPActivity.class, null).forgetPpresnter.fp4Confirm("13900000004", "1234", "Secret4");
+        waitFor("three logins, register and change", () -> asked.stream().filter(a -> a.matches(".*a=(login|register|changePwd).*")).count() == 5);
+        for (String a : asked) {
+            assertFalse(a, a.contains("Secret") || a.contains("139000000"));
+        }
+    }
+
+    @Test
     public void registerChecksItsFieldsAndStepsBack() {
         String mobile = newMobile();
         newMember(mobile, "123456", "阿明", "1");
@@ -240,7 +264,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgotPasswordRefusesUnknownMobileWrongCodeAndShortPassword() {
         ForgetPActivity fp = launch(ForgetPActivity.class, null);
-        type(fp, R.id.forget_phone, newMobile());
+        String unknown = newMobile();
+        type(fp, R.id.forget_phone, unknown.substring(0, 3) + " " + unknown.substring(3));
         click(fp.findViewById(R.id.confirm));
         waitFor("the unknown mobile refused", toast("该手机号未注册"));
 
@@ -267,6 +292,35 @@ public class AccountTest extends AppTestBase {
         click(fp.findViewById(R.id.confirm));
         waitFor("the short password refused", toast("密码至少6位"));
         assertFalse(fp.isFinishing());
+    }
+
+    @Test
+    public void recoveryAndRegistrationKeepTheirStepWhenRecreated() {
+        String mobile = newMobile();
+        newMember(mobile, "123456", "阿明", "1");
+        ActivityController<ForgetPActivity> recovery = Robolectric.buildActivity(ForgetPActivity.class).setup();
+        type(recovery.get(), R.id.forget_phone, mobile);
+        click(recovery.get().findViewById(R.id.confirm));
+        waitFor("the SMS code step", shown(recovery.get(), R.id.forget_verkey));
+        ForgetPActivity fp = recovery.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isShown(fp, R.id.forget_verkey));
+        assertFalse(isShown(fp, R.id.forget_phone));
+        click(fp.findViewById(R.id.forget_pass_back));
+        assertTrue(isShown(fp, R.id.forget_phone));
+        assertFalse(isShown(fp, R.id.forget_verkey));
+
+        ActivityController<RegistActivity> registration = Robolectric.buildActivity(RegistActivity.class).setup();
+        type(registration.get(), R.id.regist1_phone, newMobile());
+        click(registration.get().findViewById(R.id.confirm));
+        waitFor("step 2", shown(registration.get(), R.id.regist_input_verkey));
+        RegistActivity reg = registration.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(isShown(reg, R.id.regist_input_verkey));
+        assertFalse(isShown(reg, R.id.regist1_phone));
+        click(reg.findViewById(R.id.regist_back));
+        assertTrue(isShown(reg, R.id.regist1_phone));
+        assertFalse(isShown(reg, R.id.regist_input_verkey));
     }
 
     @Test
@@ -316,6 +370,26 @@ public class AccountTest extends AppTestBase {
         assertTrue(follow(change) instanceof LoginActivity);
         assertFalse(SharedPrefrenceUtil.getBoolean(RuntimeEnvironment.getApplication(), "is_login", true));
         assertEquals("200", api("Member", "login", "mobile", mobile, "password", "abcdef").getString("code"));
+    }
+
+    @Test
+    public void myInfoAnswersWithoutDataOrPhoto() {
+        String mobile = newMobile();
+        final String id = newMember(mobile, "123456", "阿明", "1");
+        loginAs(mobile, id, "阿明");
+        MainActivity main = launch(MainActivity.class, null);
+        settle();
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        for (String body : new String[]{"", "<html></html>", "{\"code\":\"401\",\"msg\":\"请先登录\"}"}) {
+            answerAll(body);
+            open(again);
+            main.onActivityResult(63, 62, null);
+            launch(ChangePassActivity.class, null);
+            settle();
+        }
+        answerAll("{\"code\":\"200\",\"msg\":\"\",\"data\":{\"userinfo\":{\"username\":\"阿明\",\"isvip\":\"0\"}}}");
+        open(again);
+        waitFor("me in the chat, with no portrait", () -> "".equals(String.valueOf(RongIM.getInstance().getUserInfo(id).getPortraitUri())));
     }
 
     @Test
@@ -376,10 +450,14 @@ public class AccountTest extends AppTestBase {
         waitFor("the statuses", shown(page, R.id.sv_approve));
         click(page.findViewById(R.id.shouji_confirm));
         PhoneVerActivity ver = (PhoneVerActivity) follow(page);
+        type(ver, R.id.phone_ver_num, mobile.substring(0, 3) + " " + mobile.substring(3));
+        click(ver.findViewById(R.id.out_verkey));
+        waitFor("the spaced mobile refused", toast("请输入正确的手机号"));
         type(ver, R.id.phone_ver_num, mobile);
         final String before = server.smsCode(mobile);
         click(ver.findViewById(R.id.out_verkey));
-        waitFor("the SMS code", () -> server.smsCode(mobile) != null && !server.smsCode(mobile).equals(before));
+        waitFor("the SMS code", () -> server.smsCode(mobile) != null && !server.smsCode(mobile).equals(before)
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(ver, R.id.phone_ver_verkey, "1" + server.smsCode(mobile));
         click(ver.findViewById(R.id.confirm));
         waitFor("the wrong code refused", toast("验证码错误"));
