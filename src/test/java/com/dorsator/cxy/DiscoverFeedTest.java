@@ -435,6 +435,10 @@ public class DiscoverFeedTest extends AppTestBase {
         offline();
         pull(refresh, -600);
         waitFor("the failed next page", () -> findText(refresh, "加载失败") != null);
+        answerAll("{\"code\":\"200\",\"data\":{\"page\":\"2\",\"totalPage\":\"2\",\"list\":[]}}");
+        pull(refresh, -600);
+        waitFor("the failed page asked again", () -> asked.size() == 1);
+        assertTrue(asked.get(0), asked.get(0).endsWith("&page=2"));
         answerAll("{\"code\":\"500\",\"msg\":\"x\"}");
         pull(refresh, 600);
         waitFor("the failed refresh", () -> findText(refresh, "刷新失败") != null);

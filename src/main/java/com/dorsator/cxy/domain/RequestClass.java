@@ -179,6 +179,7 @@ public class RequestClass {
 					if(pages==1){
 						pullToRefreshLayout.refreshFinish(1);
 					}else{
+						page.pages = pages - 1;
 						pullToRefreshLayout.loadmoreFinish(1);
 					}
 				}
@@ -193,6 +194,7 @@ public class RequestClass {
 	        	if(pages==1){
 	        		pullToRefreshLayout.refreshFinish(1);
 	        	}else{
+	        		page.pages = pages - 1;
 	        		pullToRefreshLayout.loadmoreFinish(1);
 	        	}
 	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
@@ -320,6 +322,7 @@ public class RequestClass {
 					if(pages==1){
 						pullToRefreshLayout.refreshFinish(1);
 					}else{
+						page.pages = pages - 1;
 						pullToRefreshLayout.loadmoreFinish(1);
 					}
 				}
@@ -334,6 +337,7 @@ public class RequestClass {
 	        	if(pages==1){
 	        		pullToRefreshLayout.refreshFinish(1);
 	        	}else{
+	        		page.pages = pages - 1;
 	        		pullToRefreshLayout.loadmoreFinish(1);
 	        	}
 	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();

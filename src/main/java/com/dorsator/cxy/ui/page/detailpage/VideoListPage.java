@@ -30,7 +30,7 @@ public class VideoListPage extends BasePage {
     private List<ShiPinBean> mDataList;
     RequestClass rc;
     private int type;// 0 视频 1 音频
-    private int pages = 1;
+    public int pages = 1;
 
     public VideoListPage(Activity mActivity) {
         super(mActivity);
@@ -73,7 +73,7 @@ public class VideoListPage extends BasePage {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (type == 0) {
                     // The page counter is advanced before the request, so each load-more asks for
-                    // the next page. The current list goes along with it.
+                    // the next page (a failed load steps it back). The current list goes along with it.
                     pages += 1;
                     mDataList = rc.getShiPinList2(VideoListPage.this, pages, pullToRefreshLayout, mDataList);
                 } else {
