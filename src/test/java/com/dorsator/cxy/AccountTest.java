@@ -306,18 +306,27 @@ public class AccountTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(isShown(fp, R.id.forget_verkey));
         assertFalse(isShown(fp, R.id.forget_phone));
+        assertNotNull(findText(fp.findViewById(android.R.id.content), "验证码已发送至 " + mobile));
         click(fp.findViewById(R.id.forget_pass_back));
         assertTrue(isShown(fp, R.id.forget_phone));
         assertFalse(isShown(fp, R.id.forget_verkey));
 
+        String newcomer = newMobile();
         ActivityController<RegistActivity> registration = Robolectric.buildActivity(RegistActivity.class).setup();
-        type(registration.get(), R.id.regist1_phone, newMobile());
+        type(registration.get(), R.id.regist1_phone, newcomer);
         click(registration.get().findViewById(R.id.confirm));
         waitFor("step 2", shown(registration.get(), R.id.regist_input_verkey));
         RegistActivity reg = registration.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(isShown(reg, R.id.regist_input_verkey));
         assertFalse(isShown(reg, R.id.regist1_phone));
+        type(reg, R.id.regist_input_verkey, server.smsCode(newcomer));
+        type(reg, R.id.regist_setpass, "abc123");
+        type(reg, R.id.regist_repass, "abc123");
+        click(reg.findViewById(R.id.confirm));
+        waitFor("step 3", shown(reg, R.id.regist_lovename));
+        click(reg.findViewById(R.id.regist_back));
+        assertTrue(isShown(reg, R.id.regist_input_verkey));
         click(reg.findViewById(R.id.regist_back));
         assertTrue(isShown(reg, R.id.regist1_phone));
         assertFalse(isShown(reg, R.id.regist_input_verkey));

@@ -40,6 +40,7 @@ public class ForgetP3Frag extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
         View v = inflater.inflate(R.layout.forget_p3, container, false);
         ((TextView) v.findViewById(R.id.tv_tel)).setText("验证码已发送至 " + mobile);
         input_verkey = (EditText) v.findViewById(R.id.forget_verkey);

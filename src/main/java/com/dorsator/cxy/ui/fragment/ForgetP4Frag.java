@@ -35,6 +35,7 @@ public class ForgetP4Frag extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
         View v = inflater.inflate(R.layout.forget_p4, container, false);
         input_pass = (EditText) v.findViewById(R.id.forget_setpass);
         input_repass = (EditText) v.findViewById(R.id.forget_repass);

@@ -65,6 +65,7 @@ public class Regist2Frag extends Fragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
 		View v=inflater.inflate(R.layout.regist_2, null);
         input_pass=(EditText)v.findViewById(R.id.regist_setpass);
         input_verkey=(EditText) v.findViewById(R.id.regist_input_verkey);

@@ -60,6 +60,7 @@ public class Regist3Frag extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
 		View v = inflater.inflate(R.layout.regist_3, null);
 
 		input_lovename = (EditText) v.findViewById(R.id.regist_lovename);

@@ -73,6 +73,7 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			final Bundle savedInstanceState) {
+		setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
 		View v = inflater.inflate(R.layout.regist_4, null);
 		confirm = (Button) v.findViewById(R.id.confirm);
 		diqu = (RelativeLayout) v.findViewById(R.id.regist4_diqu);

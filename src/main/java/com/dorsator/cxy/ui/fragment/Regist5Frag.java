@@ -46,6 +46,7 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		setRetainInstance(true); // 重建(如旋转)后本步仍保留上一步交来的值
 		View v = inflater.inflate(R.layout.regist_5, null);
 		
 		confirm = (Button) v.findViewById(R.id.confirm);
