@@ -32,6 +32,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -64,11 +66,19 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", "1");
     }
 
-    /** The requests ("METHOD uri") that {@link #answerAll} answered since it was last called. */
+    /** The requests ("METHOD uri") that {@link #answerOnly} answered since it was last called. */
     public static final List<String> asked = new CopyOnWriteArrayList<>();
 
     /** Until {@link #online()}: every HTTP call of the app gets {@code body} (an empty, broken or error answer). */
-    public static void answerAll(final String body) {
+    public static void answerAll(String body) {
+        answerOnly(null, body);
+    }
+
+    /**
+     * Until {@link #online()}: the app's calls of action {@code a} (all calls where it is null) get {@code body}, or fail
+     * with HTTP 500 where it is null; its other calls reach the server replacement.
+     */
+    public static void answerOnly(final String a, final String body) {
         asked.clear();
         try {
             if (answering == null) {
@@ -78,9 +88,24 @@ public abstract class AppTestBase {
                 answering.removeContext("/");
             }
             answering.createContext("/", ex -> {
-                asked.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-                byte[] bytes = body.getBytes("UTF-8");
-                ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+                URI uri = ex.getRequestURI();
+                byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
+                int status = body == null ? 500 : 200;
+                if (a == null || ("&" + uri.getRawQuery() + "&").contains("&a=" + a + "&")) {
+                    asked.add(ex.getRequestMethod() + " " + uri);
+                } else {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + uri.getRawPath()
+                            + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())).openConnection(Proxy.NO_PROXY);
+                    c.setRequestMethod(ex.getRequestMethod());
+                    if ("POST".equals(ex.getRequestMethod())) {
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                        c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+                    }
+                    status = c.getResponseCode();
+                    bytes = status < 300 ? c.getInputStream().readAllBytes() : new byte[0];
+                }
+                ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
                 ex.getResponseBody().write(bytes);
                 ex.close();
             });

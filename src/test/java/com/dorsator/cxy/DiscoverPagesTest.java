@@ -26,15 +26,12 @@ import com.dorsator.cxy.ui.activity.LoginActivity;
 import com.dorsator.cxy.ui.activity.MainActivity;
 import com.dorsator.cxy.ui.activity.Splush3Activity;
 import com.dorsator.cxy.ui.fragment.ContentFragment;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-
-import java.net.InetSocketAddress;
 
 /** 发现: shop scan, news, offline activities, stories, matchmaker, franchise, the looping clip. */
 public class DiscoverPagesTest extends AppTestBase {
@@ -245,7 +242,7 @@ public class DiscoverPagesTest extends AppTestBase {
     }
 
     @Test
-    public void franchiseFormAndConditions() throws Exception {
+    public void franchiseFormAndConditions() {
         final Activity page = entry(mainScreen(), "招商加盟");
         click(page.findViewById(R.id.btn_save_modify));
         waitFor("the server's check", () -> "请填写城市、姓名和正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
@@ -257,22 +254,11 @@ public class DiscoverPagesTest extends AppTestBase {
         ((EditText) page.findViewById(R.id.et_post)).setText("518000");
         click(page.findViewById(R.id.btn_save_modify));
         waitFor("the application", () -> "提交成功，我们会尽快与您联系".equals(ShadowToast.getTextOfLatestToast()));
-        final String[] url = new String[1];
-        HttpServer peek = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        peek.createContext("/", ex -> {
-            if (ex.getRequestURI().toString().contains("a=league_join")) {
-                url[0] = ex.getRequestURI().toString();
-            }
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        peek.start();
-        System.setProperty("http.proxyPort", String.valueOf(peek.getAddress().getPort()));
+        answerAll("");
         click(page.findViewById(R.id.btn_save_modify));
-        waitFor("the application sent", () -> url[0] != null);
-        peek.stop(0);
+        waitFor("the application sent", () -> asked.stream().anyMatch(a -> a.contains("a=league_join")));
         online();
-        assertFalse("the form is not in the URL", url[0].contains("13800000000"));
+        assertFalse("the form is not in the URL", asked.stream().anyMatch(a -> a.contains("13800000000")));
         click(findText(page.findViewById(android.R.id.content), "加盟条件"));
         final Activity terms = follow(page);
         assertTrue(terms instanceof JoinInvestmentConditionsActivity);

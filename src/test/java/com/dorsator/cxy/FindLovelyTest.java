@@ -270,15 +270,17 @@ public class FindLovelyTest extends AppTestBase {
     }
 
     @Test
-    public void filterOpensWhenMyInfoAnswersWithoutData() {
+    public void filterAndMemberListOpenWhenMyInfoAnswersWithoutData() {
         String mobile = newMobile();
         loginAs(mobile, newMember(mobile, "123456", "阿伟", "1"), "阿伟");
         for (String body : new String[]{"", "<html></html>", "{\"code\":\"401\",\"msg\":\"请先登录\"}"}) {
-            answerAll(body);
+            answerOnly("mineInfo", body);
             FiltrateActivity filter = launch(FiltrateActivity.class, null);
             settle();
             click(filter.findViewById(R.id.btn_filtrate));
             assertEquals("请先开通Vip", ShadowToast.getTextOfLatestToast());
+            memberList(launch(MainActivity.class, null));
+            settle();
         }
     }
 

@@ -53,7 +53,6 @@ import com.dorsator.cxy.utils.MusicBiaoQianMake;
 import com.dorsator.cxy.utils.PetBiaoQianMake;
 import com.dorsator.cxy.utils.PlaceBiaoQianMake;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,9 +67,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -209,14 +205,14 @@ public class MyselfTest extends AppTestBase {
             settle();
             assertEquals(View.GONE, info.findViewById(R.id.btn_save_modify).getVisibility());
         }
-        failOnly("lookOtherUser");
+        answerOnly("lookOtherUser", null);
         ShadowToast.reset();
         click(mine.findViewById(R.id.ll_my_info));
         final Activity noInfo = follow(main);
         waitFor("the page without my info", () -> noInfo.findViewById(R.id.sv_container).getVisibility() == View.VISIBLE
                 && noInfo.findViewById(R.id.pb_loading).getVisibility() == View.GONE && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.GONE, noInfo.findViewById(R.id.btn_save_modify).getVisibility());
-        failOnly("lookOtherUserParams");
+        answerOnly("lookOtherUserParams", null);
         click(mine.findViewById(R.id.ll_my_info));
         final Activity noColumns = follow(main);
         waitFor("the save button", () -> noColumns.findViewById(R.id.btn_save_modify).getVisibility() == View.VISIBLE);
@@ -639,32 +635,6 @@ public class MyselfTest extends AppTestBase {
     private static void listShown(final Activity people) {
         waitFor("the list, not the spinner", () -> people.findViewById(R.id.refresh_view).getVisibility() == View.VISIBLE
                 && people.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
-    }
-
-    private static HttpServer failing;
-
-    /** Until online(): the app's calls reach the server, but those of action {@code a} fail (HTTP 500). */
-    private static void failOnly(final String a) throws Exception {
-        if (failing != null) {
-            failing.stop(0);
-        }
-        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            URI uri = ex.getRequestURI();
-            byte[] body = new byte[0];
-            int status = 500;
-            if (!("&" + uri.getRawQuery() + "&").contains("&a=" + a + "&")) {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + uri.getRawPath()
-                        + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery())).openConnection(Proxy.NO_PROXY);
-                status = c.getResponseCode();
-                body = status < 300 ? c.getInputStream().readAllBytes() : body;
-            }
-            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        failing.start();
-        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
     }
 
     /** A new member 小明, logged in on this phone; answers the member's id. */

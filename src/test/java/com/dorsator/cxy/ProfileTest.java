@@ -331,6 +331,20 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void profileOpensWhenMyInfoAnswersWithoutData() throws Exception {
+        loginAs("", newMember(newMobile(), "123456", "阿明", "1"), "阿明");
+        newMember(newMobile(), "123456", "小梅", "0");
+        for (String body : new String[]{"", "<html></html>", "{\"code\":\"401\",\"msg\":\"请先登录\"}"}) {
+            answerOnly("mineInfo", body);
+            Activity profile = openProfile("小梅");
+            settle(profile);
+            drain(profile);
+            click(profile.findViewById(R.id.ll_start_chat));
+            assertEquals("vip会员或星级会员才能聊天哦!", text(ShadowDialog.getLatestDialog(), R.id.tv_title));
+        }
+    }
+
+    @Test
     public void aMissingMembersProfileCloses() {
         loginAs("", newMember(newMobile(), "123456", "阿明", "1"), "阿明");
         final Activity profile = open(new Intent(RuntimeEnvironment.getApplication(), MenuDetaiActivity.class)

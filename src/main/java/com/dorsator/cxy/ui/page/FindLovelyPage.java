@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.FindLovelyUserBean;
 import com.dorsator.cxy.domain.MyInfoBean;
@@ -127,7 +128,14 @@ public class FindLovelyPage extends BasePage {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
                     Gson gson = new Gson();
-                    mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
+                    try {
+                        mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
+                    if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+                        return;
+                    }
                     if (TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)) {
                         mMyInfoBean.data.userinfo.isvip = "0";
                     }

@@ -45,6 +45,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.GiftBean;
 import com.dorsator.cxy.domain.GiftCategoryBean;
@@ -223,7 +224,14 @@ public class OtherDetailPage extends BasePage {
 
 	private void paserData(String json) {
 		Gson gson = new Gson();
-		mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+		try {
+			mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+			return;
+		}
 		if (TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)) {
 			mMyInfoBean.data.userinfo.isvip = "0";
 		}
