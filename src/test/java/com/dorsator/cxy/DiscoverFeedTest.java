@@ -289,6 +289,11 @@ public class DiscoverFeedTest extends AppTestBase {
         pull(refresh, -600);
         waitFor("the next page", () -> rowTexts(list).contains("第二页的话题"));
         assertFalse(rowTexts(list).contains("回复话题"));
+        answerAll(listPage(3, 2));
+        scrollToEnd(list);
+        pull(refresh, -600);
+        waitFor("the page past the last", () -> asked.stream().anyMatch(a -> a.contains("a=getList")));
+        assertTrue(asked.stream().anyMatch(a -> a.contains("a=getList") && a.endsWith("&page=3")));
 
         offline();
         clickRow(list, "第一页的话题");

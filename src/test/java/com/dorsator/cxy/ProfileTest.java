@@ -378,6 +378,12 @@ public class ProfileTest extends AppTestBase {
         drag(refresh, 600, 590, 400);
         waitFor("the next page", () -> "加载成功".contentEquals(((TextView) refresh.getChildAt(2)).getText()));
         assertEquals(2, lv.getAdapter().getCount());
+        answerAll(String.format(list, 3, ""));
+        advance(1500);
+        layout(profile);
+        drag(refresh, 600, 590, 400);
+        waitFor("the page past the last", () -> asked.stream().anyMatch(a -> a.contains("a=getList")));
+        assertTrue(asked.stream().anyMatch(a -> a.contains("a=getList") && a.endsWith("&page=3")));
     }
 
     @Test
