@@ -1,5 +1,8 @@
 package com.dorsator.cxy.domain;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
 /**
  * 我的个人信息
  */
@@ -8,6 +11,16 @@ public class MyInfoBean {
     public String msg;
     public String code;
     public Data data;
+
+    /** Member/mineInfo 的回复; 空、不是 JSON 或 code 不是 "200" 时为 null */
+    public static MyInfoBean fromReply(String json) {
+        try {
+            MyInfoBean bean = new Gson().fromJson(json, MyInfoBean.class);
+            return bean != null && "200".equals(bean.code) ? bean : null;
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
 
     /**
      * Non-static, so creating a Data needs an enclosing MyInfoBean instance; userinfo stays null

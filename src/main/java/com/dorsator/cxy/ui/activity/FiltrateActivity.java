@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.adapter.MenuDialogAdapter;
 import com.dorsator.cxy.dialog.OneMenuDialog;
@@ -115,13 +114,8 @@ public class FiltrateActivity extends Activity implements View.OnClickListener ,
     }
 
     private void paserData(String result) {
-        Gson gson = new Gson();
-        try {
-            mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
-        } catch (JsonSyntaxException e) {
-            return;
-        }
-        if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+        mMyInfoBean = MyInfoBean.fromReply(result);
+        if (mMyInfoBean == null) {
             return;
         }
         // 1.首先判断是否是VIP

@@ -27,8 +27,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.adapter.provider.GiftProvider;
 import com.dorsator.cxy.domain.MyInfoBean;
@@ -461,13 +459,8 @@ public class MainActivity extends FragmentActivity {
      * @param json
      */
     private void paserData(String json) {
-        Gson gson = new Gson();
-        try {
-            mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
-        } catch (JsonSyntaxException e) {
-            return;
-        }
-        if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+        mMyInfoBean = MyInfoBean.fromReply(json);
+        if (mMyInfoBean == null) {
             return;
         }
 
@@ -540,13 +533,8 @@ public class MainActivity extends FragmentActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String json = responseInfo.result;
-                Gson gson = new Gson();
-                try {
-                    mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
-                } catch (JsonSyntaxException e) {
-                    return;
-                }
-                if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+                mMyInfoBean = MyInfoBean.fromReply(json);
+                if (mMyInfoBean == null) {
                     return;
                 }
                 //更新头像

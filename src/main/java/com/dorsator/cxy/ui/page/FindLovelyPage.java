@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.FindLovelyUserBean;
 import com.dorsator.cxy.domain.MyInfoBean;
@@ -127,13 +126,8 @@ public class FindLovelyPage extends BasePage {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     String result = responseInfo.result;
-                    Gson gson = new Gson();
-                    try {
-                        mMyInfoBean = gson.fromJson(result, MyInfoBean.class);
-                    } catch (JsonSyntaxException e) {
-                        return;
-                    }
-                    if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+                    mMyInfoBean = MyInfoBean.fromReply(result);
+                    if (mMyInfoBean == null) {
                         return;
                     }
                     if (TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)) {

@@ -45,7 +45,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.GiftBean;
 import com.dorsator.cxy.domain.GiftCategoryBean;
@@ -223,13 +222,8 @@ public class OtherDetailPage extends BasePage {
 	}
 
 	private void paserData(String json) {
-		Gson gson = new Gson();
-		try {
-			mMyInfoBean = gson.fromJson(json, MyInfoBean.class);
-		} catch (JsonSyntaxException e) {
-			return;
-		}
-		if (mMyInfoBean == null || !"200".equals(mMyInfoBean.code)) {
+		mMyInfoBean = MyInfoBean.fromReply(json);
+		if (mMyInfoBean == null) {
 			return;
 		}
 		if (TextUtils.isEmpty(mMyInfoBean.data.userinfo.isvip)) {
