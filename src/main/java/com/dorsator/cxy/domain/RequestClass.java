@@ -75,7 +75,7 @@ public class RequestClass {
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
-	        		JSONArray ja = (JSONArray) jo.getJSONObject("data").getJSONArray("list");
+	        		JSONArray ja = jo.getJSONObject("data").getJSONArray("list");
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
 						String s = ja.getJSONObject(i).toString();
@@ -114,7 +114,7 @@ public class RequestClass {
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
-	        		JSONArray ja = (JSONArray) jo.getJSONObject("data").getJSONArray("list");
+	        		JSONArray ja = jo.getJSONObject("data").getJSONArray("list");
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
 						String s = ja.getJSONObject(i).toString();
@@ -151,7 +151,7 @@ public class RequestClass {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
 	        		Log.d("System.out", responseInfo.result.toString());
-	        		JSONObject data = (JSONObject) jo.getJSONObject("data");
+	        		JSONObject data = jo.getJSONObject("data");
 	        		int totalPage =data.getInt("totalPage");
 	        		// 0: success, 2: no more data
 	        		if(pages==1){
@@ -164,7 +164,7 @@ public class RequestClass {
 	        			 }
 	        			 
 	        		 }
-	        		JSONArray ja = (JSONArray) data.getJSONArray("list");
+	        		JSONArray ja = data.getJSONArray("list");
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
 						String s = ja.getJSONObject(i).toString();
@@ -216,7 +216,7 @@ public class RequestClass {
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
-	        		JSONArray ja = (JSONArray) jo.getJSONObject("data").getJSONArray("list");
+	        		JSONArray ja = jo.getJSONObject("data").getJSONArray("list");
 	        		System.out.println(ja.toString());
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
@@ -258,7 +258,7 @@ public class RequestClass {
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
-	        		JSONArray ja = (JSONArray) jo.getJSONObject("data").getJSONArray("list");
+	        		JSONArray ja = jo.getJSONObject("data").getJSONArray("list");
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
 						String s = ja.getJSONObject(i).toString();
@@ -294,7 +294,7 @@ public class RequestClass {
 	        public void onSuccess(ResponseInfo<Object> responseInfo) {
 	        	try {
 	        		JSONObject jo = new JSONObject(responseInfo.result.toString());
-	        		JSONObject data = (JSONObject) jo.getJSONObject("data");
+	        		JSONObject data = jo.getJSONObject("data");
 	        		int totalPage =data.getInt("totalPage");
 	        		// 0: success, 2: no more data
 	        		if(pages==1){
@@ -307,7 +307,7 @@ public class RequestClass {
 	        			 }
 	        			 
 	        		 }
-	        		JSONArray ja = (JSONArray) data.getJSONArray("list");
+	        		JSONArray ja = data.getJSONArray("list");
 	        		Gson gson = new Gson();
 					for (int i = 0; i < ja.length(); i++) {
 						String s = ja.getJSONObject(i).toString();
