@@ -107,7 +107,7 @@ public class CropHelper {
                 Intent intent = new Intent((Context) handler,
                         ImageChooseActivity.class);
                 intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST,
-                        data.getSerializableExtra("image_list"));
+                        data.getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST));
                 intent.putExtra(IntentConstants.EXTRA_BUCKET_NAME,
                         data.getStringExtra(IntentConstants.EXTRA_BUCKET_NAME));
                 int max=1;
@@ -119,7 +119,7 @@ public class CropHelper {
                 Intent intent = new Intent((Context) handler,
                         ImageChooseActivity.class);
                 intent.putExtra(IntentConstants.EXTRA_IMAGE_LIST,
-                        data.getSerializableExtra("image_list"));
+                        data.getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST));
                 intent.putExtra(IntentConstants.EXTRA_BUCKET_NAME,
                         data.getStringExtra(IntentConstants.EXTRA_BUCKET_NAME));
                 int max=1;
@@ -162,7 +162,7 @@ public class CropHelper {
                     // Only the first picked image is used. A null or empty list, or a failed copy,
                     // ends here with no callback.
                     List<ImageItem> dataList = (List<ImageItem>) data
-                            .getSerializableExtra("image_list");
+                            .getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST);
                     if (dataList != null && dataList.size() > 0) {
                         File f = new File(dataList.get(0).sourcePath);
                         // Copying into cropParams.uri makes the crop step and the callbacks read
@@ -185,7 +185,7 @@ public class CropHelper {
                     break;
                 case REQUEST_PHOTO_PICK:
                     List<ImageItem> dataList1 = (List<ImageItem>) data
-                            .getSerializableExtra("image_list");
+                            .getSerializableExtra(IntentConstants.EXTRA_IMAGE_LIST);
                     if (dataList1 != null && dataList1.size() > 0) {
                         File f = new File(dataList1.get(0).sourcePath);
                         boolean result = CropFileUtils.copyFile(

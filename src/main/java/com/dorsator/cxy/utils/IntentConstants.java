@@ -1,8 +1,5 @@
 package com.dorsator.cxy.utils;
 
-/**
- * handleResult reads the image list by the literal "image_list", which equals EXTRA_IMAGE_LIST.
- */
 public class IntentConstants {
     public static final String EXTRA_CURRENT_IMG_POSITION = "current_img_position";
 
