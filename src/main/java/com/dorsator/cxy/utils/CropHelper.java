@@ -287,12 +287,12 @@ public class CropHelper {
     /**
      * By start {@link Intent} with this action, you can pick a photo from the image buckets.
      *
-     * @param context CropParams
+     * @param cropParams CropParams
      * @return Intent
      */
-    public static Intent buildGalleryIntent(CropParams context) {
+    public static Intent buildGalleryIntent(CropParams cropParams) {
 
-        Intent intent = new Intent(context.context, ImageBucketChooseActivity.class);
+        Intent intent = new Intent(cropParams.context, ImageBucketChooseActivity.class);
 
         // One image, matching handleResult, which uses only the first picked item.
         int max=1;
