@@ -537,7 +537,7 @@ public class UIUtils {
                 MenuDetaiActivity.class);
 
 
-        intent.putExtra("targetPage",0);
+        intent.putExtra("targetPage",ConstantUtils.PAGE_LOVELY_CIRCLE);
         intent.putExtra("postDynamicId",dynamicId);
         // PendingIntents that differ only in extras count as equal. Using notifyId as the request
         // code keeps each notification's postDynamicId apart.
