@@ -101,7 +101,7 @@ public class CropParams{
         this.compressHeight = DEFAULT_COMPRESS_HEIGHT;
         // Default aspect 126:160 has the same ratio as the 504x640 output (0.7875 each).
         this.aspectX = 126;
-        this.aspectY = 4*40;
+        this.aspectY = 160;
         this.outputX = DEFAULT_COMPRESS_WIDTH;
         this.outputY = DEFAULT_COMPRESS_HEIGHT;
         refreshUri();
