@@ -66,7 +66,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 					JSONObject jo = new JSONObject(result1);
 					String code = jo.getString("code");
 					final String msg = jo.getString("msg");
-					Toast.makeText((Context) forgetPView, msg, 0).show();
+					Toast.makeText((Context) forgetPView, msg, Toast.LENGTH_SHORT).show();
 					if (code.equals("200")) {
 						// Phone number accepted: request the SMS verification code
 						String url2 = "http://api.example/index.php?m=Api&c=Public&a=sendMobileSmsCode&token=123&mobile="+Uri.encode(mobile)+"&sendType=verifyForgetPwd";
@@ -88,7 +88,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 										((ForgetP3Frag)((ForgetPActivity)forgetPView).getFragment(3)).setMobile(mobile);
 										replaceFragment(3);
 									}
-									Toast.makeText((Context)forgetPView, msg1, 0).show();
+									Toast.makeText((Context)forgetPView, msg1, Toast.LENGTH_SHORT).show();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -131,7 +131,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 						((ForgetP4Frag)((ForgetPActivity)forgetPView).getFragment(4)).setVerKey(verKey);
 						replaceFragment(4);
 					}
-					Toast.makeText((Context)forgetPView, msg, 0).show();
+					Toast.makeText((Context)forgetPView, msg, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 					if (code.equals("200")) {
 						checkLogin(mobile, passWd);
 					}
-					Toast.makeText((Context) forgetPView, msg, 0).show();
+					Toast.makeText((Context) forgetPView, msg, Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -210,7 +210,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 						paseData(result1);
 
 					} else {
-						Toast.makeText((Context) forgetPView, msg, 0).show();
+						Toast.makeText((Context) forgetPView, msg, Toast.LENGTH_SHORT).show();
 						SharedPrefrenceUtil.putBoolean((Context) forgetPView,
 								"is_login", false);
 					}
@@ -236,7 +236,7 @@ public class ForgetPpresnter implements IForgetPpresenter{
 			getTokenFromServer(mMySelfInfoBean.getData().getId());
 
 		} else if (mMySelfInfoBean.getCode().equals("401")) {
-			Toast.makeText((Context) forgetPView, "登录失败,请重试", 0).show();
+			Toast.makeText((Context) forgetPView, "登录失败,请重试", Toast.LENGTH_SHORT).show();
 			SharedPrefrenceUtil
 					.putBoolean((Context) forgetPView, "is_login", false);
 		}

@@ -86,7 +86,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
 								try {
 									JSONObject jo = new JSONObject(responseInfo.result.toString());
-									Toast.makeText(VideoPlayActivity.this, jo.getString("msg"), 0).show();
+									Toast.makeText(VideoPlayActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 									add_pinglun.setText("");
 									refashLayout();
 								} catch (JSONException e) {
@@ -264,7 +264,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(VideoPlayActivity.this, msg, 0).show();
+						Toast.makeText(VideoPlayActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -334,7 +334,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(VideoPlayActivity.this, msg, 0).show();
+						Toast.makeText(VideoPlayActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
