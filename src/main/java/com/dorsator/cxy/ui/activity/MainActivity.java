@@ -32,7 +32,6 @@ import com.dorsator.cxy.adapter.provider.GiftProvider;
 import com.dorsator.cxy.domain.MyInfoBean;
 import com.dorsator.cxy.listener.MySendMessageListener;
 import com.dorsator.cxy.ui.fragment.ContentFragment;
-import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.page.CounselingOnLinePage;
 import com.dorsator.cxy.ui.page.FindLovelyPage;
 import com.dorsator.cxy.ui.page.MessagePage;
@@ -274,7 +273,7 @@ public class MainActivity extends FragmentActivity {
         ((CounselingOnLinePage) ((MessagePage) getContentFragment().getmPageList().get(2)).getmPageList().get(1)).initData();
         //每次返回activity都去刷新我的页面
         if (getContentFragment().getmVpPages().getCurrentItem() == 4) {
-            ((BasePage) getContentFragment().getmPageList().get(4)).initData();
+            getContentFragment().getmPageList().get(4).initData();
         }
         //有定位权限时获取位置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -335,7 +334,7 @@ public class MainActivity extends FragmentActivity {
                 //查找佳缘页面的关键词搜索回调
                 if (data != null) {
                     ((FindLovelyPage) getContentFragment().getmPageList().get(1)).mKeyWord = data.getStringExtra("key");
-                    ((BasePage) getContentFragment().getmPageList().get(1)).initData();
+                    getContentFragment().getmPageList().get(1).initData();
                     //让佳缘页面选中
                     getContentFragment().getmVpPages().setCurrentItem(1);
                     getContentFragment().getmRbFindLovely().setChecked(true);
@@ -370,7 +369,7 @@ public class MainActivity extends FragmentActivity {
                 break;
             case 111:
                 //刷新缘缘页面
-                ((BasePage) getContentFragment().getmPageList().get(0)).initData();
+                getContentFragment().getmPageList().get(0).initData();
                 //让缘缘页面选中
                 getContentFragment().getmVpPages().setCurrentItem(0);
                 getContentFragment().getmRbLovely().setChecked(true);
@@ -512,8 +511,8 @@ public class MainActivity extends FragmentActivity {
 
             //收到消息后刷新消息列表
             if (MainActivity.this.getContentFragment() != null) {
-                ((BasePage) ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(0)).initData();
-                ((BasePage) ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(1)).initData();
+                ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(0).initData();
+                ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(1).initData();
             }
 
             return false;
