@@ -22,6 +22,7 @@ import com.dorsator.cxy.domain.GuanzhuBean;
 import com.dorsator.cxy.listener.OnRefreshListener1;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -177,7 +178,7 @@ public class GuanzhuActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GuanzhuTag tag = (GuanzhuTag) view.getTag();
 				Intent intent = new Intent(GuanzhuActivity.this, MenuDetaiActivity.class);
-				intent.putExtra("targetPage", 9);
+				intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 				intent.putExtra("lookUserId", tag.id);
 				startActivity(intent);
 			}

@@ -38,6 +38,7 @@ import com.dorsator.cxy.ui.page.MessagePage;
 import com.dorsator.cxy.ui.page.MyselfPage;
 import com.dorsator.cxy.ui.page.PrivateMessageListPage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CopyAssetsFileUtils;
 import com.dorsator.cxy.utils.LocationUtils;
 import com.dorsator.cxy.utils.PollingUtils;
@@ -408,7 +409,7 @@ public class MainActivity extends FragmentActivity {
                             String myUserId = SharedPrefrenceUtil.getString(MainActivity.this, "my_user_id", "");
                             if(!TextUtils.isEmpty(myUserName) && !TextUtils.isEmpty(myUserId)){
                                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                                intent.putExtra("targetPage", 9);
+                                intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                                 intent.putExtra("userName", myUserName);
                                 intent.putExtra("lookUserId", myUserId);
                                 startActivity(intent);
@@ -613,7 +614,7 @@ public class MainActivity extends FragmentActivity {
         public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
             if (userInfo.getUserId().equals(SharedPrefrenceUtil.getString(MainActivity.this, "my_user_id", "0"))) {
                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                intent.putExtra("targetPage", 23);
+                intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 intent.putExtra("userName", userInfo.getName());
                 intent.putExtra("headPic", userInfo.getPortraitUri().toString());
                 startActivity(intent);
@@ -621,7 +622,7 @@ public class MainActivity extends FragmentActivity {
             } else {
                 //跳转到他人个人详情
                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                intent.putExtra("targetPage", 9);
+                intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                 intent.putExtra("userName", userInfo.getName());//用户名
                 intent.putExtra("lookUserId", userInfo.getUserId());//被查看的用户ID
                 startActivity(intent);

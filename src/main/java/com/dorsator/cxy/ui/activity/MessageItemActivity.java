@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 
 /**
  * 一条消息/邮件的详情
@@ -35,7 +36,7 @@ public class MessageItemActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent otherDetailIntent = new Intent(MessageItemActivity.this, MenuDetaiActivity.class);
-                otherDetailIntent.putExtra("targetPage", 9);
+                otherDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                 otherDetailIntent.putExtra("userName", intent.getStringExtra("name"));
                 otherDetailIntent.putExtra("lookUserId", intent.getStringExtra("id"));
                 startActivity(otherDetailIntent);

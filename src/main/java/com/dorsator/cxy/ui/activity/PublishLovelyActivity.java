@@ -1,5 +1,7 @@
 package com.dorsator.cxy.ui.activity;
 
+import com.dorsator.cxy.utils.ConstantUtils;
+
 /**
  * 发布动态: 三级页面 10 (WriteLovelyCirclePage)
  */
@@ -7,6 +9,6 @@ public class PublishLovelyActivity extends ThreeLevelActivity {
 
     @Override
     protected int getTargetPage() {
-        return 10;
+        return ConstantUtils.PAGE_WRITE_LOVELY_CIRCLE;
     }
 }

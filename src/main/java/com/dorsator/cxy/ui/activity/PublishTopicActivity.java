@@ -1,5 +1,7 @@
 package com.dorsator.cxy.ui.activity;
 
+import com.dorsator.cxy.utils.ConstantUtils;
+
 /**
  * 发布话题: 三级页面 11 (WriteTopicPage)
  */
@@ -7,6 +9,6 @@ public class PublishTopicActivity extends ThreeLevelActivity {
 
     @Override
     protected int getTargetPage() {
-        return 11;
+        return ConstantUtils.PAGE_WRITE_TOPIC;
     }
 }

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.VideoPostBean;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.VideoPlayUtils.JCVideoPlayer;
 import com.lidroid.xutils.HttpUtils;
@@ -228,7 +229,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 													"my_user_id", ""))) {
 												// 到个人信息页面
 												menu_detai.putExtra("targetPage",
-														23);
+														ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 												menu_detai.putExtra("headPic", pb.getPhoto());
 												menu_detai.putExtra("userName", pb.getUsername());
 												startActivityForResult(menu_detai,
@@ -236,7 +237,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 											} else {
 												menu_detai.putExtra("targetPage",
-														9);
+														ConstantUtils.PAGE_OTHER_DETAIL);
 												// 到其他用户信息界面
 												menu_detai.putExtra("lookUserId", pb.getUser_id());
 
