@@ -23,6 +23,7 @@ import com.dorsator.cxy.domain.FindLovelyUserBean;
 import com.dorsator.cxy.domain.MenuData;
 import com.dorsator.cxy.domain.MyInfoBean;
 import com.dorsator.cxy.ui.view.ValueAlertView;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -275,7 +276,7 @@ public class FiltrateActivity extends Activity implements View.OnClickListener ,
                         intent.putExtra("faith", mTvBelieve.getText().toString());
 
                         intent.putExtra("result",responseInfo.result);
-                        setResult(46,intent);
+                        setResult(ConstantUtils.FILTRATE,intent);
                         finish();
                     }
 

@@ -72,12 +72,12 @@ public class ImageVerActivity extends Activity implements View.OnClickListener {
             case R.id.btn_camera:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTempFile));
-                startActivityForResult(cameraIntent, 24);
+                startActivityForResult(cameraIntent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
                 break;
             case R.id.btn_album:
                 Intent albumIntent = new Intent(Intent.ACTION_PICK);
                 albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(albumIntent, 26);
+                startActivityForResult(albumIntent, ConstantUtils.PHOTO_REQUEST_GALLERY);
                 break;
             case R.id.btn_confirm:
                 if (mImageFile == null) {
@@ -97,9 +97,9 @@ public class ImageVerActivity extends Activity implements View.OnClickListener {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 24) {
+        if (requestCode == ConstantUtils.PHOTO_REQUEST_TAKEPHOTO) {
             mImageFile = mTempFile;
-        } else if (requestCode == 26 && data != null && data.getData() != null) {
+        } else if (requestCode == ConstantUtils.PHOTO_REQUEST_GALLERY && data != null && data.getData() != null) {
             String path = CropFileUtils.getSmartFilePath(this, data.getData());
             if (!TextUtils.isEmpty(path)) {
                 mImageFile = new File(path);

@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 43:
+            case ConstantUtils.SEARCH:
                 //查找佳缘页面的关键词搜索回调
                 if (data != null) {
                     ((FindLovelyPage) getContentFragment().getmPageList().get(1)).mKeyWord = data.getStringExtra("key");
@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity {
                     getContentFragment().getmRbFindLovely().setChecked(true);
                 }
                 break;
-            case 47://二维码扫描
+            case ConstantUtils.SCAN_REQUEST_CODE://二维码扫描
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result = bundle.getString("result");
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 break;
-            case 46:
+            case ConstantUtils.FILTRATE:
                 //搜索条件页面传回来的搜索条件
                 if (data != null) {
                     String info = data.getStringExtra("result");
@@ -375,8 +375,8 @@ public class MainActivity extends FragmentActivity {
                 getContentFragment().getmVpPages().setCurrentItem(0);
                 getContentFragment().getmRbLovely().setChecked(true);
                 break;
-            case 63:
-                if (resultCode == 62) {
+            case ConstantUtils.MODIFY_MY_INFO:
+                if (resultCode == ConstantUtils.UPDATE_HEAD) {
                     // 修改完个人信息之后刷新页面
                     String userId = SharedPrefrenceUtil.getString(this, "my_user_id", "");
                     updateHead(userId);

@@ -100,33 +100,33 @@ public class MenuDetaiActivity extends FragmentActivity implements CropHandler {
             case CropHelper.REQUEST_PHOTO_PICK:
                 CropHelper.handleResult(this, requestCode, resultCode, data);
                 break;
-            case 39:
+            case ConstantUtils.GET_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqlist", page.flInnerContainer, BiaoQianMake.contents);
                 break;
-            case 49:
+            case ConstantUtils.GET_ACTIVITY_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqInterestingList", page.flActivityBiaoQianContainer, ActivityBiaoQianMake.contents);
                 break;
-            case 51:
+            case ConstantUtils.GET_FOOD_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqFoodList", page.flFoodBiaoQianContainer, FoodBiaoQianMake.contents);
                 break;
-            case 53:
+            case ConstantUtils.GET_SPORT_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqSportList", page.flSportBiaoQianContainer, SportBiaoQianMake.contents);
                 break;
-            case 55:
+            case ConstantUtils.GET_PLACE_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqPlaceList", page.flPlaceBiaoQianContainer, PlaceBiaoQianMake.contents);
                 break;
-            case 57:
+            case ConstantUtils.GET_MUSIC_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqMusicList", page.flMusicBiaoQianContainer, MusicBiaoQianMake.contents);
                 break;
-            case 59:
+            case ConstantUtils.GET_PET_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqPetList", page.flPetBiaoQianContainer, PetBiaoQianMake.contents);
                 break;
-            case 61:
+            case ConstantUtils.GET_MOVIE_BIAOQIAN_DATA:
                 showBiaoqian(data, "bqMovieList", page.flMovieBiaoQianContainer, MovieBiaoQianMake.contents);
                 break;
-            case 63:
+            case ConstantUtils.MODIFY_MY_INFO:
                 // 从等爱圈进入修改资料页后返回, 刷新列表里自己的头像
-                if (resultCode == 62 && data != null && !TextUtils.isEmpty(data.getStringExtra("newHead"))
+                if (resultCode == ConstantUtils.UPDATE_HEAD && data != null && !TextUtils.isEmpty(data.getStringExtra("newHead"))
                         && getMenuDetailFragment().getmLovelyCircleDetailPage() != null) {
                     ((LovelyCircleDetailPage) getMenuDetailFragment().getmLovelyCircleDetailPage()).updateHead(
                             SharedPrefrenceUtil.getString(this, "my_user_id", ""), data.getStringExtra("newHead"));

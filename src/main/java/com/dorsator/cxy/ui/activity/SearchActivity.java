@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorsator.cxy.R;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 
 public class SearchActivity extends Activity{
@@ -78,11 +79,11 @@ public class SearchActivity extends Activity{
 					}
 					Intent intent = new Intent(SearchActivity.this,MainActivity.class);
 	                intent.putExtra("key", search.getText().toString());
-	                setResult(43,intent);
+	                setResult(ConstantUtils.SEARCH,intent);
 				}else{
 					Intent intent = new Intent(SearchActivity.this,MainActivity.class);
 	                intent.putExtra("key", "");
-	                setResult(43,intent);
+	                setResult(ConstantUtils.SEARCH,intent);
 
 				}
 				
@@ -107,7 +108,7 @@ public class SearchActivity extends Activity{
 					public void onClick(View v) {
 						Intent intent = new Intent(SearchActivity.this,MainActivity.class);
 		                intent.putExtra("key", s);
-		                setResult(43,intent);
+		                setResult(ConstantUtils.SEARCH,intent);
 		                search.setText("");
 		                SearchActivity.this.finish();
 					}

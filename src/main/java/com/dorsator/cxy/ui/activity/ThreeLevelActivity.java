@@ -57,12 +57,12 @@ public class ThreeLevelActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 24:
+            case ConstantUtils.PHOTO_REQUEST_TAKEPHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     uploadImage(tempFile);
                 }
                 break;
-            case 26:
+            case ConstantUtils.PHOTO_REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     String path = CropFileUtils.getSmartFilePath(this, data.getData());
                     if (!TextUtils.isEmpty(path)) {
@@ -70,10 +70,10 @@ public class ThreeLevelActivity extends FragmentActivity {
                     }
                 }
                 break;
-            case 63:
+            case ConstantUtils.MODIFY_MY_INFO:
                 // 从话题详情进入修改资料页后返回, 刷新自己的头像
                 ThreeLevelFragment fragment = getThreeLevelFragment();
-                if (resultCode == 62 && data != null && !TextUtils.isEmpty(data.getStringExtra("newHead"))
+                if (resultCode == ConstantUtils.UPDATE_HEAD && data != null && !TextUtils.isEmpty(data.getStringExtra("newHead"))
                         && fragment.getmTopicDetailPage() != null) {
                     fragment.getmTopicDetailPage().updateHead(
                             SharedPrefrenceUtil.getString(this, "my_user_id", ""), data.getStringExtra("newHead"));

@@ -233,7 +233,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 												menu_detai.putExtra("headPic", pb.getPhoto());
 												menu_detai.putExtra("userName", pb.getUsername());
 												startActivityForResult(menu_detai,
-														63);
+														ConstantUtils.MODIFY_MY_INFO);
 
 											} else {
 												menu_detai.putExtra("targetPage",
