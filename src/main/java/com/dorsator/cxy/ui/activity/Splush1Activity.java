@@ -90,7 +90,7 @@ public class Splush1Activity extends Activity {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent();
-										intent.setAction("android.intent.action.VIEW");
+										intent.setAction(Intent.ACTION_VIEW);
 										intent.addCategory(Intent.CATEGORY_BROWSABLE);
 										Uri content_url = Uri.parse(url);
 										intent.setData(content_url);
