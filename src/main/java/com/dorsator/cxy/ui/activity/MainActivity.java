@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void onCall() {
         getPackageManager();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -74,7 +74,7 @@ public class PhoneVerActivity extends AppCompatActivity {
                 });
             }
         });
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
             };

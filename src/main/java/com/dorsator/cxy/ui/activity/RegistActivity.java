@@ -72,7 +72,7 @@ public class RegistActivity extends FragmentActivity implements RegistView {
 		/**
 		 * 透明状态栏和沉浸式体验
 		 */
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		    Window w = getWindow();
 		    w.setFlags(
 		            WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
