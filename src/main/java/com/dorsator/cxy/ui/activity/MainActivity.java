@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity {
         ContentFragment contentFragment = new ContentFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.fl_main, contentFragment, "FRAGMENT_CONTENT");
+        transaction.replace(R.id.fl_main, contentFragment, ConstantUtils.FRAGMENT_CONTENT);
         transaction.commit();
     }
 
@@ -324,7 +324,7 @@ public class MainActivity extends FragmentActivity {
      * @return
      */
     public ContentFragment getContentFragment() {
-        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONTENT");
+        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(ConstantUtils.FRAGMENT_CONTENT);
         return contentFragment;
     }
 
