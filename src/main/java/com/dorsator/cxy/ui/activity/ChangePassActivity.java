@@ -49,12 +49,12 @@ public class ChangePassActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (new_pass.getText().toString().equals(re_pass.getText().toString())) {
-                    final String phone = SharedPrefrenceUtil.getString(ChangePassActivity.this, "my_user_id", "0");
+                    final String userId = SharedPrefrenceUtil.getString(ChangePassActivity.this, "my_user_id", "0");
 
                     final HttpUtils hu = new HttpUtils();
                     hu.configCurrentHttpCacheExpiry(0l);
                     RequestParams params = new RequestParams();
-                    params.addBodyParameter("user_id", phone);
+                    params.addBodyParameter("user_id", userId);
                     params.addBodyParameter("oldpassword", now_pass.getText().toString());
                     params.addBodyParameter("password", new_pass.getText().toString());
                     hu.send(HttpRequest.HttpMethod.POST, mUrl
