@@ -17,7 +17,7 @@ public interface IRegistPresenter {
 	
 	int regist3choosesex(View view, TextView tv_man,TextView tv_woman);
 
-	void regist3confirm(String nickName,String selectDate,int sexId,String phoneNumber,String enPasswd);
+	void regist3confirm(String userId,String userName,int sexId,String phoneNumber,String enPasswd);
 
 	void regist4confirm(RegistInfoBean rib);
 
