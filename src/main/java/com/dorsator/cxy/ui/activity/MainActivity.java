@@ -32,13 +32,13 @@ import com.dorsator.cxy.adapter.provider.GiftProvider;
 import com.dorsator.cxy.domain.MyInfoBean;
 import com.dorsator.cxy.listener.MySendMessageListener;
 import com.dorsator.cxy.ui.fragment.ContentFragment;
-import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.page.CounselingOnLinePage;
 import com.dorsator.cxy.ui.page.FindLovelyPage;
 import com.dorsator.cxy.ui.page.MessagePage;
 import com.dorsator.cxy.ui.page.MyselfPage;
 import com.dorsator.cxy.ui.page.PrivateMessageListPage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CopyAssetsFileUtils;
 import com.dorsator.cxy.utils.LocationUtils;
 import com.dorsator.cxy.utils.PollingUtils;
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
      */
     public void onCall() {
         getPackageManager();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int checkCallPhonePermission = checkSelfPermission(Manifest.permission.CAMERA);
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity {
         ContentFragment contentFragment = new ContentFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.id.fl_main, contentFragment, "FRAGMENT_CONTENT");
+        transaction.replace(R.id.fl_main, contentFragment, ConstantUtils.FRAGMENT_CONTENT);
         transaction.commit();
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
         ((CounselingOnLinePage) ((MessagePage) getContentFragment().getmPageList().get(2)).getmPageList().get(1)).initData();
         //每次返回activity都去刷新我的页面
         if (getContentFragment().getmVpPages().getCurrentItem() == 4) {
-            ((BasePage) getContentFragment().getmPageList().get(4)).initData();
+            getContentFragment().getmPageList().get(4).initData();
         }
         //有定位权限时获取位置
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
@@ -324,24 +324,24 @@ public class MainActivity extends FragmentActivity {
      * @return
      */
     public ContentFragment getContentFragment() {
-        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONTENT");
+        ContentFragment contentFragment = (ContentFragment) getSupportFragmentManager().findFragmentByTag(ConstantUtils.FRAGMENT_CONTENT);
         return contentFragment;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 43:
+            case ConstantUtils.SEARCH:
                 //查找佳缘页面的关键词搜索回调
                 if (data != null) {
                     ((FindLovelyPage) getContentFragment().getmPageList().get(1)).mKeyWord = data.getStringExtra("key");
-                    ((BasePage) getContentFragment().getmPageList().get(1)).initData();
+                    getContentFragment().getmPageList().get(1).initData();
                     //让佳缘页面选中
                     getContentFragment().getmVpPages().setCurrentItem(1);
                     getContentFragment().getmRbFindLovely().setChecked(true);
                 }
                 break;
-            case 47://二维码扫描
+            case ConstantUtils.SCAN_REQUEST_CODE://二维码扫描
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String result = bundle.getString("result");
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
                     }
                 }
                 break;
-            case 46:
+            case ConstantUtils.FILTRATE:
                 //搜索条件页面传回来的搜索条件
                 if (data != null) {
                     String info = data.getStringExtra("result");
@@ -370,13 +370,13 @@ public class MainActivity extends FragmentActivity {
                 break;
             case 111:
                 //刷新缘缘页面
-                ((BasePage) getContentFragment().getmPageList().get(0)).initData();
+                getContentFragment().getmPageList().get(0).initData();
                 //让缘缘页面选中
                 getContentFragment().getmVpPages().setCurrentItem(0);
                 getContentFragment().getmRbLovely().setChecked(true);
                 break;
-            case 63:
-                if (resultCode == 62) {
+            case ConstantUtils.MODIFY_MY_INFO:
+                if (resultCode == ConstantUtils.UPDATE_HEAD) {
                     // 修改完个人信息之后刷新页面
                     String userId = SharedPrefrenceUtil.getString(this, "my_user_id", "");
                     updateHead(userId);
@@ -409,7 +409,7 @@ public class MainActivity extends FragmentActivity {
                             String myUserId = SharedPrefrenceUtil.getString(MainActivity.this, "my_user_id", "");
                             if(!TextUtils.isEmpty(myUserName) && !TextUtils.isEmpty(myUserId)){
                                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                                intent.putExtra("targetPage", 9);
+                                intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                                 intent.putExtra("userName", myUserName);
                                 intent.putExtra("lookUserId", myUserId);
                                 startActivity(intent);
@@ -512,8 +512,8 @@ public class MainActivity extends FragmentActivity {
 
             //收到消息后刷新消息列表
             if (MainActivity.this.getContentFragment() != null) {
-                ((BasePage) ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(0)).initData();
-                ((BasePage) ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(1)).initData();
+                ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(0).initData();
+                ((MessagePage) MainActivity.this.getContentFragment().getmPageList().get(2)).getmPageList().get(1).initData();
             }
 
             return false;
@@ -614,7 +614,7 @@ public class MainActivity extends FragmentActivity {
         public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
             if (userInfo.getUserId().equals(SharedPrefrenceUtil.getString(MainActivity.this, "my_user_id", "0"))) {
                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                intent.putExtra("targetPage", 23);
+                intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 intent.putExtra("userName", userInfo.getName());
                 intent.putExtra("headPic", userInfo.getPortraitUri().toString());
                 startActivity(intent);
@@ -622,7 +622,7 @@ public class MainActivity extends FragmentActivity {
             } else {
                 //跳转到他人个人详情
                 Intent intent = new Intent(MainActivity.this, MenuDetaiActivity.class);
-                intent.putExtra("targetPage", 9);
+                intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                 intent.putExtra("userName", userInfo.getName());//用户名
                 intent.putExtra("lookUserId", userInfo.getUserId());//被查看的用户ID
                 startActivity(intent);

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.domain.VideoPostBean;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.VideoPlayUtils.JCVideoPlayer;
 import com.lidroid.xutils.HttpUtils;
@@ -86,7 +87,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 							public void onSuccess(ResponseInfo<Object> responseInfo) {
 								try {
 									JSONObject jo = new JSONObject(responseInfo.result.toString());
-									Toast.makeText(VideoPlayActivity.this, jo.getString("msg"), 0).show();
+									Toast.makeText(VideoPlayActivity.this, jo.getString("msg"), Toast.LENGTH_SHORT).show();
 									add_pinglun.setText("");
 									refashLayout();
 								} catch (JSONException e) {
@@ -228,15 +229,15 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 													"my_user_id", ""))) {
 												// 到个人信息页面
 												menu_detai.putExtra("targetPage",
-														23);
+														ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 												menu_detai.putExtra("headPic", pb.getPhoto());
 												menu_detai.putExtra("userName", pb.getUsername());
 												startActivityForResult(menu_detai,
-														63);
+														ConstantUtils.MODIFY_MY_INFO);
 
 											} else {
 												menu_detai.putExtra("targetPage",
-														9);
+														ConstantUtils.PAGE_OTHER_DETAIL);
 												// 到其他用户信息界面
 												menu_detai.putExtra("lookUserId", pb.getUser_id());
 
@@ -264,7 +265,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(VideoPlayActivity.this, msg, 0).show();
+						Toast.makeText(VideoPlayActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -334,7 +335,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(VideoPlayActivity.this, msg, 0).show();
+						Toast.makeText(VideoPlayActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
