@@ -29,6 +29,7 @@ import com.dorsator.cxy.ui.page.detailpage.SignInPage;
 import com.dorsator.cxy.ui.page.detailpage.SuccessStoryDetailPage;
 import com.dorsator.cxy.ui.page.detailpage.TopicCenterDetailPage;
 import com.dorsator.cxy.ui.page.detailpage.VipPermissionPage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 
 /**
@@ -89,87 +90,87 @@ public class MenuDetailFragment extends BaseFragment {
 
 	private void showRightPage(int pageNumber) {
 		switch (pageNumber) {
-		case 0:
+		case ConstantUtils.PAGE_LOVELY_CIRCLE:
 			mLovelyCircleDetailPage = new LovelyCircleDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mLovelyCircleDetailPage.mRootView);
 			break;
-		case 1:
+		case ConstantUtils.PAGE_TOPIC_CENTER:
 			mTopicCenterDetailPage = new TopicCenterDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mTopicCenterDetailPage.mRootView);
 			break;
-		case 2:
+		case ConstantUtils.PAGE_MEDIA:
 			mMediaDetailPage = new MediaDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMediaDetailPage.mRootView);
 			break;
-		case 3:
+		case ConstantUtils.PAGE_SCAN_CODE:
 			mScanCodeDetailPage = new ScanCodeDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mScanCodeDetailPage.mRootView);
 			break;
-		case 4:
+		case ConstantUtils.PAGE_CONSULT_DYNAMIC:
 			mConsultingDynamicDetailPage = new ConsultingDynamicDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mConsultingDynamicDetailPage.mRootView);
 			break;
-		case 5:
+		case ConstantUtils.PAGE_DATING_ACTIVITIES:
 			mDatingActivitiesDetailPage = new DatingActivitiesDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mDatingActivitiesDetailPage.mRootView);
 			break;
-		case 6:
+		case ConstantUtils.PAGE_SUCCESS_STORY:
 			mSuccessStoryDetailPage = new SuccessStoryDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mSuccessStoryDetailPage.mRootView);
 			break;
-		case 7:// 红娘推荐
+		case ConstantUtils.PAGE_MATCH_MAKER:// 红娘推荐
 			mMatchMakerDetailPage = new MatchMakerDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMatchMakerDetailPage.mRootView);
 			break;
-		case 8:
+		case ConstantUtils.PAGE_JOIN_INVESTMENT:
 			mJoinInvestmentDetailPage = new JoinInvestmentDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mJoinInvestmentDetailPage.mRootView);
 			break;
-		case 9:
+		case ConstantUtils.PAGE_OTHER_DETAIL:
 			mOtherDetailPage = new OtherDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mOtherDetailPage.mRootView);
 			break;
-		case 15:
+		case ConstantUtils.PAGE_MY_APPROVE:
 			mMyApprovePage = new MyApproveDetailPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMyApprovePage.mRootView);
 			break;
-		case 16:
+		case ConstantUtils.PAGE_SIGN_IN:
 			mSignInPage = new SignInPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mSignInPage.mRootView);
 			break;
-		case 17:
+		case ConstantUtils.PAGE_VIP_PERMISSION:
 			mVipPermissionPage = new VipPermissionPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mVipPermissionPage.mRootView);
 			break;
-		case 18:
+		case ConstantUtils.PAGE_MY_SCORE:
 			mMyScorePage = new MyScorePage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMyScorePage.mRootView);
 			break;
-		case 19:
+		case ConstantUtils.PAGE_MY_GIFT:
 			mMyGiftPage = new MyGiftPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMyGiftPage.mRootView);
 			break;
-		case 20:
+		case ConstantUtils.PAGE_MY_ORDER:
 			mMyOrderPage = new MyOrderPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mMyOrderPage.mRootView);
 			break;
-		case 21:
+		case ConstantUtils.PAGE_HELP_CENTER:
 			mHelpCenterPage = new HelpCenterPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mHelpCenterPage.mRootView);
 			break;
-		case 22:
+		case ConstantUtils.PAGE_ENVIRONMENT_INTRODUCE:
 			mEnvironmentIntroducePage = new EnvironmentIntroducePage(mActivity);
 			mFlMenuDetailPageContainer.addView(mEnvironmentIntroducePage.mRootView);
 			break;
-		case 23:
+		case ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO:
 			mModifyMyInfoPage = new ModifyMyInfoPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mModifyMyInfoPage.mRootView);
 			break;
-		case 64:
+		case ConstantUtils.PAGE_EMOTIONAL_COUNSELING:
 			mEmotionalCounselingPage = new EmotionalCounseling(mActivity);
 			mFlMenuDetailPageContainer.addView(mEmotionalCounselingPage.mRootView);
 			break;
-		case 65:
+		case ConstantUtils.PAGE_SECRET:
 			mSecretPage = new SecretPage(mActivity);
 			mFlMenuDetailPageContainer.addView(mSecretPage.mRootView);
 			break;
@@ -180,67 +181,67 @@ public class MenuDetailFragment extends BaseFragment {
 	public void initData() {
 		int pageNumber = ((MenuDetaiActivity) getActivity()).mPageNumber;
 		switch (pageNumber) {
-		case 0:
+		case ConstantUtils.PAGE_LOVELY_CIRCLE:
 			mLovelyCircleDetailPage.initData();
 			break;
-		case 1:
+		case ConstantUtils.PAGE_TOPIC_CENTER:
 			mTopicCenterDetailPage.initData();
 			break;
-		case 2:
+		case ConstantUtils.PAGE_MEDIA:
 			mMediaDetailPage.initData();
 			break;
-		case 3:
+		case ConstantUtils.PAGE_SCAN_CODE:
 			mScanCodeDetailPage.initData();
 			break;
-		case 4:
+		case ConstantUtils.PAGE_CONSULT_DYNAMIC:
 			mConsultingDynamicDetailPage.initData();
 			break;
-		case 5:
+		case ConstantUtils.PAGE_DATING_ACTIVITIES:
 			mDatingActivitiesDetailPage.initData();
 			break;
-		case 6:
+		case ConstantUtils.PAGE_SUCCESS_STORY:
 			mSuccessStoryDetailPage.initData();
 			break;
-		case 7:
+		case ConstantUtils.PAGE_MATCH_MAKER:
 			mMatchMakerDetailPage.initData();
 			break;
-		case 8:
+		case ConstantUtils.PAGE_JOIN_INVESTMENT:
 			mJoinInvestmentDetailPage.initData();
 			break;
-		case 9:
+		case ConstantUtils.PAGE_OTHER_DETAIL:
 			mOtherDetailPage.initData();
 			break;
-		case 15://审批
+		case ConstantUtils.PAGE_MY_APPROVE://审批
 			mMyApprovePage.initData();
 			break;
-		case 16:
+		case ConstantUtils.PAGE_SIGN_IN:
 			mSignInPage.initData();
 			break;
-		case 17:
+		case ConstantUtils.PAGE_VIP_PERMISSION:
 			mVipPermissionPage.initData();
 			break;
-		case 18:
+		case ConstantUtils.PAGE_MY_SCORE:
 			mMyScorePage.initData();
 			break;
-		case 19:
+		case ConstantUtils.PAGE_MY_GIFT:
 			mMyGiftPage.initData();
 			break;
-		case 20:
+		case ConstantUtils.PAGE_MY_ORDER:
 			mMyOrderPage.initData();
 			break;
-		case 21:
+		case ConstantUtils.PAGE_HELP_CENTER:
 			mHelpCenterPage.initData();
 			break;
-		case 22:
+		case ConstantUtils.PAGE_ENVIRONMENT_INTRODUCE:
 			mEnvironmentIntroducePage.initData();
 			break;
-		case 23:
+		case ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO:
 			mModifyMyInfoPage.initData();
 			break;
-		case 64:
+		case ConstantUtils.PAGE_EMOTIONAL_COUNSELING:
 			mEmotionalCounselingPage.initData();
 			break;
-		case 65:
+		case ConstantUtils.PAGE_SECRET:
 			mSecretPage.initData();
 			break;
 		}

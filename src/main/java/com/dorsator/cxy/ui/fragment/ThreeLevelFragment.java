@@ -21,6 +21,7 @@ import com.dorsator.cxy.ui.page.detailpage.TopicDetailPage;
 import com.dorsator.cxy.ui.page.detailpage.VideoListPage;
 import com.dorsator.cxy.ui.page.detailpage.WriteLovelyCirclePage;
 import com.dorsator.cxy.ui.page.detailpage.WriteTopicPage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 
 public class ThreeLevelFragment extends BaseFragment {
@@ -60,68 +61,68 @@ public class ThreeLevelFragment extends BaseFragment {
 
 	private void showRightPage(int mPageNumber) {
 		switch (mPageNumber) {
-        case 10:
+        case ConstantUtils.PAGE_WRITE_LOVELY_CIRCLE:
             mWriteLovelyCirclePage = new WriteLovelyCirclePage(mActivity);
             mFlThreeLevelContainer.addView(mWriteLovelyCirclePage.mRootView);
             break;
-        case 11:
+        case ConstantUtils.PAGE_WRITE_TOPIC:
             mWriteTopicPage = new WriteTopicPage(mActivity);
             mFlThreeLevelContainer.addView(mWriteTopicPage.mRootView);
 			break;
-			case 12:
+			case ConstantUtils.PAGE_VIDEO_LIST:
 				mVideoListPage = new VideoListPage(mActivity);
 				mFlThreeLevelContainer.addView(mVideoListPage.mRootView);
 				break;
-			case 13:
+			case ConstantUtils.PAGE_CONSULT_ITEM_PAGE:
 				mConsultDynamicItemPage = new ConsultDynamicItemPage(mActivity);
 				mFlThreeLevelContainer.addView(mConsultDynamicItemPage.mRootView);
 				break;
-			case 14:
+			case ConstantUtils.PAGE_ACTIVE_DETAIL:
                 mActiveDetailPage = new ActiveDetailPage(mActivity);
                 mFlThreeLevelContainer.addView(mActiveDetailPage.mRootView);
 				break;
         
-		case 38:
+		case ConstantUtils.PAGE_ADD_BIAOQIAN:
 			mCreateBiaoqianPage = new CreateBiaoqianPage(mActivity);
 			mFlThreeLevelContainer.addView(mCreateBiaoqianPage.mRootView);
 			break;
-		case 40:
+		case ConstantUtils.PAGE_TOPIC_DETAIL:
 			mTopicDetailPage = new TopicDetailPage(mActivity);
 			mFlThreeLevelContainer.addView(mTopicDetailPage.mRootView);
 			break;
-		case 41:
+		case ConstantUtils.PAGE_DAZAHUI_DETAIL_PAGE:
 			mDaZaHuiTopicDetailPage = new DaZaHuiTopicDetailPage(mActivity);
 			mFlThreeLevelContainer.addView(mDaZaHuiTopicDetailPage.mRootView);
 			break;
-            case 42:
+            case ConstantUtils.PAGE_SUCCESE_DETAIL:
                 mSuccessDetailPage = new SuccessDetailPage(mActivity);
                 mFlThreeLevelContainer.addView(mSuccessDetailPage.mRootView);
                 break;
-			case 48:
+			case ConstantUtils.PAGE_ADD_ACTIVITY_BIAOQIAN:
 				mCreateInterestBiaoqianPage = new CreateaActivityBiaoqianPage(mActivity);
 				mFlThreeLevelContainer.addView(mCreateInterestBiaoqianPage.mRootView);
 				break;
-			case 50:
+			case ConstantUtils.PAGE_ADD_FOOD_BIAOQIAN:
 			mCreateFoodBiaoqianPage = new CreateFoodBiaoQianPage(mActivity);
 			mFlThreeLevelContainer.addView(mCreateFoodBiaoqianPage.mRootView);
 			break;
-			case 52:
+			case ConstantUtils.PAGE_ADD_SPORT_BIAOQIAN:
 			mCreateSportBiaoqianPage = new CreateSportBiaoQianPage(mActivity);
 			mFlThreeLevelContainer.addView(mCreateSportBiaoqianPage.mRootView);
 			break;
-		case 54:
+		case ConstantUtils.PAGE_ADD_PLACE_BIAOQIAN:
 			mCreatePlaceBiaoqianPage = new CreatePlaceBiaoQianPage(mActivity);
 			mFlThreeLevelContainer.addView(mCreatePlaceBiaoqianPage.mRootView);
 			break;
-            case 56:
+            case ConstantUtils.PAGE_ADD_MUSIC_BIAOQIAN:
                 mCreateMusicBiaoQianPage = new CreateMusicBiaoQianPage(mActivity);
                 mFlThreeLevelContainer.addView(mCreateMusicBiaoQianPage.mRootView);
                 break;
-            case 58:
+            case ConstantUtils.PAGE_ADD_PET_BIAOQIAN:
                 mCreatePetBiaoQianPage = new CreatePetBiaoQianPage(mActivity);
                 mFlThreeLevelContainer.addView(mCreatePetBiaoQianPage.mRootView);
                 break;
-            case 60:
+            case ConstantUtils.PAGE_ADD_MOVIE_BIAOQIAN:
                 mCreateMovieBiaoQian = new CreateMovieBiaoqianPage(mActivity);
                 mFlThreeLevelContainer.addView(mCreateMovieBiaoQian.mRootView);
                 break;
@@ -135,52 +136,52 @@ public class ThreeLevelFragment extends BaseFragment {
 	public void initData() {
 		int mPageNumber = ((ThreeLevelActivity) getActivity()).mPageNumber;
 		switch (mPageNumber) {
-            case 10:
+            case ConstantUtils.PAGE_WRITE_LOVELY_CIRCLE:
                 mWriteLovelyCirclePage.initData();
                 break;
-			case 12:
+			case ConstantUtils.PAGE_VIDEO_LIST:
 				mVideoListPage.initData();
 				break;
-			case 13:
+			case ConstantUtils.PAGE_CONSULT_ITEM_PAGE:
 				mConsultDynamicItemPage.initData();
 				break;
-			case 14:
+			case ConstantUtils.PAGE_ACTIVE_DETAIL:
                 mActiveDetailPage.initData();
                 break;
-            case 11:
+            case ConstantUtils.PAGE_WRITE_TOPIC:
                 mWriteTopicPage.initData();
                 break;
-            case 38:
+            case ConstantUtils.PAGE_ADD_BIAOQIAN:
 			mCreateBiaoqianPage.initData();
 			break;
-		case 40:
+		case ConstantUtils.PAGE_TOPIC_DETAIL:
 			mTopicDetailPage.initData();
 			break;
-			case 41:
+			case ConstantUtils.PAGE_DAZAHUI_DETAIL_PAGE:
 				mDaZaHuiTopicDetailPage.initData();
 				break;
-            case 42:
+            case ConstantUtils.PAGE_SUCCESE_DETAIL:
                 mSuccessDetailPage.initData();
                 break;
-			case 48:
+			case ConstantUtils.PAGE_ADD_ACTIVITY_BIAOQIAN:
 				mCreateInterestBiaoqianPage.initData();
 				break;
-			case 50:
+			case ConstantUtils.PAGE_ADD_FOOD_BIAOQIAN:
 			mCreateFoodBiaoqianPage.initData();
 			break;
-			case 52:
+			case ConstantUtils.PAGE_ADD_SPORT_BIAOQIAN:
 			mCreateSportBiaoqianPage.initData();
 			break;
-		case 54:
+		case ConstantUtils.PAGE_ADD_PLACE_BIAOQIAN:
 			mCreatePlaceBiaoqianPage.initData();
 			break;
-            case 56:
+            case ConstantUtils.PAGE_ADD_MUSIC_BIAOQIAN:
                 mCreateMusicBiaoQianPage.initData();
                 break;
-            case 58:
+            case ConstantUtils.PAGE_ADD_PET_BIAOQIAN:
                 mCreatePetBiaoQianPage.initData();
                 break;
-            case 60:
+            case ConstantUtils.PAGE_ADD_MOVIE_BIAOQIAN:
                 mCreateMovieBiaoQian.initData();
                 break;
 		default:
