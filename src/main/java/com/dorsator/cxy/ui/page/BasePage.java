@@ -57,6 +57,7 @@ import com.dorsator.cxy.ui.page.detailpage.VideoListPage;
 import com.dorsator.cxy.ui.page.detailpage.VipPermissionPage;
 import com.dorsator.cxy.ui.page.detailpage.WriteLovelyCirclePage;
 import com.dorsator.cxy.ui.page.detailpage.WriteTopicPage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -222,7 +223,7 @@ public abstract class BasePage {
 						// Request code 43 sends the result to mActivity's onActivityResult, not to
 						// this page, so any handling of the search result belongs to the host
 						// activity.
-						mActivity.startActivityForResult(searchIntent, 43);
+						mActivity.startActivityForResult(searchIntent, ConstantUtils.SEARCH);
 					} else {
 						Intent loginIntent = new Intent(mActivity,
 								LoginActivity.class);
@@ -851,7 +852,7 @@ public abstract class BasePage {
 							"newHead",
 							((MenuDetaiActivity) mActivity)
 									.getmPhoto());
-					mActivity.setResult(62, intent);
+					mActivity.setResult(ConstantUtils.UPDATE_HEAD, intent);
 					mActivity.finish();
 				}
 			});
