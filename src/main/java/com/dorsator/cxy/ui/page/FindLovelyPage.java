@@ -29,6 +29,7 @@ import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.ui.view.sweetdialog.SweetAlertDialog;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -262,7 +263,7 @@ public class FindLovelyPage extends BasePage {
                 boolean is_login = SharedPrefrenceUtil.getBoolean(mActivity, "is_login", false);
                 if (is_login) {
                     Intent filtraceIntent = new Intent(mainUI, FiltrateActivity.class);
-                    mainUI.startActivityForResult(filtraceIntent, 46);
+                    mainUI.startActivityForResult(filtraceIntent, ConstantUtils.FILTRATE);
                 } else {
                     Intent loginIntent = new Intent(mActivity, LoginActivity.class);
                     mainUI.startActivity(loginIntent);
@@ -297,14 +298,14 @@ public class FindLovelyPage extends BasePage {
                 }
                 if (!myUid.equals(lookUserId)) {
                     // 看其他用户
-                    otherDetailIntent.putExtra("targetPage", 9);
+                    otherDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                     otherDetailIntent.putExtra("userName", lookUserName);
                     otherDetailIntent.putExtra("lookUserId", lookUserId);
                     mActivity.startActivity(otherDetailIntent);
                 } else {
                     // 查看自己
                     Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
-                    intent.putExtra("targetPage", 23);
+                    intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                     intent.putExtra("userName", lookUserName);
                     intent.putExtra("headPic", mFindLovelyUserBean.getData().getList().get(position).getPhoto());
                     mActivity.startActivity(intent);

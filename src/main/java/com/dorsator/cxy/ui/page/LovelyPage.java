@@ -23,6 +23,7 @@ import com.dorsator.cxy.domain.RequestClass;
 import com.dorsator.cxy.ui.activity.LoginActivity;
 import com.dorsator.cxy.ui.activity.MainActivity;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.BitmapUtils;
@@ -174,7 +175,7 @@ public class LovelyPage extends BasePage {
                 @Override
                 public void onClick(View v) {
                     Intent otherDetailIntent = new Intent(mActivity, MenuDetaiActivity.class);
-                    otherDetailIntent.putExtra("targetPage", 9);
+                    otherDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                     otherDetailIntent.putExtra("userName", mRecommandUserBean.data.list.get(position).username);
                     otherDetailIntent.putExtra("lookUserId", mRecommandUserBean.data.list.get(position).id);
                     mActivity.startActivity(otherDetailIntent);
