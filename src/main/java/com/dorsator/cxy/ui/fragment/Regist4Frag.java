@@ -244,7 +244,7 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.regist4_shouru:
 			String netAddressShouru = "http://www.registration.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_API_TOKEN";
-			OneMenuDialog oneMenuDialog2 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogShouru = new OneMenuDialog(registActivity) {
 
 				@Override
 				public void parseData(String json) {
@@ -257,9 +257,9 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 						setList(new ArrayList<MenuData>());
 
 						for (int i = 0; i < monthly.length(); i++) {
-							String strMarriage = monthly.getString(i);
+							String strMonthly = monthly.getString(i);
 							MenuData menuData = new MenuData();
-							menuData.name = strMarriage;
+							menuData.name = strMonthly;
 							getList().add(menuData);
 						}
 
@@ -280,9 +280,9 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 				}
 			};
 
-			oneMenuDialog2.setTitle("请选择个人收入");
-			oneMenuDialog2.getDataFromServer(netAddressShouru);
-			oneMenuDialog2
+			oneMenuDialogShouru.setTitle("请选择个人收入");
+			oneMenuDialogShouru.getDataFromServer(netAddressShouru);
+			oneMenuDialogShouru
 					.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 						@Override
 						public void onMenuItemClick(MenuData menuData) {
@@ -292,12 +292,12 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 							}
 						}
 					});
-			oneMenuDialog2.show();
+			oneMenuDialogShouru.show();
 
 			break;
 		case R.id.regist4_xueli:
 			String netAddressXueli = "http://www.registration.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_API_TOKEN";
-			OneMenuDialog oneMenuDialog1 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogXueli = new OneMenuDialog(registActivity) {
 
 				@Override
 				public void parseData(String json) {
@@ -311,9 +311,9 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 						setList(new ArrayList<MenuData>());
 
 						for (int i = 0; i < educational.length(); i++) {
-							String strMarriage = educational.getString(i);
+							String strEducational = educational.getString(i);
 							MenuData menuData = new MenuData();
-							menuData.name = strMarriage;
+							menuData.name = strEducational;
 							getList().add(menuData);
 						}
 
@@ -334,9 +334,9 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 				}
 			};
 
-			oneMenuDialog1.setTitle("请选择最高学历");
-			oneMenuDialog1.getDataFromServer(netAddressXueli);
-			oneMenuDialog1
+			oneMenuDialogXueli.setTitle("请选择最高学历");
+			oneMenuDialogXueli.getDataFromServer(netAddressXueli);
+			oneMenuDialogXueli
 					.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 						@Override
 						public void onMenuItemClick(MenuData menuData) {
@@ -346,7 +346,7 @@ public class Regist4Frag extends Fragment implements View.OnClickListener,
 							}
 						}
 					});
-			oneMenuDialog1.show();
+			oneMenuDialogXueli.show();
 			break;
 		default:
 			break;

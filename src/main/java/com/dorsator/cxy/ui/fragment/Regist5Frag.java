@@ -149,10 +149,10 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 			new ValueAlertView("请选择年龄", "岁", "年龄", registActivity, 18, 55, this).show();
 			break;
 		case R.id.regist5_diqu:
-			SecondMenuDialog dialog2 = new SecondMenuDialog(registActivity);
-			dialog2.setTitle("请选择地区");
-			dialog2.getAreaDataFromServer();
-			dialog2.setonItemClickListener(new SecondMenuDialog.MenuItemClickListener() {
+			SecondMenuDialog dialog = new SecondMenuDialog(registActivity);
+			dialog.setTitle("请选择地区");
+			dialog.getAreaDataFromServer();
+			dialog.setonItemClickListener(new SecondMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData provinceMenuData, MenuData cityMenuData) {
@@ -167,10 +167,10 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					registInfoBean.province =  provinceMenuData.name+"-"+cityMenuData.name;
 				}
 			});
-			dialog2.show();
+			dialog.show();
 			break;
 		case R.id.regist5_hunyin:
-			OneMenuDialog oneMenuDialog3 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogHunyin = new OneMenuDialog(registActivity) {
 				
 				@Override
 				public void parseData(String json) {
@@ -207,9 +207,9 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					}
 				}
 			};
-			oneMenuDialog3.setTitle("请选择婚姻状况");
-			oneMenuDialog3.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
-			oneMenuDialog3.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
+			oneMenuDialogHunyin.setTitle("请选择婚姻状况");
+			oneMenuDialogHunyin.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
+			oneMenuDialogHunyin.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData menuData) {
@@ -220,10 +220,10 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					registInfoBean.marriage =  menuData.name;
 				}
 			});
-			oneMenuDialog3.show();
+			oneMenuDialogHunyin.show();
 			break;
 		case R.id.regist5_xueli:
-			OneMenuDialog oneMenuDialog4 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogXueli = new OneMenuDialog(registActivity) {
 				
 				@Override
 				public void parseData(String json) {
@@ -252,9 +252,9 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					}
 				}
 			};
-			oneMenuDialog4.setTitle("请选择最高学历");
-			oneMenuDialog4.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
-			oneMenuDialog4.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
+			oneMenuDialogXueli.setTitle("请选择最高学历");
+			oneMenuDialogXueli.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
+			oneMenuDialogXueli.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData menuData) {
@@ -265,10 +265,10 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					registInfoBean.educational =  menuData.name;
 				}
 			});
-			oneMenuDialog4.show();
+			oneMenuDialogXueli.show();
 			break;
 		case R.id.regist5_shouru:
-				OneMenuDialog oneMenuDialog5 = new OneMenuDialog(registActivity) {
+				OneMenuDialog oneMenuDialogShouru = new OneMenuDialog(registActivity) {
 				@Override
 				public void parseData(String json) {
 					try {
@@ -294,9 +294,9 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					}
 				}
 			};
-			oneMenuDialog5.setTitle("请选择个人收入");
-			oneMenuDialog5.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
-			oneMenuDialog5.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
+			oneMenuDialogShouru.setTitle("请选择个人收入");
+			oneMenuDialogShouru.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
+			oneMenuDialogShouru.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData menuData) {
@@ -307,10 +307,10 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					registInfoBean.monthly =  menuData.name;
 				}
 			});
-			oneMenuDialog5.show();
+			oneMenuDialogShouru.show();
 			break;
 		case R.id.regist5_zinv:
-			OneMenuDialog oneMenuDialog6 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogZinv = new OneMenuDialog(registActivity) {
 				// Fixed local options; the json argument is ignored
 				@Override
 				public void parseData(String json) {
@@ -333,11 +333,11 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					
 				}
 			};
-			oneMenuDialog6.setTitle("有无孩子");
+			oneMenuDialogZinv.setTitle("有无孩子");
 			// Fills the two fixed options synchronously with no request. The override ignores the
 			// null argument.
-			oneMenuDialog6.parseData(null);
-			oneMenuDialog6.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
+			oneMenuDialogZinv.parseData(null);
+			oneMenuDialogZinv.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData menuData) {
@@ -349,7 +349,7 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 						registInfoBean.hasChildren =  menuData.name;
 					} 
 			});
-			oneMenuDialog6.show();
+			oneMenuDialogZinv.show();
 			break;
 			
 		case R.id.regist5_shengao:
@@ -361,16 +361,16 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 			new ValueAlertView("请选择体重", "kg", "体重", registActivity, 45, 90, this).show();
 			break;
 		case R.id.regist5_zhiye:
-			OneMenuDialog oneMenuDialog9 = new OneMenuDialog(registActivity) {
+			OneMenuDialog oneMenuDialogZhiye = new OneMenuDialog(registActivity) {
 				@Override
 				public void parseData(String json) {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
 						JSONObject dataObject = jsonObject.getJSONObject("data");
-						JSONArray mInfoJsonArray = dataObject.getJSONArray("jobtype");
+						JSONArray jobJsonArray = dataObject.getJSONArray("jobtype");
 		    			this.setList(new ArrayList<MenuData>());
-		    			for (int i = 0; i < mInfoJsonArray.length(); i++) {
-	    					String strJobtype = mInfoJsonArray.getString(i);
+		    			for (int i = 0; i < jobJsonArray.length(); i++) {
+	    					String strJobtype = jobJsonArray.getString(i);
 	    					MenuData menuData = new MenuData();
 	    					menuData.name=strJobtype;
 	    					getList().add(menuData);
@@ -387,9 +387,9 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 					}
 				}
 			};
-			oneMenuDialog9.setTitle("请选择职业");
-			oneMenuDialog9.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
-			oneMenuDialog9.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
+			oneMenuDialogZhiye.setTitle("请选择职业");
+			oneMenuDialogZhiye.getDataFromServer("http://www.api.example/index.php?m=Api&c=Public&a=getColumnOption&token=YOUR_TOKEN");
+			oneMenuDialogZhiye.setonItemClickListener(new OneMenuDialog.MenuItemClickListener() {
 				
 				@Override
 				public void onMenuItemClick(MenuData menuData) {
@@ -401,7 +401,7 @@ public class Regist5Frag extends Fragment implements View.OnClickListener,OnConf
 						registInfoBean.jobType =  menuData.name;
 					}
 				});
-			oneMenuDialog9.show();
+			oneMenuDialogZhiye.show();
 			break;
 		default:
 			break;
