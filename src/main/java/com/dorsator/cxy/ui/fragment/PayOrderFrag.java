@@ -41,7 +41,7 @@ Context context;
 HttpUtils client;
 ListView havelist;
 List<OrderBean> datas;
-	ImageLoader il;
+	ImageLoader imageLoader;
 	private GiftAdapter mAdapter;
 	private PullToRefreshLayout mRefreshView;
 
@@ -64,14 +64,14 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 	datas=new ArrayList<OrderBean>();
 	mAdapter = new GiftAdapter();
 	havelist.setAdapter(mAdapter);
-	 il=ImageLoader.getInstance();
+	 imageLoader=ImageLoader.getInstance();
 	return v;
 }
 
 @Override
 public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 	super.onActivityCreated(savedInstanceState);
-	il.init(ImageLoaderConfiguration.createDefault(context));
+	imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	client.send(HttpRequest.HttpMethod.GET,mUrl+"index.php?m=Api&c=Order&a=orderList&user_id="+SharedPrefrenceUtil.getString(context,"my_user_id","0")+"&status=1&token=123",new RequestCallBack<Object>() {
 		@Override
 		public void onSuccess(ResponseInfo<Object> responseInfo) {

@@ -41,8 +41,8 @@ public class SendGiftFrag extends Fragment {
     Context context;
     HttpUtils client;
     String mUrl = "http://www.giftapp.example/";
-    ListView havelist;
-    ImageLoader il;
+    ListView sendlist;
+    ImageLoader imageLoader;
     private GiftAdapter mAdapter;
     private ProgressBar pbLoading;
     private PullToRefreshLayout mRefreshView;
@@ -53,7 +53,7 @@ public class SendGiftFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sendgift,null);
         mRefreshView = (PullToRefreshLayout) v.findViewById(R.id.refresh_view);
-        havelist = (PullableListView) v.findViewById(R.id.send_gift_list);
+        sendlist = (PullableListView) v.findViewById(R.id.send_gift_list);
         pbLoading = (ProgressBar)v.findViewById(R.id.pb_loading);
         mRefreshView.setVisibility(View.GONE);
         pbLoading.setVisibility(View.VISIBLE);
@@ -61,8 +61,8 @@ public class SendGiftFrag extends Fragment {
         client.configCurrentHttpCacheExpiry(0);
         datas = new ArrayList<HaveListBean>();
         mAdapter = new GiftAdapter();
-        havelist.setAdapter(mAdapter);
-        il = ImageLoader.getInstance();
+        sendlist.setAdapter(mAdapter);
+        imageLoader = ImageLoader.getInstance();
         return v;
     }
     private void refreshData() {
@@ -106,7 +106,7 @@ public class SendGiftFrag extends Fragment {
                                 }
 											    if (mAdapter == null) {
 												    mAdapter = new GiftAdapter();
-                                                    havelist.setAdapter(mAdapter);
+                                                    sendlist.setAdapter(mAdapter);
 											    } else{
 												    mAdapter.notifyDataSetChanged();
 											    }
@@ -133,7 +133,7 @@ public class SendGiftFrag extends Fragment {
 				@Override
 					public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 						super.onActivityCreated(savedInstanceState);
-						il.init(ImageLoaderConfiguration.createDefault(context));
+						imageLoader.init(ImageLoaderConfiguration.createDefault(context));
                         client.send(HttpRequest.HttpMethod.GET, mUrl+"index.php?m=Api&c=Gift&a=sendToList&token=123&user_id=" + SharedPrefrenceUtil.getString(context, "my_user_id", "0"), new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -171,7 +171,7 @@ public class SendGiftFrag extends Fragment {
 											}
 											if (mAdapter == null) {
 												mAdapter = new GiftAdapter();
-                                                havelist.setAdapter(mAdapter);
+                                                sendlist.setAdapter(mAdapter);
 											}else{
 												mAdapter.notifyDataSetChanged();
 											}
@@ -216,7 +216,7 @@ public class SendGiftFrag extends Fragment {
         
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        final int lastCount = havelist.getCount();
+                        final int lastCount = sendlist.getCount();
                         String result = responseInfo.result;
                         try {
                             if (result != null) {
@@ -249,12 +249,12 @@ public class SendGiftFrag extends Fragment {
                                     }
                                     if (mAdapter == null) {
                                         mAdapter = new GiftAdapter();
-                                        havelist.setAdapter(mAdapter);
+                                        sendlist.setAdapter(mAdapter);
                                     } else {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     mRefreshView.loadmoreFinish(0);
-                                    havelist.setSelection(lastCount-1);
+                                    sendlist.setSelection(lastCount-1);
                                 }
                             }
                         } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class SendGiftFrag extends Fragment {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
     
-                            final int lastCount = havelist.getCount();
+                            final int lastCount = sendlist.getCount();
                             String result = responseInfo.result;
                             try {
                                 JSONObject resultJson = new JSONObject(result);
@@ -307,12 +307,12 @@ public class SendGiftFrag extends Fragment {
                                     }
                                     if (mAdapter == null) {
                                         mAdapter = new GiftAdapter();
-                                        havelist.setAdapter(mAdapter);
+                                        sendlist.setAdapter(mAdapter);
                                     } else {
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     mRefreshView.loadmoreFinish(0);
-                                    havelist.setSelection(lastCount-1);
+                                    sendlist.setSelection(lastCount-1);
                                 }
                             } catch (JSONException e) {
                                 mRefreshView.loadmoreFinish(1);
