@@ -124,10 +124,10 @@ public class NotPayOrderFrag extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<Object> responseInfo) {
                 try {
-                    JSONObject strData = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
-                    JSONArray ja = strData.getJSONArray("list");
-                    mCurrentPage = Integer.parseInt(strData.getString("page"));
-                    mTotalPage = Integer.parseInt(strData.getString("totalPage"));
+                    JSONObject data = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
+                    JSONArray ja = data.getJSONArray("list");
+                    mCurrentPage = Integer.parseInt(data.getString("page"));
+                    mTotalPage = Integer.parseInt(data.getString("totalPage"));
                     Gson gs = new Gson();
                     datas.clear();
                     for(int i = 0 ;i<ja.length();i++) {
@@ -176,10 +176,10 @@ public class NotPayOrderFrag extends Fragment {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             int lastCount = havelist.getCount();
                             try {
-                                JSONObject strData = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
-                                JSONArray ja = strData.getJSONArray("list");
-                                mCurrentPage = Integer.parseInt(strData.getString("page"));
-                                mTotalPage = Integer.parseInt(strData.getString("totalPage"));
+                                JSONObject data = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
+                                JSONArray ja = data.getJSONArray("list");
+                                mCurrentPage = Integer.parseInt(data.getString("page"));
+                                mTotalPage = Integer.parseInt(data.getString("totalPage"));
                                 Gson gs = new Gson();
                                 for (int i = 0; i < ja.length(); i++) {
                                     OrderBean gfb = gs.fromJson(ja.getString(i), OrderBean.class);
@@ -217,10 +217,10 @@ public class NotPayOrderFrag extends Fragment {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             int lastCount = havelist.getCount();
                             try {
-                                JSONObject strData = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
-                                JSONArray ja = strData.getJSONArray("list");
-                                mCurrentPage = Integer.parseInt(strData.getString("page"));
-                                mTotalPage = Integer.parseInt(strData.getString("totalPage"));
+                                JSONObject data = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
+                                JSONArray ja = data.getJSONArray("list");
+                                mCurrentPage = Integer.parseInt(data.getString("page"));
+                                mTotalPage = Integer.parseInt(data.getString("totalPage"));
                                 Gson gs = new Gson();
                                 for (int i = 0; i < ja.length(); i++) {
                                     OrderBean gfb = gs.fromJson(ja.getString(i), OrderBean.class);
