@@ -186,7 +186,7 @@ public class DatingActivitiesDetailPage extends BasePage {
 				// Positions include the header. Position 0 is the header showing mDatas[0], and
 				// position p shows mDatas[p] because getView adds one, so position indexes mDatas
 				// directly.
-				HuoDongBean hdb = (HuoDongBean) mDatas.get(position);
+				HuoDongBean hdb = mDatas.get(position);
 				Intent activeDetailIntent = new Intent(mActivity,
 						ThreeLevelActivity.class);
 				// The number is passed through as is. The extra keys must match the ones
