@@ -72,7 +72,7 @@ public class EnvironmentIntroducePage extends BasePage {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						Toast.makeText(mActivity, msg, 0).show();
+						Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 						mJieshaoContent.setVisibility(View.VISIBLE);
 						mPbLoading.setVisibility(View.GONE);
 					}

@@ -84,13 +84,13 @@ public class JoinInvestmentDetailPage extends BasePage {
 									try {
 										JSONObject jo = new JSONObject(result);
 										String msg = jo.getString("msg");
-										Toast.makeText(mActivity, msg, 0)
+										Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT)
 												.show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
 								} else {
-									Toast.makeText(mActivity, "加盟失败", 0).show();
+									Toast.makeText(mActivity, "加盟失败", Toast.LENGTH_SHORT).show();
 								}
 
 							}
@@ -98,7 +98,7 @@ public class JoinInvestmentDetailPage extends BasePage {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-								Toast.makeText(mActivity, "加盟失败", 0).show();
+								Toast.makeText(mActivity, "加盟失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
