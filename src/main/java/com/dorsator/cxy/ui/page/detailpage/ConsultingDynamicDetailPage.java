@@ -21,6 +21,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -161,7 +162,7 @@ public class ConsultingDynamicDetailPage extends BasePage {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ZixunBean zb = mDatas.get(position);
                 Intent consultItemIntent = new Intent(mActivity, ThreeLevelActivity.class);
-                consultItemIntent.putExtra("targetPage", 13);
+                consultItemIntent.putExtra("targetPage", ConstantUtils.PAGE_CONSULT_ITEM_PAGE);
                 consultItemIntent.putExtra("html",zb.getContent());
                 consultItemIntent.putExtra("title",zb.getTitle());
                 consultItemIntent.putExtra("time",zb.getCreate_time());

@@ -12,6 +12,7 @@ import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.BiaoQianMake;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 
 /**
@@ -105,7 +106,7 @@ public class CreateBiaoqianPage extends BasePage implements View.OnClickListener
                 }
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 intent.putExtra("bqlist", bqlist);
-                intent.putExtra("targetPage", 23);
+                intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 mActivity.setResult(39, intent);
                 mActivity.finish();
                 break;

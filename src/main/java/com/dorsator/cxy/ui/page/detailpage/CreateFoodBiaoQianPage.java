@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.FoodBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -162,7 +163,7 @@ public class CreateFoodBiaoQianPage extends BasePage implements View.OnClickList
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 //  将添加好后的标签对象存放到intent
                 intent.putExtra("bqFoodList",bqlist);
-                intent.putExtra("targetPage",23);
+                intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // setResult must come before finish() for the caller to receive the array.
                 mActivity.setResult(51,intent);
                 mActivity.finish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.MovieBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -157,7 +158,7 @@ public class CreateMovieBiaoqianPage extends BasePage implements View.OnClickLis
                 //  获取intent
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 intent.putExtra("bqMovieList",bqlist);
-                intent.putExtra("targetPage",23);
+                intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // The result is set before finish() so it reaches the caller; this page uses 61.
                 mActivity.setResult(61,intent);
                 mActivity.finish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.PetBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -154,7 +155,7 @@ public class CreatePetBiaoQianPage extends BasePage implements View.OnClickListe
                 //  获取intent
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 intent.putExtra("bqPetList",bqlist);
-                intent.putExtra("targetPage",23);
+                intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // The result must be set before finish() to reach the caller; this page returns
                 // 59.
                 mActivity.setResult(59,intent);

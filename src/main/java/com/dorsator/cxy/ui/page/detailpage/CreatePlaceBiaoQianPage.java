@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.PlaceBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -155,7 +156,7 @@ public class CreatePlaceBiaoQianPage extends BasePage implements View.OnClickLis
                 //  获取intent
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 intent.putExtra("bqPlaceList",bqlist);
-                intent.putExtra("targetPage",23);
+                intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // setResult comes before finish() so the caller receives it; this page uses 55.
                 mActivity.setResult(55,intent);
                 mActivity.finish();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -127,7 +128,7 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 			// Uses the same extra key read in initContentView, so the picker can be reopened with
 			// these choices.
 			intent.putExtra("bqSportList", bqlist);
-			intent.putExtra("targetPage", 23);
+			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 			mActivity.setResult(53, intent);
 			mActivity.finish();
 			break;

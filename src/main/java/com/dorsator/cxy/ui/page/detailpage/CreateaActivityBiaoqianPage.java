@@ -12,6 +12,7 @@ import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.ActivityBiaoQianMake;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 
 /**
@@ -129,7 +130,7 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 			// Uses the same extra key read in initContentView, so the picker can be reopened with
 			// these choices.
 			intent.putExtra("bqInterestingList", bqlist);
-			intent.putExtra("targetPage", 23);
+			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 			mActivity.setResult(49, intent);
 			mActivity.finish();
 			break;

@@ -34,6 +34,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -145,7 +146,7 @@ public class DaZaHuiTopicDetailPage extends BasePage{
                 topicDetailIntent.putExtra("bundle", bundle);
                 //传递当前条目的id
                 topicDetailIntent.putExtra("topicId", clickedData.getId());
-                topicDetailIntent.putExtra("targetPage", 40);
+                topicDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_TOPIC_DETAIL);
                 mActivity.startActivity(topicDetailIntent);
 
             }

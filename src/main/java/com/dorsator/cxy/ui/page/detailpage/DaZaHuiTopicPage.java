@@ -17,6 +17,7 @@ import com.dorsator.cxy.domain.TopicCategoryBean;
 import com.dorsator.cxy.ui.activity.ThreeLevelActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -107,9 +108,9 @@ public class DaZaHuiTopicPage extends BasePage{
 						ThreeLevelActivity.class);
 
 				
-				// The number is passed through as is. The extra keys must match the ones
+				// The extra keys must match the ones
 				// ThreeLevelActivity reads.
-				targetIntent.putExtra("targetPage", 41);
+				targetIntent.putExtra("targetPage", ConstantUtils.PAGE_DAZAHUI_DETAIL_PAGE);
 				targetIntent.putExtra("catId", mTopicCategoryBean.getData()
 						.get(position).getId());
 				targetIntent.putExtra("title", mTopicCategoryBean.getData()

@@ -21,6 +21,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -189,9 +190,9 @@ public class DatingActivitiesDetailPage extends BasePage {
 				HuoDongBean hdb = mDatas.get(position);
 				Intent activeDetailIntent = new Intent(mActivity,
 						ThreeLevelActivity.class);
-				// The number is passed through as is. The extra keys must match the ones
+				// The extra keys must match the ones
 				// ThreeLevelActivity reads.
-				activeDetailIntent.putExtra("targetPage", 14);
+				activeDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_ACTIVE_DETAIL);
 				activeDetailIntent.putExtra("id", hdb.getId());
 				activeDetailIntent.putExtra("html", hdb.getContent());
 				activeDetailIntent.putExtra("title", hdb.getTitle());

@@ -129,7 +129,7 @@ public class JinHuaTopicPage extends BasePage {
                 bundle.putStringArray("imglist", getImgUrls(clickedData));
                 topicDetailIntent.putExtra("bundle", bundle);
                 topicDetailIntent.putExtra("topicId", clickedData.getId());
-                topicDetailIntent.putExtra("targetPage", 40);
+                topicDetailIntent.putExtra("targetPage", ConstantUtils.PAGE_TOPIC_DETAIL);
                 mActivity.startActivity(topicDetailIntent);
             }
         });
