@@ -107,7 +107,7 @@ public class CreateBiaoqianPage extends BasePage implements View.OnClickListener
                 Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                 intent.putExtra("bqlist", bqlist);
                 intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
-                mActivity.setResult(39, intent);
+                mActivity.setResult(ConstantUtils.GET_BIAOQIAN_DATA, intent);
                 mActivity.finish();
                 break;
 

@@ -165,7 +165,7 @@ public class CreateFoodBiaoQianPage extends BasePage implements View.OnClickList
                 intent.putExtra("bqFoodList",bqlist);
                 intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // setResult must come before finish() for the caller to receive the array.
-                mActivity.setResult(51,intent);
+                mActivity.setResult(ConstantUtils.GET_FOOD_BIAOQIAN_DATA,intent);
                 mActivity.finish();
                 break;
 

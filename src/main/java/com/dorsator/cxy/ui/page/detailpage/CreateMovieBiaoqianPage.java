@@ -160,7 +160,7 @@ public class CreateMovieBiaoqianPage extends BasePage implements View.OnClickLis
                 intent.putExtra("bqMovieList",bqlist);
                 intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // The result is set before finish() so it reaches the caller; this page uses 61.
-                mActivity.setResult(61,intent);
+                mActivity.setResult(ConstantUtils.GET_MOVIE_BIAOQIAN_DATA,intent);
                 mActivity.finish();
                 break;
             default:

@@ -158,7 +158,7 @@ public class CreatePetBiaoQianPage extends BasePage implements View.OnClickListe
                 intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // The result must be set before finish() to reach the caller; this page returns
                 // 59.
-                mActivity.setResult(59,intent);
+                mActivity.setResult(ConstantUtils.GET_PET_BIAOQIAN_DATA,intent);
                 mActivity.finish();
                 break;
             default:

@@ -158,7 +158,7 @@ public class CreatePlaceBiaoQianPage extends BasePage implements View.OnClickLis
                 intent.putExtra("bqPlaceList",bqlist);
                 intent.putExtra("targetPage",ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                 // setResult comes before finish() so the caller receives it; this page uses 55.
-                mActivity.setResult(55,intent);
+                mActivity.setResult(ConstantUtils.GET_PLACE_BIAOQIAN_DATA,intent);
                 mActivity.finish();
                 break;
             default:

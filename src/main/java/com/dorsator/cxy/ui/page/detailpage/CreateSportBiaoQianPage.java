@@ -129,7 +129,7 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 			// these choices.
 			intent.putExtra("bqSportList", bqlist);
 			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
-			mActivity.setResult(53, intent);
+			mActivity.setResult(ConstantUtils.GET_SPORT_BIAOQIAN_DATA, intent);
 			mActivity.finish();
 			break;
 		default:

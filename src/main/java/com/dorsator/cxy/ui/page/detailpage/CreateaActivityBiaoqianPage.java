@@ -131,7 +131,7 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 			// these choices.
 			intent.putExtra("bqInterestingList", bqlist);
 			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
-			mActivity.setResult(49, intent);
+			mActivity.setResult(ConstantUtils.GET_ACTIVITY_BIAOQIAN_DATA, intent);
 			mActivity.finish();
 			break;
 		default:
