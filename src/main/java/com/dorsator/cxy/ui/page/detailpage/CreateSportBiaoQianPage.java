@@ -46,11 +46,11 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 		mTvPublish = getmTvPublish();
 		mTvPublish.setOnClickListener(this);
 
-		int[] sportpersons = mActivity.getIntent().getIntArrayExtra(
+		int[] list = mActivity.getIntent().getIntArrayExtra(
 				"bqSportList");
 		// With no extra, no rows are built and bqViewList stays null.
-		if (sportpersons != null) {
-			this.bqlist = sportpersons;
+		if (list != null) {
+			this.bqlist = list;
 			bqViewList = new TextView[bqlist.length];
 			for (int i = 0; i < bqlist.length; i++) {
 				bqViewList[i] = new TextView(mActivity);

@@ -48,11 +48,11 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 		// how many rows appear. Row text comes from ActivityBiaoQianMake.contents by the same
 		// index.
 		mTvPublish.setOnClickListener(this);
-		int[] spotpersons = mActivity.getIntent().getIntArrayExtra(
+		int[] list = mActivity.getIntent().getIntArrayExtra(
 				"bqInterestingList");
 		// With no extra, no rows are built and bqViewList stays null.
-		if (spotpersons != null) {
-			this.bqlist = spotpersons;
+		if (list != null) {
+			this.bqlist = list;
 			bqViewList = new TextView[bqlist.length];
 			for (int i = 0; i < bqlist.length; i++) {
 				bqViewList[i] = new TextView(mActivity);
