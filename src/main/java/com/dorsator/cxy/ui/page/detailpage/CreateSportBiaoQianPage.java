@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SportBiaoQianMake;
 import com.dorsator.cxy.utils.UIUtils;
 
@@ -45,11 +46,11 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 		mTvPublish = getmTvPublish();
 		mTvPublish.setOnClickListener(this);
 
-		int[] sportpersons = mActivity.getIntent().getIntArrayExtra(
+		int[] list = mActivity.getIntent().getIntArrayExtra(
 				"bqSportList");
 		// With no extra, no rows are built and bqViewList stays null.
-		if (sportpersons != null) {
-			this.bqlist = sportpersons;
+		if (list != null) {
+			this.bqlist = list;
 			bqViewList = new TextView[bqlist.length];
 			for (int i = 0; i < bqlist.length; i++) {
 				bqViewList[i] = new TextView(mActivity);
@@ -127,8 +128,8 @@ public class CreateSportBiaoQianPage extends BasePage implements View.OnClickLis
 			// Uses the same extra key read in initContentView, so the picker can be reopened with
 			// these choices.
 			intent.putExtra("bqSportList", bqlist);
-			intent.putExtra("targetPage", 23);
-			mActivity.setResult(53, intent);
+			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
+			mActivity.setResult(ConstantUtils.GET_SPORT_BIAOQIAN_DATA, intent);
 			mActivity.finish();
 			break;
 		default:

@@ -12,6 +12,7 @@ import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.ActivityBiaoQianMake;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 
 /**
@@ -47,11 +48,11 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 		// how many rows appear. Row text comes from ActivityBiaoQianMake.contents by the same
 		// index.
 		mTvPublish.setOnClickListener(this);
-		int[] spotpersons = mActivity.getIntent().getIntArrayExtra(
+		int[] list = mActivity.getIntent().getIntArrayExtra(
 				"bqInterestingList");
 		// With no extra, no rows are built and bqViewList stays null.
-		if (spotpersons != null) {
-			this.bqlist = spotpersons;
+		if (list != null) {
+			this.bqlist = list;
 			bqViewList = new TextView[bqlist.length];
 			for (int i = 0; i < bqlist.length; i++) {
 				bqViewList[i] = new TextView(mActivity);
@@ -129,8 +130,8 @@ public class CreateaActivityBiaoqianPage extends BasePage implements View.OnClic
 			// Uses the same extra key read in initContentView, so the picker can be reopened with
 			// these choices.
 			intent.putExtra("bqInterestingList", bqlist);
-			intent.putExtra("targetPage", 23);
-			mActivity.setResult(49, intent);
+			intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
+			mActivity.setResult(ConstantUtils.GET_ACTIVITY_BIAOQIAN_DATA, intent);
 			mActivity.finish();
 			break;
 		default:
