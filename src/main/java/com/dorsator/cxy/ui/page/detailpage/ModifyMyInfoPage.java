@@ -659,7 +659,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						break;
 					case "nselect":
 						if (mViewHm.get(mCulumnsDatas.get(i).get(j)) instanceof TextView) {
-							String unit = (String) mCulumnsDatas.get(i).get(j).getParams()
+							String unit = mCulumnsDatas.get(i).get(j).getParams()
 									.get(mCulumnsDatas.get(i).get(j).getParams().size() - 1);
 							String value = "";
 							// 去掉末尾的单位
@@ -678,7 +678,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						break;
 					case "range":
 						if (mViewHm.get(mCulumnsDatas.get(i).get(j)) instanceof TextView) {
-							String unit = (String) mCulumnsDatas.get(i).get(j).getParams()
+							String unit = mCulumnsDatas.get(i).get(j).getParams()
 									.get(mCulumnsDatas.get(i).get(j).getParams().size() - 1);
 							String value = formatRange(((TextView) mViewHm.get(mCulumnsDatas.get(i).get(j)))
 									.getText().toString());

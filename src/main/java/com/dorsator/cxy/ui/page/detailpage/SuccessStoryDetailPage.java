@@ -189,7 +189,7 @@ public class SuccessStoryDetailPage extends BasePage {
 					int position, long id) {
 				Log.e("position", "position = " + position);
 				// 头布局占第0位, 对应mDatas的第一条
-				ChenggongBean cgb = (ChenggongBean) mDatas.get(position);
+				ChenggongBean cgb = mDatas.get(position);
 				Intent consultItemIntent = new Intent(mActivity,
 						ThreeLevelActivity.class);
 				consultItemIntent
