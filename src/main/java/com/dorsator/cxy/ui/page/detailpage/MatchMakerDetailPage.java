@@ -187,7 +187,7 @@ public class MatchMakerDetailPage extends BasePage {
 													}
 
 													Toast.makeText(mActivity,
-															msg, 0).show();
+															msg, Toast.LENGTH_SHORT).show();
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}

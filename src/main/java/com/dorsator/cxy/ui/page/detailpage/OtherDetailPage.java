@@ -493,7 +493,7 @@ public class OtherDetailPage extends BasePage {
 			} else {
 				
 				mActivity.finish();
-				Toast.makeText(mActivity, msg, 0).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 
@@ -576,7 +576,7 @@ public class OtherDetailPage extends BasePage {
                                         							String result = responseInfo.result;
                                         							try {
                                         								String msg = new JSONObject(result).getString("msg");
-										                                Toast.makeText(mActivity, msg, 0).show();
+										                                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 									                                } catch (JSONException e) {
 										                                e.printStackTrace();
 									                                }
@@ -586,7 +586,7 @@ public class OtherDetailPage extends BasePage {
                                                     					@Override
                                                     					public void onFailure(HttpException e,
                                                     							String msg) {
-                                                    						Toast.makeText(mActivity, "请检查网络连接后重试", 0).show();
+                                                    						Toast.makeText(mActivity, "请检查网络连接后重试", Toast.LENGTH_SHORT).show();
                                                     						}
 									});
 								} else {
@@ -654,7 +654,7 @@ public class OtherDetailPage extends BasePage {
 												} else {
 													mTvLahei.setText("拉黑");
 												}
-												Toast.makeText(mActivity, msg, 0).show();
+												Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -664,7 +664,7 @@ public class OtherDetailPage extends BasePage {
 										@Override
 										public void onFailure(HttpException e,
 												String msg) {
-											Toast.makeText(mActivity, "拉黑失败", 0).show();
+											Toast.makeText(mActivity, "拉黑失败", Toast.LENGTH_SHORT).show();
 										}
 									});
 						}
@@ -1066,10 +1066,10 @@ public class OtherDetailPage extends BasePage {
 				try {
 					JSONObject js = new JSONObject(responseInfo.result.toString()).getJSONObject("data");
 					if (js.getString("followed").equals("1")) {
-						Toast.makeText(context, "关注成功", 0).show();
+						Toast.makeText(context, "关注成功", Toast.LENGTH_SHORT).show();
 						textView.setText("取消关注");
 					} else if(js.getString("followed").equals("0")) {
-						Toast.makeText(context, "已取消关注", 0).show();
+						Toast.makeText(context, "已取消关注", Toast.LENGTH_SHORT).show();
 						textView.setText("关注        ");
 					}
 					refreshGuanzhuCount();
@@ -1080,7 +1080,7 @@ public class OtherDetailPage extends BasePage {
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(context, s,0).show();
+				Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
