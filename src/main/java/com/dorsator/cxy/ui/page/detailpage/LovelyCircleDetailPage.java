@@ -40,6 +40,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -391,7 +392,7 @@ public class LovelyCircleDetailPage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
-                        intent.putExtra("targetPage", 9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId", lovelyCircleData.getCommentlist().get(finalI).getUser_id());
                         mActivity.startActivity(intent);
                     }
@@ -419,7 +420,7 @@ public class LovelyCircleDetailPage extends BasePage {
                     Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                     if (lovelyCircleData.getUser_id().equals(SharedPrefrenceUtil.getString(mActivity, "my_user_id", ""))) {
                         if (SharedPrefrenceUtil.getBoolean(mActivity, "is_login", false)) {
-                            intent.putExtra("targetPage", 23);
+                            intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                             intent.putExtra("headPic", lovelyCircleData.getUserphoto());
                             intent.putExtra("userName", lovelyCircleData.getUsername());
                             mActivity.startActivityForResult(intent, 63);
@@ -429,7 +430,7 @@ public class LovelyCircleDetailPage extends BasePage {
                             mActivity.startActivity(intent1);
                         }
                     } else {
-                        intent.putExtra("targetPage", 9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId", lovelyCircleData.getUser_id());
                         mActivity.startActivity(intent);
                     }

@@ -16,6 +16,7 @@ import com.dorsator.cxy.ui.activity.ThreeLevelActivity;
 import com.dorsator.cxy.ui.activity.VideoPlayActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -182,7 +183,7 @@ public class MediaDetailPage extends BasePage  {
 				Intent videoListIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				// Both "more" buttons send the same targetPage value; only the action extra,
 				// "shipin" or "yinpin", tells them apart.
-				videoListIntent.putExtra("targetPage", 12);
+				videoListIntent.putExtra("targetPage", ConstantUtils.PAGE_VIDEO_LIST);
 				videoListIntent.putExtra("action","shipin");
 				mActivity.startActivity(videoListIntent);
 			}
@@ -191,7 +192,7 @@ public class MediaDetailPage extends BasePage  {
 			@Override
 			public void onClick(View v) {
 				Intent videoListIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				videoListIntent.putExtra("targetPage", 12);
+				videoListIntent.putExtra("targetPage", ConstantUtils.PAGE_VIDEO_LIST);
 				videoListIntent.putExtra("action","yinpin");
 				mActivity.startActivity(videoListIntent);
 			}

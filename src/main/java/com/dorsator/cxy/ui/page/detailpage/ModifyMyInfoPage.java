@@ -56,6 +56,7 @@ import com.dorsator.cxy.utils.ActivityBiaoQianMake;
 import com.dorsator.cxy.utils.BiaoQianBean;
 import com.dorsator.cxy.utils.BiaoQianMake;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CropHelper;
 import com.dorsator.cxy.utils.FoodBiaoQianMake;
 import com.dorsator.cxy.utils.MovieBiaoQianMake;
@@ -624,7 +625,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent myApproveIntent = new Intent(mActivity, MenuDetaiActivity.class);
-				myApproveIntent.putExtra("targetPage", 15);
+				myApproveIntent.putExtra("targetPage", ConstantUtils.PAGE_MY_APPROVE);
 				mActivity.startActivity(myApproveIntent);
 			}
 		});
@@ -1000,7 +1001,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addBiaoqianIntent.putExtra("targetPage", 38);
+				addBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_BIAOQIAN);
 				addBiaoqianIntent.putExtra("bqlist", mBqList);
 				mActivity.startActivityForResult(addBiaoqianIntent, 39);
 
@@ -1030,7 +1031,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mActivityBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addInterestingBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addInterestingBiaoqianIntent.putExtra("targetPage", 48);
+				addInterestingBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_ACTIVITY_BIAOQIAN);
 				addInterestingBiaoqianIntent.putExtra("bqInterestingList", mActivityBqList);
 				mActivity.startActivityForResult(addInterestingBiaoqianIntent, 49);
 				break;
@@ -1059,7 +1060,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mFoodBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addFoodBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addFoodBiaoqianIntent.putExtra("targetPage", 50);
+				addFoodBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_FOOD_BIAOQIAN);
 				addFoodBiaoqianIntent.putExtra("bqFoodList", mFoodBqList);
 				mActivity.startActivityForResult(addFoodBiaoqianIntent, 51);
 				break;
@@ -1088,7 +1089,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mSportBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addSportBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addSportBiaoqianIntent.putExtra("targetPage", 52);
+				addSportBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_SPORT_BIAOQIAN);
 				addSportBiaoqianIntent.putExtra("bqSportList", mSportBqList);
 				mActivity.startActivityForResult(addSportBiaoqianIntent, 53);
 				break;
@@ -1117,7 +1118,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mPlaceBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addPlaceBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addPlaceBiaoqianIntent.putExtra("targetPage", 54);
+				addPlaceBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PLACE_BIAOQIAN);
 				addPlaceBiaoqianIntent.putExtra("bqPlaceList", mPlaceBqList);
 				mActivity.startActivityForResult(addPlaceBiaoqianIntent, 55);
 				break;
@@ -1146,7 +1147,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mMusicBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addMusicBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addMusicBiaoqianIntent.putExtra("targetPage", 56);
+				addMusicBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MUSIC_BIAOQIAN);
 				addMusicBiaoqianIntent.putExtra("bqMusicList", mMusicBqList);
 				mActivity.startActivityForResult(addMusicBiaoqianIntent, 57);
 				break;
@@ -1175,7 +1176,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mPetBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addPetBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addPetBiaoqianIntent.putExtra("targetPage", 58);
+				addPetBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PET_BIAOQIAN);
 				addPetBiaoqianIntent.putExtra("bqPetList", mPetBqList);
 				mActivity.startActivityForResult(addPetBiaoqianIntent, 59);
 				break;
@@ -1204,7 +1205,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mMovieBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addMovieBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addMovieBiaoqianIntent.putExtra("targetPage", 60);
+				addMovieBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MOVIE_BIAOQIAN);
 				addMovieBiaoqianIntent.putExtra("bqMovieList", mMovieBqList);
 				mActivity.startActivityForResult(addMovieBiaoqianIntent, 61);
 				break;

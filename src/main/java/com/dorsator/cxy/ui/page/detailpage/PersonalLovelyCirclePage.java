@@ -41,6 +41,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -396,7 +397,7 @@ public class PersonalLovelyCirclePage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
-                        intent.putExtra("targetPage",9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId",lovelyCircleData.getCommentlist().get(finalI).getUser_id());
                         mActivity.startActivity(intent);
                     }

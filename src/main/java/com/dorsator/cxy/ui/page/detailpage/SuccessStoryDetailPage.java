@@ -22,6 +22,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -193,7 +194,7 @@ public class SuccessStoryDetailPage extends BasePage {
 				Intent consultItemIntent = new Intent(mActivity,
 						ThreeLevelActivity.class);
 				consultItemIntent
-						.putExtra("targetPage", 42);
+						.putExtra("targetPage", ConstantUtils.PAGE_SUCCESE_DETAIL);
 				consultItemIntent.putExtra("html", cgb.getContent());
 				consultItemIntent.putExtra("title", cgb.getTitle());
 				consultItemIntent.putExtra("time", cgb.getCreate_time());

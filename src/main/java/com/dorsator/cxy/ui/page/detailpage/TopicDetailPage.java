@@ -41,6 +41,7 @@ import com.dorsator.cxy.ui.activity.LookImgActivity;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -268,7 +269,7 @@ public class TopicDetailPage extends BasePage {
 						Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
 						if(mTopicCommentDetailBean.getData().getThreadData().getUser_id().equals(SharedPrefrenceUtil.getString(mActivity,"my_user_id",""))){
 							if(SharedPrefrenceUtil.getBoolean(mActivity,"is_login",false)){
-								intent.putExtra("targetPage", 23);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getThreadData().getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getThreadData().getUsername());
 								mActivity.startActivityForResult(intent, 63);
@@ -277,7 +278,7 @@ public class TopicDetailPage extends BasePage {
 								mActivity.startActivity(intent1);
 							}
 						}else{
-							intent.putExtra("targetPage", 9);
+							intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 							intent.putExtra("lookUserId", mTopicCommentDetailBean.getData().getThreadData().getUser_id());
 							mActivity.startActivity(intent);
 						}
@@ -342,12 +343,12 @@ public class TopicDetailPage extends BasePage {
 						if(SharedPrefrenceUtil.getBoolean(mActivity,"is_login",false)){
 							Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
 							if(mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUser_id().equals(SharedPrefrenceUtil.getString(mActivity,"my_user_id",""))){
-								intent.putExtra("targetPage", 23);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUsername());
 								mActivity.startActivityForResult(intent, 63);
 							}else{
-								intent.putExtra("targetPage", 9);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 								intent.putExtra("lookUserId", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUser_id());
 								mActivity.startActivity(intent);
 							}
