@@ -423,7 +423,7 @@ public class LovelyCircleDetailPage extends BasePage {
                             intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                             intent.putExtra("headPic", lovelyCircleData.getUserphoto());
                             intent.putExtra("userName", lovelyCircleData.getUsername());
-                            mActivity.startActivityForResult(intent, 63);
+                            mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
                         } else {
                             //没登陆的话跳转到登陆界面
                             Intent intent1 = new Intent(mActivity, LoginActivity.class);

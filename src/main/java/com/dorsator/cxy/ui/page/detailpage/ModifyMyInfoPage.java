@@ -914,14 +914,14 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		lp.alpha = 9.0f; // 透明度
 		mDialog.show();
 		switch (imgType) {
-			case 36:
+			case ConstantUtils.UPLOAD_HEAD:
 				xiangce.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						mDialog.dismiss();
 						Intent getAlbum = new Intent(Intent.ACTION_PICK);
 						getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						mActivity.startActivityForResult(getAlbum, 32);
+						mActivity.startActivityForResult(getAlbum, ConstantUtils.HEAD_REQUEST_GALLERY);
 					}
 				});
 				paizhao.setOnClickListener(new OnClickListener() {
@@ -931,7 +931,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 								.fromFile(((MenuDetaiActivity) mActivity).tempFile));
-						mActivity.startActivityForResult(cameraintent, 30);
+						mActivity.startActivityForResult(cameraintent, ConstantUtils.HEAD_REQUEST_TAKEPHOTO);
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
@@ -941,14 +941,14 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					}
 				});
 				break;
-			case 37:
+			case ConstantUtils.UPLOAD_PHOTO:
 				xiangce.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						mDialog.dismiss();
 						Intent getAlbum = new Intent(Intent.ACTION_PICK);
 						getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						mActivity.startActivityForResult(getAlbum, 26);
+						mActivity.startActivityForResult(getAlbum, ConstantUtils.PHOTO_REQUEST_GALLERY);
 					}
 				});
 				paizhao.setOnClickListener(new OnClickListener() {
@@ -958,7 +958,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 								.fromFile(((MenuDetaiActivity) mActivity).tempFile));
-						mActivity.startActivityForResult(cameraintent, 24);
+						mActivity.startActivityForResult(cameraintent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
@@ -1003,7 +1003,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_BIAOQIAN);
 				addBiaoqianIntent.putExtra("bqlist", mBqList);
-				mActivity.startActivityForResult(addBiaoqianIntent, 39);
+				mActivity.startActivityForResult(addBiaoqianIntent, ConstantUtils.GET_BIAOQIAN_DATA);
 
 				break;
 			case R.id.tv_add_activity_biaoqian:
@@ -1033,7 +1033,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addInterestingBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addInterestingBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_ACTIVITY_BIAOQIAN);
 				addInterestingBiaoqianIntent.putExtra("bqInterestingList", mActivityBqList);
-				mActivity.startActivityForResult(addInterestingBiaoqianIntent, 49);
+				mActivity.startActivityForResult(addInterestingBiaoqianIntent, ConstantUtils.GET_ACTIVITY_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_food_biaoqian:
 				mFoodBqList = new int[mFoodBqContentList.length];
@@ -1062,7 +1062,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addFoodBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addFoodBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_FOOD_BIAOQIAN);
 				addFoodBiaoqianIntent.putExtra("bqFoodList", mFoodBqList);
-				mActivity.startActivityForResult(addFoodBiaoqianIntent, 51);
+				mActivity.startActivityForResult(addFoodBiaoqianIntent, ConstantUtils.GET_FOOD_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_sport_biaoqian:
 				mSportBqList = new int[mSportBqContentList.length];
@@ -1091,7 +1091,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addSportBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addSportBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_SPORT_BIAOQIAN);
 				addSportBiaoqianIntent.putExtra("bqSportList", mSportBqList);
-				mActivity.startActivityForResult(addSportBiaoqianIntent, 53);
+				mActivity.startActivityForResult(addSportBiaoqianIntent, ConstantUtils.GET_SPORT_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_place_biaoqian:
 				mPlaceBqList = new int[mPlaceBqContentList.length];
@@ -1120,7 +1120,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addPlaceBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addPlaceBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PLACE_BIAOQIAN);
 				addPlaceBiaoqianIntent.putExtra("bqPlaceList", mPlaceBqList);
-				mActivity.startActivityForResult(addPlaceBiaoqianIntent, 55);
+				mActivity.startActivityForResult(addPlaceBiaoqianIntent, ConstantUtils.GET_PLACE_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_music_biaoqian:
 				mMusicBqList = new int[mMusicBqContentList.length];
@@ -1149,7 +1149,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addMusicBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addMusicBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MUSIC_BIAOQIAN);
 				addMusicBiaoqianIntent.putExtra("bqMusicList", mMusicBqList);
-				mActivity.startActivityForResult(addMusicBiaoqianIntent, 57);
+				mActivity.startActivityForResult(addMusicBiaoqianIntent, ConstantUtils.GET_MUSIC_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_pet_biaoqian:
 				mPetBqList = new int[mPetBqContentList.length];
@@ -1178,7 +1178,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addPetBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addPetBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PET_BIAOQIAN);
 				addPetBiaoqianIntent.putExtra("bqPetList", mPetBqList);
-				mActivity.startActivityForResult(addPetBiaoqianIntent, 59);
+				mActivity.startActivityForResult(addPetBiaoqianIntent, ConstantUtils.GET_PET_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_movie_biaoqian:
 				mMovieBqList = new int[mMovieBqContentList.length];
@@ -1207,7 +1207,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 				Intent addMovieBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
 				addMovieBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MOVIE_BIAOQIAN);
 				addMovieBiaoqianIntent.putExtra("bqMovieList", mMovieBqList);
-				mActivity.startActivityForResult(addMovieBiaoqianIntent, 61);
+				mActivity.startActivityForResult(addMovieBiaoqianIntent, ConstantUtils.GET_MOVIE_BIAOQIAN_DATA);
 				break;
 
 			default:
@@ -1395,9 +1395,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 
 		Intent intent = CropHelper.buildGalleryIntent(activity.getCropParams());
 		if (!TextUtils.isEmpty(imgType) && imgType.equals("HEAD")) {
-			mActivity.startActivityForResult(intent, 129);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_HEAD_PICK);
 		} else if (!TextUtils.isEmpty(imgType) && imgType.equals("PHOTO")) {
-			mActivity.startActivityForResult(intent, 132);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_PHOTO_PICK);
 		}
 	}
 
@@ -1409,9 +1409,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		activity.getCropParams().compress = false;
 		Intent intent = CropHelper.buildCameraIntent(activity.getCropParams());
 		if (imgType.equals("HEAD")) {
-			mActivity.startActivityForResult(intent, 128);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_HEAD_CAMERA);
 		} else if (imgType.equals("PHOTO")) {
-			mActivity.startActivityForResult(intent, 131);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_PHOTO_CAMERA);
 		}
 	}
 

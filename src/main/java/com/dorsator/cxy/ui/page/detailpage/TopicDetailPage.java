@@ -272,7 +272,7 @@ public class TopicDetailPage extends BasePage {
 								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getThreadData().getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getThreadData().getUsername());
-								mActivity.startActivityForResult(intent, 63);
+								mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
 							}else{
 								Intent intent1 = new Intent(mActivity, LoginActivity.class);
 								mActivity.startActivity(intent1);
@@ -346,7 +346,7 @@ public class TopicDetailPage extends BasePage {
 								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUsername());
-								mActivity.startActivityForResult(intent, 63);
+								mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
 							}else{
 								intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 								intent.putExtra("lookUserId", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUser_id());

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dorsator.cxy.R;
 import com.dorsator.cxy.ui.activity.ThreeLevelActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -131,7 +132,7 @@ public class WriteLovelyCirclePage extends BasePage {
                 mDialog.dismiss();
                 Intent getAlbum = new Intent(Intent.ACTION_PICK);
                 getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                mActivity.startActivityForResult(getAlbum, 26);
+                mActivity.startActivityForResult(getAlbum, ConstantUtils.PHOTO_REQUEST_GALLERY);
             }
         });
         paizhao.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class WriteLovelyCirclePage extends BasePage {
                 mDialog.dismiss();
                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraintent.putExtra("output", Uri.fromFile(((ThreeLevelActivity) mActivity).tempFile));
-                mActivity.startActivityForResult(cameraintent, 24);
+                mActivity.startActivityForResult(cameraintent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

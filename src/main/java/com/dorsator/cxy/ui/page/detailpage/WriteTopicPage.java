@@ -24,6 +24,7 @@ import com.dorsator.cxy.domain.MenuData;
 import com.dorsator.cxy.domain.TopicCategoryBean;
 import com.dorsator.cxy.ui.activity.ThreeLevelActivity;
 import com.dorsator.cxy.ui.page.BasePage;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -189,7 +190,7 @@ public class WriteTopicPage extends BasePage {
                 mDialog.dismiss();
                 Intent getAlbum = new Intent(Intent.ACTION_PICK);
                 getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                mActivity.startActivityForResult(getAlbum, 26);
+                mActivity.startActivityForResult(getAlbum, ConstantUtils.PHOTO_REQUEST_GALLERY);
             }
         });
         paizhao.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +199,7 @@ public class WriteTopicPage extends BasePage {
                 mDialog.dismiss();
                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraintent.putExtra("output", Uri.fromFile(((ThreeLevelActivity) mActivity).tempFile));
-                mActivity.startActivityForResult(cameraintent, 24);
+                mActivity.startActivityForResult(cameraintent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
