@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +330,7 @@ public class TopicDetailPage extends BasePage {
 				params.topMargin = UIUtils.dip2px(2);
 				holder.tvDesc.setTextColor(Color.parseColor("#666666"));
 				holder.tvDesc.setBackgroundColor(Color.parseColor("#FFFFFF"));
-				holder.tvDesc.setTextSize(2, 16);
+				holder.tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.tvDesc.getLayoutParams();
 				params2.bottomMargin = UIUtils.dip2px(10);
 				holder.tvCommentCount.setVisibility(View.GONE);

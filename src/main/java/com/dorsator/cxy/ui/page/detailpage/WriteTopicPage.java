@@ -198,7 +198,7 @@ public class WriteTopicPage extends BasePage {
             public void onClick(View v) {
                 mDialog.dismiss();
                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraintent.putExtra("output", Uri.fromFile(((ThreeLevelActivity) mActivity).tempFile));
+                cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(((ThreeLevelActivity) mActivity).tempFile));
                 mActivity.startActivityForResult(cameraintent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
             }
         });
