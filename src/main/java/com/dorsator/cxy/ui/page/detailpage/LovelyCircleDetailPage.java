@@ -86,11 +86,11 @@ public class LovelyCircleDetailPage extends BasePage {
         getFromDataFromServer(my_uid, 0);
     }
 
-    private void getFromDataFromServer(String my_uid, final int addressid) {
+    private void getFromDataFromServer(String my_uid, final int page) {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.site" +
-                ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + addressid, new RequestCallBack<String>() {
+                ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + page, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String msg) {
                 mRefreshView.setVisibility(View.VISIBLE);
