@@ -283,11 +283,11 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		httpUtils.send(HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException error, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// the save button stays hidden: without my info it would save empty tags
 				mSvContainer.setVisibility(View.VISIBLE);
 				mPbLoading.setVisibility(View.GONE);
-				Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

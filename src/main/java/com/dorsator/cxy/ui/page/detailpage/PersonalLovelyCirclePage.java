@@ -96,10 +96,10 @@ public class PersonalLovelyCirclePage extends BasePage {
         httpUtils.configCurrentHttpCacheExpiry(0L);
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.api.example/index.php?m=Api&c=Dynamic&a=getList&token=YOUR_API_TOKEN&user_id="+myUserId+"&look_user_id="+lookUserId, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 mRefreshView.setVisibility(View.VISIBLE);
                 mPbLoading.setVisibility(View.GONE);
-                Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
 
 
