@@ -40,6 +40,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -85,11 +86,11 @@ public class LovelyCircleDetailPage extends BasePage {
         getFromDataFromServer(my_uid, 0);
     }
 
-    private void getFromDataFromServer(String my_uid, final int addressid) {
+    private void getFromDataFromServer(String my_uid, final int page) {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCurrentHttpCacheExpiry(0);
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.site" +
-                ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + addressid, new RequestCallBack<String>() {
+                ".example/index.php?m=Api&c=Dynamic&a=getList&token=API_TOKEN&user_id=" + my_uid + "&page=" + page, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String msg) {
                 mRefreshView.setVisibility(View.VISIBLE);
@@ -391,7 +392,7 @@ public class LovelyCircleDetailPage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
-                        intent.putExtra("targetPage", 9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId", lovelyCircleData.getCommentlist().get(finalI).getUser_id());
                         mActivity.startActivity(intent);
                     }
@@ -419,17 +420,17 @@ public class LovelyCircleDetailPage extends BasePage {
                     Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
                     if (lovelyCircleData.getUser_id().equals(SharedPrefrenceUtil.getString(mActivity, "my_user_id", ""))) {
                         if (SharedPrefrenceUtil.getBoolean(mActivity, "is_login", false)) {
-                            intent.putExtra("targetPage", 23);
+                            intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
                             intent.putExtra("headPic", lovelyCircleData.getUserphoto());
                             intent.putExtra("userName", lovelyCircleData.getUsername());
-                            mActivity.startActivityForResult(intent, 63);
+                            mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
                         } else {
                             //没登陆的话跳转到登陆界面
                             Intent intent1 = new Intent(mActivity, LoginActivity.class);
                             mActivity.startActivity(intent1);
                         }
                     } else {
-                        intent.putExtra("targetPage", 9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId", lovelyCircleData.getUser_id());
                         mActivity.startActivity(intent);
                     }

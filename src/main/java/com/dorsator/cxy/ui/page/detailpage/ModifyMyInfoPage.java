@@ -56,6 +56,7 @@ import com.dorsator.cxy.utils.ActivityBiaoQianMake;
 import com.dorsator.cxy.utils.BiaoQianBean;
 import com.dorsator.cxy.utils.BiaoQianMake;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.CropHelper;
 import com.dorsator.cxy.utils.FoodBiaoQianMake;
 import com.dorsator.cxy.utils.MovieBiaoQianMake;
@@ -282,11 +283,11 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		httpUtils.send(HttpMethod.GET, path, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException error, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// the save button stays hidden: without my info it would save empty tags
 				mSvContainer.setVisibility(View.VISIBLE);
 				mPbLoading.setVisibility(View.GONE);
-				Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -624,7 +625,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent myApproveIntent = new Intent(mActivity, MenuDetaiActivity.class);
-				myApproveIntent.putExtra("targetPage", 15);
+				myApproveIntent.putExtra("targetPage", ConstantUtils.PAGE_MY_APPROVE);
 				mActivity.startActivity(myApproveIntent);
 			}
 		});
@@ -659,7 +660,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						break;
 					case "nselect":
 						if (mViewHm.get(mCulumnsDatas.get(i).get(j)) instanceof TextView) {
-							String unit = (String) mCulumnsDatas.get(i).get(j).getParams()
+							String unit = mCulumnsDatas.get(i).get(j).getParams()
 									.get(mCulumnsDatas.get(i).get(j).getParams().size() - 1);
 							String value = "";
 							// 去掉末尾的单位
@@ -678,7 +679,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						break;
 					case "range":
 						if (mViewHm.get(mCulumnsDatas.get(i).get(j)) instanceof TextView) {
-							String unit = (String) mCulumnsDatas.get(i).get(j).getParams()
+							String unit = mCulumnsDatas.get(i).get(j).getParams()
 									.get(mCulumnsDatas.get(i).get(j).getParams().size() - 1);
 							String value = formatRange(((TextView) mViewHm.get(mCulumnsDatas.get(i).get(j)))
 									.getText().toString());
@@ -913,14 +914,14 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		lp.alpha = 9.0f; // 透明度
 		mDialog.show();
 		switch (imgType) {
-			case 36:
+			case ConstantUtils.UPLOAD_HEAD:
 				xiangce.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						mDialog.dismiss();
 						Intent getAlbum = new Intent(Intent.ACTION_PICK);
 						getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						mActivity.startActivityForResult(getAlbum, 32);
+						mActivity.startActivityForResult(getAlbum, ConstantUtils.HEAD_REQUEST_GALLERY);
 					}
 				});
 				paizhao.setOnClickListener(new OnClickListener() {
@@ -930,7 +931,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 								.fromFile(((MenuDetaiActivity) mActivity).tempFile));
-						mActivity.startActivityForResult(cameraintent, 30);
+						mActivity.startActivityForResult(cameraintent, ConstantUtils.HEAD_REQUEST_TAKEPHOTO);
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
@@ -940,14 +941,14 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					}
 				});
 				break;
-			case 37:
+			case ConstantUtils.UPLOAD_PHOTO:
 				xiangce.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						mDialog.dismiss();
 						Intent getAlbum = new Intent(Intent.ACTION_PICK);
 						getAlbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-						mActivity.startActivityForResult(getAlbum, 26);
+						mActivity.startActivityForResult(getAlbum, ConstantUtils.PHOTO_REQUEST_GALLERY);
 					}
 				});
 				paizhao.setOnClickListener(new OnClickListener() {
@@ -957,7 +958,7 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 						Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 								.fromFile(((MenuDetaiActivity) mActivity).tempFile));
-						mActivity.startActivityForResult(cameraintent, 24);
+						mActivity.startActivityForResult(cameraintent, ConstantUtils.PHOTO_REQUEST_TAKEPHOTO);
 					}
 				});
 				cancel.setOnClickListener(new OnClickListener() {
@@ -1000,9 +1001,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addBiaoqianIntent.putExtra("targetPage", 38);
+				addBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_BIAOQIAN);
 				addBiaoqianIntent.putExtra("bqlist", mBqList);
-				mActivity.startActivityForResult(addBiaoqianIntent, 39);
+				mActivity.startActivityForResult(addBiaoqianIntent, ConstantUtils.GET_BIAOQIAN_DATA);
 
 				break;
 			case R.id.tv_add_activity_biaoqian:
@@ -1030,9 +1031,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mActivityBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addInterestingBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addInterestingBiaoqianIntent.putExtra("targetPage", 48);
+				addInterestingBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_ACTIVITY_BIAOQIAN);
 				addInterestingBiaoqianIntent.putExtra("bqInterestingList", mActivityBqList);
-				mActivity.startActivityForResult(addInterestingBiaoqianIntent, 49);
+				mActivity.startActivityForResult(addInterestingBiaoqianIntent, ConstantUtils.GET_ACTIVITY_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_food_biaoqian:
 				mFoodBqList = new int[mFoodBqContentList.length];
@@ -1059,9 +1060,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mFoodBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addFoodBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addFoodBiaoqianIntent.putExtra("targetPage", 50);
+				addFoodBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_FOOD_BIAOQIAN);
 				addFoodBiaoqianIntent.putExtra("bqFoodList", mFoodBqList);
-				mActivity.startActivityForResult(addFoodBiaoqianIntent, 51);
+				mActivity.startActivityForResult(addFoodBiaoqianIntent, ConstantUtils.GET_FOOD_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_sport_biaoqian:
 				mSportBqList = new int[mSportBqContentList.length];
@@ -1088,9 +1089,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mSportBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addSportBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addSportBiaoqianIntent.putExtra("targetPage", 52);
+				addSportBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_SPORT_BIAOQIAN);
 				addSportBiaoqianIntent.putExtra("bqSportList", mSportBqList);
-				mActivity.startActivityForResult(addSportBiaoqianIntent, 53);
+				mActivity.startActivityForResult(addSportBiaoqianIntent, ConstantUtils.GET_SPORT_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_place_biaoqian:
 				mPlaceBqList = new int[mPlaceBqContentList.length];
@@ -1117,9 +1118,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mPlaceBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addPlaceBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addPlaceBiaoqianIntent.putExtra("targetPage", 54);
+				addPlaceBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PLACE_BIAOQIAN);
 				addPlaceBiaoqianIntent.putExtra("bqPlaceList", mPlaceBqList);
-				mActivity.startActivityForResult(addPlaceBiaoqianIntent, 55);
+				mActivity.startActivityForResult(addPlaceBiaoqianIntent, ConstantUtils.GET_PLACE_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_music_biaoqian:
 				mMusicBqList = new int[mMusicBqContentList.length];
@@ -1146,9 +1147,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mMusicBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addMusicBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addMusicBiaoqianIntent.putExtra("targetPage", 56);
+				addMusicBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MUSIC_BIAOQIAN);
 				addMusicBiaoqianIntent.putExtra("bqMusicList", mMusicBqList);
-				mActivity.startActivityForResult(addMusicBiaoqianIntent, 57);
+				mActivity.startActivityForResult(addMusicBiaoqianIntent, ConstantUtils.GET_MUSIC_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_pet_biaoqian:
 				mPetBqList = new int[mPetBqContentList.length];
@@ -1175,9 +1176,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mPetBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addPetBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addPetBiaoqianIntent.putExtra("targetPage", 58);
+				addPetBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_PET_BIAOQIAN);
 				addPetBiaoqianIntent.putExtra("bqPetList", mPetBqList);
-				mActivity.startActivityForResult(addPetBiaoqianIntent, 59);
+				mActivity.startActivityForResult(addPetBiaoqianIntent, ConstantUtils.GET_PET_BIAOQIAN_DATA);
 				break;
 			case R.id.tv_add_movie_biaoqian:
 				mMovieBqList = new int[mMovieBqContentList.length];
@@ -1204,9 +1205,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 					mMovieBqList = ((MenuDetaiActivity) mActivity).mBqlist;
 				}
 				Intent addMovieBiaoqianIntent = new Intent(mActivity, ThreeLevelActivity.class);
-				addMovieBiaoqianIntent.putExtra("targetPage", 60);
+				addMovieBiaoqianIntent.putExtra("targetPage", ConstantUtils.PAGE_ADD_MOVIE_BIAOQIAN);
 				addMovieBiaoqianIntent.putExtra("bqMovieList", mMovieBqList);
-				mActivity.startActivityForResult(addMovieBiaoqianIntent, 61);
+				mActivity.startActivityForResult(addMovieBiaoqianIntent, ConstantUtils.GET_MOVIE_BIAOQIAN_DATA);
 				break;
 
 			default:
@@ -1394,9 +1395,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 
 		Intent intent = CropHelper.buildGalleryIntent(activity.getCropParams());
 		if (!TextUtils.isEmpty(imgType) && imgType.equals("HEAD")) {
-			mActivity.startActivityForResult(intent, 129);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_HEAD_PICK);
 		} else if (!TextUtils.isEmpty(imgType) && imgType.equals("PHOTO")) {
-			mActivity.startActivityForResult(intent, 132);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_PHOTO_PICK);
 		}
 	}
 
@@ -1408,9 +1409,9 @@ public class ModifyMyInfoPage extends BasePage implements OnClickListener {
 		activity.getCropParams().compress = false;
 		Intent intent = CropHelper.buildCameraIntent(activity.getCropParams());
 		if (imgType.equals("HEAD")) {
-			mActivity.startActivityForResult(intent, 128);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_HEAD_CAMERA);
 		} else if (imgType.equals("PHOTO")) {
-			mActivity.startActivityForResult(intent, 131);
+			mActivity.startActivityForResult(intent, CropHelper.REQUEST_PHOTO_CAMERA);
 		}
 	}
 

@@ -41,6 +41,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -95,10 +96,10 @@ public class PersonalLovelyCirclePage extends BasePage {
         httpUtils.configCurrentHttpCacheExpiry(0L);
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.api.example/index.php?m=Api&c=Dynamic&a=getList&token=YOUR_API_TOKEN&user_id="+myUserId+"&look_user_id="+lookUserId, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 mRefreshView.setVisibility(View.VISIBLE);
                 mPbLoading.setVisibility(View.GONE);
-                Toast.makeText(mActivity, arg1, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -396,7 +397,7 @@ public class PersonalLovelyCirclePage extends BasePage {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
-                        intent.putExtra("targetPage",9);
+                        intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
                         intent.putExtra("lookUserId",lovelyCircleData.getCommentlist().get(finalI).getUser_id());
                         mActivity.startActivity(intent);
                     }

@@ -22,6 +22,7 @@ import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.ui.view.PullToRefreshLayout;
 import com.dorsator.cxy.ui.view.PullableListView;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -189,11 +190,11 @@ public class SuccessStoryDetailPage extends BasePage {
 					int position, long id) {
 				Log.e("position", "position = " + position);
 				// 头布局占第0位, 对应mDatas的第一条
-				ChenggongBean cgb = (ChenggongBean) mDatas.get(position);
+				ChenggongBean cgb = mDatas.get(position);
 				Intent consultItemIntent = new Intent(mActivity,
 						ThreeLevelActivity.class);
 				consultItemIntent
-						.putExtra("targetPage", 42);
+						.putExtra("targetPage", ConstantUtils.PAGE_SUCCESE_DETAIL);
 				consultItemIntent.putExtra("html", cgb.getContent());
 				consultItemIntent.putExtra("title", cgb.getTitle());
 				consultItemIntent.putExtra("time", cgb.getCreate_time());

@@ -16,6 +16,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.dorsator.cxy.ui.activity.LookImgActivity;
 import com.dorsator.cxy.ui.activity.MenuDetaiActivity;
 import com.dorsator.cxy.ui.page.BasePage;
 import com.dorsator.cxy.utils.BitmapHelper;
+import com.dorsator.cxy.utils.ConstantUtils;
 import com.dorsator.cxy.utils.SharedPrefrenceUtil;
 import com.dorsator.cxy.utils.UIUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -268,16 +270,16 @@ public class TopicDetailPage extends BasePage {
 						Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
 						if(mTopicCommentDetailBean.getData().getThreadData().getUser_id().equals(SharedPrefrenceUtil.getString(mActivity,"my_user_id",""))){
 							if(SharedPrefrenceUtil.getBoolean(mActivity,"is_login",false)){
-								intent.putExtra("targetPage", 23);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getThreadData().getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getThreadData().getUsername());
-								mActivity.startActivityForResult(intent, 63);
+								mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
 							}else{
 								Intent intent1 = new Intent(mActivity, LoginActivity.class);
 								mActivity.startActivity(intent1);
 							}
 						}else{
-							intent.putExtra("targetPage", 9);
+							intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 							intent.putExtra("lookUserId", mTopicCommentDetailBean.getData().getThreadData().getUser_id());
 							mActivity.startActivity(intent);
 						}
@@ -328,7 +330,7 @@ public class TopicDetailPage extends BasePage {
 				params.topMargin = UIUtils.dip2px(2);
 				holder.tvDesc.setTextColor(Color.parseColor("#666666"));
 				holder.tvDesc.setBackgroundColor(Color.parseColor("#FFFFFF"));
-				holder.tvDesc.setTextSize(2, 16);
+				holder.tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) holder.tvDesc.getLayoutParams();
 				params2.bottomMargin = UIUtils.dip2px(10);
 				holder.tvCommentCount.setVisibility(View.GONE);
@@ -342,12 +344,12 @@ public class TopicDetailPage extends BasePage {
 						if(SharedPrefrenceUtil.getBoolean(mActivity,"is_login",false)){
 							Intent intent = new Intent(mActivity, MenuDetaiActivity.class);
 							if(mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUser_id().equals(SharedPrefrenceUtil.getString(mActivity,"my_user_id",""))){
-								intent.putExtra("targetPage", 23);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_LOOK_OR_MODIFY_MY_INFO);
 								intent.putExtra("headPic", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUserphoto());
 								intent.putExtra("userName", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUsername());
-								mActivity.startActivityForResult(intent, 63);
+								mActivity.startActivityForResult(intent, ConstantUtils.MODIFY_MY_INFO);
 							}else{
-								intent.putExtra("targetPage", 9);
+								intent.putExtra("targetPage", ConstantUtils.PAGE_OTHER_DETAIL);
 								intent.putExtra("lookUserId", mTopicCommentDetailBean.getData().getPostlist().get(position - 1).getUser_id());
 								mActivity.startActivity(intent);
 							}
