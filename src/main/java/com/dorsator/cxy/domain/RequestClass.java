@@ -176,12 +176,7 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if(pages==1){
-						pullToRefreshLayout.refreshFinish(1);
-					}else{
-						page.pages = pages - 1;
-						pullToRefreshLayout.loadmoreFinish(1);
-					}
+					loadFailed(page, pages, pullToRefreshLayout);
 				}
 	        	 
 	         
@@ -191,18 +186,25 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	if(pages==1){
-	        		pullToRefreshLayout.refreshFinish(1);
-	        	}else{
-	        		page.pages = pages - 1;
-	        		pullToRefreshLayout.loadmoreFinish(1);
-	        	}
+	        	loadFailed(page, pages, pullToRefreshLayout);
 	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
 		System.out.println(shipinList.size()+"");
 		
 		return datas;
+	}
+	/**
+	 * A failed video or audio page load ends its spinner; a failed next page steps the page back,
+	 * so the next pull asks for it again.
+	 */
+	private void loadFailed(VideoListPage page, int pages, PullToRefreshLayout pullToRefreshLayout){
+		if(pages==1){
+			pullToRefreshLayout.refreshFinish(1);
+		}else{
+			page.pages = pages - 1;
+			pullToRefreshLayout.loadmoreFinish(1);
+		}
 	}
 	/**
 	 * 获取音频详情列表页
@@ -319,12 +321,7 @@ public class RequestClass {
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
-					if(pages==1){
-						pullToRefreshLayout.refreshFinish(1);
-					}else{
-						page.pages = pages - 1;
-						pullToRefreshLayout.loadmoreFinish(1);
-					}
+					loadFailed(page, pages, pullToRefreshLayout);
 				}
 	        	 
 	         
@@ -334,12 +331,7 @@ public class RequestClass {
 	        @Override
 	        public void onFailure(HttpException error, String msg) {
 	        	// 1: failure
-	        	if(pages==1){
-	        		pullToRefreshLayout.refreshFinish(1);
-	        	}else{
-	        		page.pages = pages - 1;
-	        		pullToRefreshLayout.loadmoreFinish(1);
-	        	}
+	        	loadFailed(page, pages, pullToRefreshLayout);
 	        	Toast.makeText(page.mActivity, msg, Toast.LENGTH_SHORT).show();
 	        }
 	});
